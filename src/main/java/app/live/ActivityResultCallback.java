@@ -1,0 +1,116 @@
+package app.live;
+
+import android.app.PendingIntent;
+import android.content.IntentSender;
+import android.widget.TextView;
+
+import app.views.StudioViews;
+import in.zalravex.livestudio.MainActivity;
+
+/**
+ * Result handler whose behaviour is chosen by kind; every case returns w3.g_2.a.
+ */
+public final class ActivityResultCallback implements j4.l_2 {
+    public final int kind;
+    public final MainActivity activity;
+
+    public ActivityResultCallback(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object f(Object obj) {
+        w3.g_2 unit = w3.g_2.a;
+        MainActivity mainActivity = this.activity;
+        switch (kind) {
+            case 0: {
+                c0.a_2 authResult = (c0.a_2) obj;
+                int flag = MainActivity.DEFAULT_FLAG;
+                // A non-null g means the user must see a consent screen; otherwise the result is
+                // taken as a silent success.
+                if (authResult.g != null) {
+                    // The stage is saved before launching, because GoogleFlowTimeoutRunnable only
+                    // acts while the stage is one of its waiting stages, CHOOSER_OPEN among them.
+                    mainActivity.saveAuthStage("CHOOSER_OPEN");
+                    PendingIntent pendingIntent = authResult.g;
+                    if (pendingIntent == null) {
+                        mainActivity.onAuthFailed(new IllegalStateException("Missing Google consent screen"));
+                    } else {
+                        try {
+                            c.g_2 consentLauncher = mainActivity.consentLauncher;
+                            IntentSender intentSender = pendingIntent.getIntentSender();
+                            k4.h_2.d(intentSender, "getIntentSender(...)");
+                            consentLauncher.T(new c.h_2(intentSender, null, 0, 0));
+                        } catch (Exception e) {
+                            mainActivity.onAuthFailed(e);
+                        }
+                    }
+                } else {
+                    mainActivity.saveAuthStage("SILENT_RESULT");
+                    mainActivity.onAuthSuccess(authResult);
+                }
+                return unit;
+            }
+            // Kinds 1, 2, 3 and the default only move the given runnable onto the UI thread.
+            case 1: {
+                Runnable runnable = (Runnable) obj;
+                int flag = MainActivity.DEFAULT_FLAG;
+                k4.h_2.e(runnable, "action");
+                mainActivity.runOnUiThread(runnable);
+                return unit;
+            }
+            case 2: {
+                Runnable runnable = (Runnable) obj;
+                int flag = MainActivity.DEFAULT_FLAG;
+                k4.h_2.e(runnable, "action");
+                mainActivity.runOnUiThread(runnable);
+                return unit;
+            }
+            case 3: {
+                Runnable runnable = (Runnable) obj;
+                int flag = MainActivity.DEFAULT_FLAG;
+                k4.h_2.e(runnable, "action");
+                mainActivity.runOnUiThread(runnable);
+                return unit;
+            }
+            case 4: {
+                w3.d result = (w3.d) obj;
+                // The pending flag is cleared whatever the outcome, so a new upload can start
+                // after either branch.
+                mainActivity.overlayPending = false;
+                Object value = result.b;
+                if (!(value instanceof w3.c_2)) {
+                    StudioViews ui = mainActivity.ui;
+                    if (ui == null) {
+                        k4.h_2.g("ui");
+                        throw null;
+                    }
+                    ui.emptyText.setText("\u2713 Thumbnail uploaded for this YouTube Live");
+                }
+                Throwable error = w3.d.a(value);
+                if (error != null) {
+                    StudioViews ui = mainActivity.ui;
+                    if (ui == null) {
+                        k4.h_2.g("ui");
+                        throw null;
+                    }
+                    TextView textView = ui.emptyText;
+                    StringBuilder sb = new StringBuilder("Thumbnail not uploaded: ");
+                    String message = error.getMessage();
+                    // A null message appends the text "null".
+                    sb.append(message != null ? r4.j_2.K0(100, message) : null);
+                    textView.setText(sb.toString());
+                }
+                return unit;
+            }
+            default: {
+                Runnable runnable = (Runnable) obj;
+                int flag = MainActivity.DEFAULT_FLAG;
+                k4.h_2.e(runnable, "action");
+                mainActivity.runOnUiThread(runnable);
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package app.live;
+
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import app.views.StudioViews;
+import in.zalravex.livestudio.MainActivity;
+
+/**
+ * Applies a broadcast result on the activity: kind 0 handles a resume check, any other kind an END
+ * request.
+ */
+public final class BroadcastStatusCallback implements j4.l_2 {
+    public final int kind;
+    public final MainActivity activity;
+    public final LiveSession session;
+
+    public BroadcastStatusCallback(MainActivity activity, LiveSession session, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.session = session;
+    }
+
+    @Override
+    public final Object f(Object obj) {
+        LiveSession liveSession = this.session;
+        MainActivity mainActivity = this.activity;
+        w3.d result = (w3.d) obj;
+        w3.g_2 unit = w3.g_2.a;
+        String str = null;
+        switch (kind) {
+            case 0: {
+                // The verifying flag is cleared before the outcome is examined, so it is cleared
+                // on success and failure alike.
+                mainActivity.verifying = false;
+                Object value = result.b;
+                if (!(value instanceof w3.c_2)) {
+                    String status = (String) value;
+                    switch (status) {
+                        case "ready":
+                        case "testing":
+                        case "live":
+                        case "testStarting":
+                        case "liveStarting": {
+                            // Mode and session are set before startStream, so the later connect
+                            // callback sees "google" mode and polls this broadcast.
+                            mainActivity.savedBroadcast = liveSession;
+                            mainActivity.streamMode = "google";
+                            StudioViews ui = mainActivity.ui;
+                            if (ui == null) {
+                                k4.h_2.g("ui");
+                                throw null;
+                            }
+                            ui.bitrateLabel.setText("Found same YouTube Live (" + status + "). Reconnecting camera to previous URL…");
+                            mainActivity.startStream(liveSession.ingestUrl, "google");
+                            break;
+                        }
+                        case "complete":
+                        case "revoked": {
+                            androidx.fragment.app.v_2 secureSettings = mainActivity.secureSettings;
+                            if (secureSettings == null) {
+                                k4.h_2.g("secureSettings");
+                                throw null;
+                            }
+                            ((SharedPreferences) secureSettings.b).edit().remove("google_session_encrypted_v12").commit();
+                            mainActivity.savedBroadcast = null;
+                            StudioViews ui = mainActivity.ui;
+                            if (ui == null) {
+                                k4.h_2.g("ui");
+                                throw null;
+                            }
+                            ui.bitrateLabel.setText("Previous broadcast is " + status + ". It cannot resume; CREATE a new Live.");
+                            mainActivity.updateStartButton();
+                            break;
+                        }
+                        // Any other status is shown without reconnecting; the saved session is
+                        // kept.
+                        default: {
+                            StudioViews ui = mainActivity.ui;
+                            if (ui == null) {
+                                k4.h_2.g("ui");
+                                throw null;
+                            }
+                            ui.bitrateLabel.setText("Previous broadcast state: " + status + ". Not reconnecting automatically; retry/check YouTube.");
+                            mainActivity.updateStartButton();
+                            break;
+                        }
+                    }
+                }
+                Throwable error = w3.d.a(value);
+                if (error != null) {
+                    StudioViews ui = mainActivity.ui;
+                    if (ui == null) {
+                        k4.h_2.g("ui");
+                        throw null;
+                    }
+                    TextView textView = ui.bitrateLabel;
+                    StringBuilder sb = new StringBuilder("Cannot verify previous Live: ");
+                    String message = error.getMessage();
+                    // A null message appends the text "null".
+                    if (message != null) {
+                        str = r4.j_2.K0(115, message);
+                    }
+                    sb.append(str);
+                    sb.append(". Switch to the original Google account or retry.");
+                    textView.setText(sb.toString());
+                    mainActivity.updateStartButton();
+                }
+                return unit;
+            }
+            default: {
+                int flag = MainActivity.DEFAULT_FLAG;
+                Object value = result.b;
+                if (!(value instanceof w3.c_2)) {
+                    androidx.fragment.app.v_2 secureSettings = mainActivity.secureSettings;
+                    if (secureSettings == null) {
+                        k4.h_2.g("secureSettings");
+                        throw null;
+                    }
+                    LiveSession stored = secureSettings.w();
+                    // The stored session is removed only if it is the broadcast just ended, so a
+                    // different stored session survives.
+                    if (k4.h_2.a(stored != null ? stored.broadcastId : null, liveSession.broadcastId)) {
+                        secureSettings = mainActivity.secureSettings;
+                        if (secureSettings == null) {
+                            k4.h_2.g("secureSettings");
+                            throw null;
+                        }
+                        ((SharedPreferences) secureSettings.b).edit().remove("google_session_encrypted_v12").commit();
+                    }
+                    // The in-memory session is cleared after any successful END, whether or not
+                    // the stored one matched.
+                    mainActivity.savedBroadcast = null;
+                    StudioViews ui = mainActivity.ui;
+                    if (ui == null) {
+                        k4.h_2.g("ui");
+                        throw null;
+                    }
+                    ui.urlLabel.setText("YouTube Live ended. Enter next Match Name.");
+                    mainActivity.updateStartButton();
+                }
+                Throwable error = w3.d.a(value);
+                // On failure the stored session is kept so END can be retried.
+                if (error != null) {
+                    StudioViews ui = mainActivity.ui;
+                    if (ui == null) {
+                        k4.h_2.g("ui");
+                        throw null;
+                    }
+                    TextView textView = ui.urlLabel;
+                    StringBuilder sb = new StringBuilder("YouTube END not confirmed (");
+                    String message = error.getMessage();
+                    if (message != null) {
+                        str = r4.j_2.K0(90, message);
+                    }
+                    sb.append(str);
+                    sb.append("). Session saved; retry or verify.");
+                    textView.setText(sb.toString());
+                    mainActivity.updateStartButton();
+                }
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,316 @@
+package app.live;
+
+import android.app.AlertDialog;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.google.android.gms.auth.api.identity.RevokeAccessRequest;
+import com.google.android.gms.common.api.Scope;
+
+import in.zalravex.livestudio.MainActivity;
+
+import java.util.Locale;
+import java.util.concurrent.Executor;
+
+/** Click handlers for the Live Studio buttons, selected by action id. */
+public final class ButtonClickListener implements View.OnClickListener {
+    public final int action;
+    public final MainActivity activity;
+
+    public ButtonClickListener(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // The action id picks the behaviour; unlisted ids toggle the microphone.
+        switch (this.action) {
+            case 0:
+                // The break slate is only allowed while the stream is sending.
+                if (!this.activity.stream.h) {
+                    this.activity.showMessage("Start Live before showing the break slate");
+                    return;
+                }
+                MainActivity mainActivity = this.activity;
+                boolean breakNow = !mainActivity.breakActive;
+                mainActivity.breakActive = breakNow;
+                if (breakNow) {
+                    // The mic state must be saved before muting; otherwise resuming would always
+                    // restore "muted".
+                    mainActivity.micMutedBeforeBreak = mainActivity.micMuted;
+                    mainActivity.setMicMuted(true);
+                    // 0 is VISIBLE and 8 is GONE; the cover hides the camera while the stream
+                    // keeps sending.
+                    mainActivity.breakCover.setVisibility(0);
+                    mainActivity.ui.breakButton.setText("RESUME CAMERA");
+                    mainActivity.showMessage("INNINGS BREAK: still sending RTMP video; no new YouTube Live created");
+                } else {
+                    mainActivity.breakCover.setVisibility(8);
+                    mainActivity.setMicMuted(mainActivity.micMutedBeforeBreak);
+                    mainActivity.ui.breakButton.setText("INNINGS BREAK");
+                    mainActivity.showMessage("Camera Live resumed in the SAME YouTube stream");
+                }
+                // Forces the overlay to redraw with the new cover and button state.
+                mainActivity.overlayRoot.invalidate();
+                return;
+            case 1:
+                if (!this.activity.stream.h) {
+                    this.activity.showMessage("Start camera Live before using dim mode");
+                    return;
+                }
+                MainActivity mainActivity2 = this.activity;
+                mainActivity2.dimMode = true;
+                mainActivity2.blackCurtain.setVisibility(0);
+                Window window = mainActivity2.getWindow();
+                WindowManager.LayoutParams attributes = mainActivity2.getWindow().getAttributes();
+                // Near-minimum brightness; action 11 calls restoreScreenBrightness.
+                attributes.screenBrightness = 0.01f;
+                window.setAttributes(attributes);
+                return;
+            case 2:
+                // Revoke the YouTube scope only while nothing is live or connecting.
+                if (this.activity.stream.h || this.activity.connecting) {
+                    return;
+                }
+                MainActivity mainActivity3 = this.activity;
+                r0.b_2 client = new r0.b_2(mainActivity3, new c0.b_2());
+                r0.i_2 scopes = r0.i_2.g(x3.a_2.d(new Scope(1, mainActivity3.youtubeScope)));
+                RevokeAccessRequest revokeAccessRequest = new RevokeAccessRequest(scopes, null, null);
+                RevokeAccessRequest revokeAccessRequest2 = new RevokeAccessRequest(revokeAccessRequest.b, revokeAccessRequest.c, client.k);
+                h0.j_2 builder = new h0.j_2();
+                builder.b = true;
+                builder.a = new f0.c_2[]{r0.c_2.b};
+                builder.d = new androidx.fragment.app.v_2(client, revokeAccessRequest2, 14, false);
+                // Copied as is; the value is not interpreted here.
+                builder.c = 1721;
+                x0.e_2 task = client.b(1, builder.a());
+                // ResultCallback's d method clears the stored authorization and reloads the saved
+                // Live.
+                ResultCallback resultCallback = new ResultCallback(2, mainActivity3);
+                h0.m_2 executor = x0.c_2.a;
+                x0.d listener = new x0.d((Executor) executor, (x0.a_2) resultCallback);
+                task.b.d(listener);
+                task.d();
+                return;
+            case 3:
+                this.activity.showToastAndStatus("Google START tapped — checking account / camera…");
+                if (!this.activity.connecting && !this.activity.stream.h && !this.activity.creatingBroadcast) {
+                    // A saved Google Live blocks creating a new broadcast until it is resumed and
+                    // finished.
+                    if (this.activity.secureSettings.w() != null) {
+                        this.activity.ui.googleStatus.setText("Previous Google Live is saved. Tap RESUME PREVIOUS LIVE; finish it before making a new broadcast.");
+                        this.activity.updateStartButton();
+                        return;
+                    }
+                    String title = r4.j_2.L0(this.activity.ui.matchTitleInput.getText().toString()).toString();
+                    int length = title.length();
+                    // Title must be 1 to 100 characters.
+                    if (length == 0 || length > 100) {
+                        this.activity.showMessage("Enter match name (1–100 characters), e.g. XPL | A vs B");
+                        return;
+                    }
+                    // The title is saved only once the camera is ready, just before authentication
+                    // starts.
+                    if (this.activity.cameraReady && this.activity.stream.i) {
+                        this.activity.getPreferences(0).edit().putString("last_match_title", title).apply();
+                        this.activity.startGoogleAuth(true);
+                        return;
+                    }
+                    this.activity.showMessage("Camera not ready. Allow Camera/Microphone and try again.");
+                    // Retries the preview so a later tap can pass the readiness check.
+                    this.activity.startCameraPreview();
+                    return;
+                }
+                this.activity.showMessage("Live already active or creating. Stop it first.");
+                return;
+            case 4:
+                this.activity.showToastAndStatus("RESUME tapped — checking previous YouTube broadcast…");
+                // resumeChecking stops a second resume while one is already checking.
+                if (this.activity.connecting || this.activity.stream.h || this.activity.creatingBroadcast || this.activity.resumeChecking) {
+                    return;
+                }
+                LiveSession saved = this.activity.secureSettings.w();
+                if (saved == null) {
+                    this.activity.ui.resumeStatus.setText("No saved Live to resume. Use CREATE & START for a new match.");
+                    this.activity.updateStartButton();
+                    return;
+                }
+                if (!this.activity.cameraReady || !this.activity.stream.i) {
+                    this.activity.ui.resumeStatus.setText("Camera not ready. Allow camera/mic, then tap RESUME again.");
+                    this.activity.startCameraPreview();
+                    return;
+                }
+                // The saved session is held on the activity for the check that runs after
+                // authentication.
+                this.activity.savedBroadcast = saved;
+                this.activity.ui.resumeStatus.setText("Authenticating Google, then checking prior broadcast status…");
+                this.activity.resumePending = true;
+                this.activity.startGoogleAuth(false);
+                return;
+            case 5:
+                // Only JPEG and PNG are offered; the result is checked again in ResultCallback.
+                this.activity.resumeTask.T(new String[]{"image/jpeg", "image/png"});
+                return;
+            case 6:
+                // Clears memory, preference and preview together so none of them keeps an old
+                // thumbnail.
+                this.activity.thumbnailUri = null;
+                this.activity.getPreferences(0).edit().remove(this.activity.thumbnailPrefKey).apply();
+                this.activity.ui.thumbnailPreview.setVisibility(8);
+                this.activity.ui.thumbnailPreview.setImageDrawable(null);
+                this.activity.ui.thumbnailStatus.setText("No thumbnail saved");
+                return;
+            case 7:
+                if (this.activity.stream.h) {
+                    this.activity.enterMiniPlayer();
+                } else {
+                    this.activity.showToastAndStatus("Start Live before floating mini-player");
+                }
+                return;
+            case 8:
+                this.activity.loadScoreboardUrl();
+                return;
+            case 9:
+                MainActivity mainActivity4 = this.activity;
+                // No reload once the activity has been destroyed.
+                if (!mainActivity4.destroyed) {
+                    WebView webView = mainActivity4.scoreboard;
+                    webView.reload();
+                }
+                return;
+            case 10:
+                try {
+                    p1.a_2 cameraManager = this.activity.stream.j;
+                    if (cameraManager != null) {
+                        // f switches between 1 and 2; any other value becomes 1.
+                        cameraManager.f = cameraManager.f == 1 ? 2 : 1;
+                        q1.d cameraSession = cameraManager.e;
+                        // A running session is restarted on the current surface texture; a stopped
+                        // one only changes f.
+                        if (cameraSession.i) {
+                            cameraSession.a(true);
+                            SurfaceTexture surfaceTexture = cameraManager.a;
+                            if (surfaceTexture != null) {
+                                cameraManager.b(surfaceTexture);
+                            }
+                        }
+                    }
+                    // The label is reset after every switch, even when there is no camera manager.
+                    this.activity.ui.zoomLabel.setText("1.0x");
+                } catch (Exception e) {
+                    this.activity.showMessage("Cannot switch camera: " + e.getClass().getSimpleName());
+                }
+                return;
+            case 11:
+                this.activity.restoreScreenBrightness();
+                return;
+            case 12:
+                this.activity.startGoogleAuth(false);
+                return;
+            case 13:
+                Toast.makeText(this.activity, "START tapped", 0).show();
+                if (this.activity.connecting || this.activity.stream.h || this.activity.creatingBroadcast) {
+                    this.activity.postStatus("● ALREADY CONNECTING OR SENDING — check YouTube Studio", "#F6AE40");
+                    return;
+                }
+                if (!this.activity.cameraReady || !this.activity.stream.i) {
+                    this.activity.postStatus("● START RECEIVED — CAMERA NOT READY", "#FF9C81");
+                    this.activity.showMessage("Camera not ready; grant permissions and try again");
+                    this.activity.startCameraPreview();
+                    return;
+                }
+                // Parse failures leave parse null and fall into the server URL error.
+                String server = r4.j_2.M0(r4.j_2.L0(this.activity.ui.serverUrlInput.getText().toString()).toString(), '/');
+                String streamKey = r4.j_2.L0(this.activity.ui.streamKeyInput.getText().toString()).toString();
+                Uri parse = null;
+                try {
+                    parse = Uri.parse(server);
+                } catch (Exception unused) {
+                }
+                String lowerCase = null;
+                if (parse != null) {
+                    String host = parse.getHost();
+                    if (host != null) {
+                        // Locale.ROOT keeps host matching independent of the device language.
+                        lowerCase = host.toLowerCase(Locale.ROOT);
+                    }
+                }
+                // An empty host never matches the allowed hosts.
+                if (lowerCase == null) {
+                    lowerCase = "";
+                }
+                // Full publish URL: server (without query) + "/" + key + original query.
+                String str = null;
+                // Only rtmp or rtmps, one of the four hosts, path exactly "/live2", and no
+                // fragment are accepted.
+                if (parse != null && x3.k_2.j(new String[]{"rtmps", "rtmp"}).contains(parse.getScheme())
+                        && x3.a_2.g(new String[]{"a.rtmps.youtube.com", "a.rtmp.youtube.com", "b.rtmps.youtube.com", "b.rtmp.youtube.com"}).contains(lowerCase)
+                        && "/live2".equals(parse.getPath()) && parse.getFragment() == null) {
+                    keyCheck:
+                    if (streamKey.length() != 0) {
+                        for (int i = 0; i < streamKey.length(); i++) {
+                            char charAt = streamKey.charAt(i);
+                            // A key holding '/', '?', '#' or a character o0.a_2.O accepts leaves
+                            // str null, so the key error is shown.
+                            if (o0.a_2.O(charAt) || charAt == '/' || charAt == '?' || charAt == '#') {
+                                break keyCheck;
+                            }
+                        }
+                        String encodedQuery = parse.getEncodedQuery();
+                        String query = encodedQuery != null ? "?".concat(encodedQuery) : "";
+                        String base = server;
+                        int queryStart = base.indexOf('?');
+                        if (queryStart != -1) {
+                            base = base.substring(0, queryStart);
+                        }
+                        str = base + "/" + streamKey + query;
+                    }
+                    if (str == null) {
+                        this.activity.showMessage("Paste your Stream Key ONLY (not the entire server URL)");
+                    }
+                } else {
+                    this.activity.showMessage("Server must be the YouTube RTMP/RTMPS URL from YouTube Studio ending /live2");
+                }
+                // Either validation failure also posts the same status.
+                if (str == null) {
+                    this.activity.postStatus("● START RECEIVED — INVALID SERVER URL OR STREAM KEY", "#FF9C81");
+                    return;
+                }
+                MainActivity result = this.activity;
+                // Settings are saved before starting; clearing savedBroadcast keeps the manual
+                // stream apart from any saved Google broadcast.
+                result.saveSettings();
+                result.streamMode = "manual";
+                result.savedBroadcast = null;
+                result.startStream(str, "manual");
+                return;
+            case 14:
+                if (!this.activity.stream.h) {
+                    return;
+                }
+                // Stopping needs confirmation; the positive button hands off to
+                // StopConfirmListener.
+                new AlertDialog.Builder(this.activity).setTitle("Stop sending video?").setMessage("Stop sending video? Google mode will also try to end the API-created broadcast. Manual mode ends only the encoder.").setNegativeButton("CANCEL", null).setPositiveButton("STOP", new StopConfirmListener(this.activity)).show();
+                return;
+            case 15:
+                // Zoom changes in steps of 0.25 in either direction.
+                this.activity.zoomBy(0.25f);
+                return;
+            case 16:
+                this.activity.zoomBy(-0.25f);
+                return;
+            default:
+                // The mic can only be toggled once the camera is ready.
+                if (this.activity.cameraReady) {
+                    this.activity.setMicMuted(!this.activity.micMuted);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package app.live;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import in.zalravex.livestudio.MainActivity;
+
+/**
+ * Shows a status message, or retries a dropped RTMP connection (up to three attempts).
+ */
+public final class ConnectionTask implements Runnable {
+    /**
+     * 0 shows the message; any other value runs reconnection, with the message passed to the
+     * client.
+     */
+    public final int port;
+    public final MainActivity activity;
+    public final String message;
+
+    public ConnectionTask(MainActivity mainActivity, String str, int i) {
+        this.port = i;
+        this.activity = mainActivity;
+        this.message = str;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.port) {
+            case 0:
+                MainActivity mainActivity = this.activity;
+                String message = this.message;
+                mainActivity.ui.messageText.setText(message);
+                return;
+            default:
+                MainActivity mainActivity2 = this.activity;
+                String str = this.message;
+                if (!mainActivity2.destroyed) {
+                    x1.b_2 stream = mainActivity2.stream;
+                    if (stream.h) {
+                        int retries = mainActivity2.startRetryCount;
+                        // At most three attempts; the counter is not reset here.
+                        if (retries < 3) {
+                            retries++;
+                            mainActivity2.startRetryCount = retries;
+                            // On the second attempt lower the bitrate by 20%, not below 2.8 Mbps.
+                            if (retries == 2) {
+                                int bitrate = mainActivity2.videoBitrate;
+                                int reduced = 2800000;
+                                if (bitrate > 2800000) {
+                                    // Example: 5,000,000 gives 4,000,000; 3,000,000 gives
+                                    // 2,400,000, raised to 2,800,000. Bitrates at or below 2.8
+                                    // Mbps are left unchanged.
+                                    int scaled = (int) (bitrate * 0.8d);
+                                    try {
+                                        if (scaled >= 2800000) {
+                                            reduced = scaled;
+                                        }
+                                        u1.b_2 videoEncoder = stream.a();
+                                        // The new bitrate is applied only while videoEncoder.i is
+                                        // set.
+                                        if (videoEncoder.i) {
+                                            videoEncoder.F = reduced;
+                                            Bundle bundle = new Bundle();
+                                            bundle.putInt("video-bitrate", reduced);
+                                            try {
+                                                videoEncoder.g.setParameters(bundle);
+                                            } catch (IllegalStateException e) {
+                                                Log.e(videoEncoder.a_3, "encoder need be running", e);
+                                            }
+                                        }
+                                        // Shown in Mbps, e.g. 4.0.
+                                        mainActivity2.ui.streamInfo.setText("Network recovery: reduced bitrate to " + (reduced / 1000000.0d) + " Mbps");
+                                    } catch (Exception unused) {
+                                    }
+                                }
+                            }
+                            int attempt = mainActivity2.startRetryCount;
+                            // Delays grow linearly: 2500, 5000, then 7500 ms.
+                            long delay = attempt * 2500L;
+                            mainActivity2.postStatus("● RECONNECTING — attempt " + attempt + "/3", "#F6AE40");
+                            try {
+                                z1.a_2 client = mainActivity2.stream.v;
+                                // True keeps the stream running; false or an exception falls
+                                // through to stopping.
+                                if (client.g(delay, str)) {
+                                    return;
+                                }
+                            } catch (Exception unused2) {
+                            }
+                        }
+                    }
+                }
+                // Reached when the stream is not sending or retries are exhausted; stop errors are
+                // ignored so the status still appears.
+                if (!mainActivity2.destroyed) {
+                    try {
+                        mainActivity2.stopStream();
+                    } catch (Exception unused3) {
+                    }
+                    mainActivity2.postStatus("● CONNECTION LOST — PRESS START TO RETRY", "#FF9C81");
+                }
+                return;
+        }
+    }
+}

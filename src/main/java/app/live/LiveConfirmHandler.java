@@ -1,0 +1,222 @@
+package app.live;
+
+import android.content.SharedPreferences;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CaptureRequest;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.TextView;
+
+import app.views.StudioViews;
+
+import in.zalravex.livestudio.MainActivity;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.channels.WritableByteChannel;
+
+public final class LiveConfirmHandler implements j4.l_2 {
+    public final int kind;
+    public final Object owner;
+    public final Object payload;
+    public final Object extra;
+
+    /**
+     * Argument order differs from LiveCreateHandler: kind comes last here.
+     */
+    public LiveConfirmHandler(Object owner, Object payload, Object extra, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
+        this.extra = extra;
+    }
+
+    @Override
+    public final Object f(Object arg) {
+        switch (this.kind) {
+            case 0:
+                MainActivity activity = (MainActivity) this.owner;
+                Handler handler = activity.handler;
+                LiveSession session = (LiveSession) this.payload;
+                String tag = (String) this.extra;
+                // The status check below runs only for values that are not a w3.c_2. The error
+                // block after it is evaluated in every case.
+                Object value = ((w3.d) arg).b;
+                if (!(value instanceof w3.c_2)) {
+                    String status = (String) value;
+                    // "live" means the same broadcast is running again. Only the labels change,
+                    // and no retry is queued.
+                    if (k4.h_2.a(status, "live")) {
+                        activity.stopRequested = true;
+                        StudioViews views = activity.ui;
+                        if (views != null) {
+                            views.urlLabel.setText("● YOUTUBE LIVE CONFIRMED: " + session.watchUrl);
+                            activity.setLiveStatus("LIVE CONFIRMED", "#62D5A0");
+                            activity.postStatus("● SAME YOUTUBE LIVE ACTIVE", "#62D5A0");
+                        } else {
+                            k4.h_2.g("ui");
+                            throw null;
+                        }
+                    } else if (x3.a_2.g(new String[]{"complete", "revoked"}).contains(status)) {
+                        activity.stopRequested = false;
+                        StudioViews views2 = activity.ui;
+                        if (views2 != null) {
+                            views2.urlLabel.setText("YouTube broadcast is " + status + ". Cannot resume this event.");
+                            androidx.fragment.app.v_2 settings = activity.secureSettings;
+                            if (settings == null) {
+                                k4.h_2.g("secureSettings");
+                                throw null;
+                            }
+                            ((SharedPreferences) settings.b).edit().remove("google_session_encrypted_v12").commit();
+                            activity.savedBroadcast = null;
+                            x1.b_2 encoderStream = activity.stream;
+                            if (encoderStream == null) {
+                                k4.h_2.g("stream");
+                                throw null;
+                            }
+                            if (encoderStream.h) {
+                                activity.stopStream();
+                            }
+                            activity.updateStartButton();
+                        } else {
+                            k4.h_2.g("ui");
+                            throw null;
+                        }
+                    } else {
+                        // Any other status is polled again every 5000 ms while ingestAttempts is
+                        // below 18 and the stream's h flag is set. This handler never changes
+                        // ingestAttempts.
+                        int i = activity.ingestAttempts;
+                        if (i >= 18) {
+                            StudioViews views3 = activity.ui;
+                            if (views3 != null) {
+                                views3.urlLabel.setText("Encoder connected, but YouTube Live not confirmed. Status: " + status + ".");
+                            } else {
+                                k4.h_2.g("ui");
+                                throw null;
+                            }
+                        } else {
+                            x1.b_2 stream = activity.stream;
+                            if (stream == null) {
+                                k4.h_2.g("stream");
+                                throw null;
+                            }
+                            if (!stream.h) {
+                                StudioViews views4 = activity.ui;
+                                if (views4 != null) {
+                                    views4.urlLabel.setText("Encoder connected, but YouTube Live not confirmed. Status: " + status + ".");
+                                } else {
+                                    k4.h_2.g("ui");
+                                    throw null;
+                                }
+                            } else {
+                                StudioViews views5 = activity.ui;
+                                if (views5 != null) {
+                                    views5.urlLabel.setText("YouTube status " + status + "; waiting (" + i + "/18)…");
+                                    RetryRunnable retryRunnable = new RetryRunnable(activity, session, tag, 0);
+                                    // The queued retry is recorded on the activity as
+                                    // pendingRunnable.
+                                    activity.pendingRunnable = retryRunnable;
+                                    handler.postDelayed(retryRunnable, 5000);
+                                } else {
+                                    k4.h_2.g("ui");
+                                    throw null;
+                                }
+                            }
+                        }
+                    }
+                }
+                Throwable e = w3.d.a(value);
+                if (e != null) {
+                    StudioViews views6 = activity.ui;
+                    if (views6 != null) {
+                        TextView textView = views6.urlLabel;
+                        String message = e.getMessage();
+                        textView.setText("YouTube confirmation pending: " + (message != null ? r4.j_2.K0(105, message) : null));
+                        // An error retries under the same 18-attempt and stream.h conditions as an
+                        // unknown status, but the runnable has kind 1.
+                        if (activity.ingestAttempts < 18) {
+                            x1.b_2 stream = activity.stream;
+                            if (stream == null) {
+                                k4.h_2.g("stream");
+                                throw null;
+                            }
+                            if (stream.h) {
+                                RetryRunnable retryRunnable2 = new RetryRunnable(activity, session, tag, 1);
+                                activity.pendingRunnable = retryRunnable2;
+                                handler.postDelayed(retryRunnable2, 5000);
+                            }
+                        }
+                    } else {
+                        k4.h_2.g("ui");
+                        throw null;
+                    }
+                }
+                return w3.g_2.a;
+            case 1:
+                io.ktor.network.util.c_2 guard = (io.ktor.network.util.c_2) this.owner;
+                k4.n_2 writeResult = (k4.n_2) this.payload;
+                WritableByteChannel writableByteChannel = (WritableByteChannel) this.extra;
+                ByteBuffer byteBuffer = (ByteBuffer) arg;
+                try {
+                    // The inner loop stops when a write returns 0 bytes, and the outer loop tries
+                    // again while bytes remain. The method returns only once the whole buffer is
+                    // written, or when an IOException is thrown.
+                    while (byteBuffer.hasRemaining()) {
+                        if (guard == null) {
+                            do {
+                                // writeResult.b holds the byte count of the most recent write.
+                                writeResult.b = writableByteChannel.write(byteBuffer);
+                                if (!byteBuffer.hasRemaining()) {
+                                    break;
+                                }
+                            } while (writeResult.b > 0);
+                        } else {
+                            guard.a();
+                            try {
+                                do {
+                                    writeResult.b = writableByteChannel.write(byteBuffer);
+                                    if (!byteBuffer.hasRemaining()) {
+                                        break;
+                                    }
+                                } while (writeResult.b > 0);
+                            } finally {
+                                // In finally, so guard.b() follows every guard.a() even when write
+                                // throws.
+                                guard.b();
+                            }
+                        }
+                    }
+                } catch (IOException ioException) {
+                    // f declares no checked exceptions, so the write failure is rethrown unchecked
+                    throw rethrow(ioException);
+                }
+                return w3.g_2.a;
+            default:
+                q1.d cameraSession = (q1.d) this.owner;
+                CaptureRequest captureRequest = (CaptureRequest) this.payload;
+                Handler handler2 = (Handler) this.extra;
+                CameraCaptureSession cameraCaptureSession = (CameraCaptureSession) arg;
+                k4.h_2.e(cameraCaptureSession, "it");
+                // Stored before the request, so cameraSession.d refers to this session even if
+                // setRepeatingRequest fails.
+                cameraSession.d = cameraCaptureSession;
+                try {
+                    cameraCaptureSession.setRepeatingRequest(captureRequest, null, handler2);
+                } catch (IllegalStateException unused) {
+                    cameraSession.j(cameraSession.f);
+                } catch (Exception e2) {
+                    Log.e("Camera2ApiManager", "Error", e2);
+                }
+                return w3.g_2.a;
+        }
+    }
+
+    /**
+     * The cast to T is erased at runtime, so the original Throwable leaves unwrapped. The return
+     * type lets callers write "throw rethrow(...)".
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,124 @@
+package app.live;
+
+import android.widget.TextView;
+
+import app.views.StudioViews;
+
+import in.zalravex.livestudio.MainActivity;
+
+/**
+ * Handler whose behaviour depends on kind. Kind 0 expects a MainActivity owner and a String
+ * payload, and f receives a w3.d. The other kinds use unrelated owner and payload types, so kind
+ * must match the objects it is given.
+ */
+public final class LiveCreateHandler implements j4.l_2 {
+    public final int kind;
+    public final Object owner;
+    public final Object payload;
+
+    public LiveCreateHandler(Object owner, int kind, Object payload) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
+    }
+
+    @Override
+    public final Object f(Object arg) {
+        switch (this.kind) {
+            case 0:
+                MainActivity activity = (MainActivity) this.owner;
+                String tag = (String) this.payload;
+                w3.d result = (w3.d) arg;
+                // Cleared before any branch runs, so a second create can begin even when this
+                // result fails.
+                activity.creatingEvent = false;
+                StudioViews views = activity.ui;
+                if (views != null) {
+                    views.closeButton.setText("● CREATE & START GOOGLE LIVE");
+                    Object value = result.b;
+                    // Only a value that is not a w3.c_2 is cast to LiveSession. The error block
+                    // below is checked after this branch either way.
+                    if (!(value instanceof w3.c_2)) {
+                        LiveSession session = (LiveSession) value;
+                        try {
+                            androidx.fragment.app.v_2 settings = activity.secureSettings;
+                            if (settings == null) {
+                                k4.h_2.g("secureSettings");
+                                throw null;
+                            }
+                            // A false result is turned into an exception so both outcomes reach
+                            // the same catch. The stream starts only after settings.x returns
+                            // true.
+                            if (!settings.x(session)) {
+                                throw new IllegalStateException("Unable to save recovery credentials");
+                            }
+                        } catch (Exception unused) {
+                            // On failure nothing below runs: no session is stored and no stream
+                            // starts, and the controls are re-enabled for a retry.
+                            StudioViews views2 = activity.ui;
+                            if (views2 != null) {
+                                views2.urlLabel.setText("Unable to protect recovery credentials; Live was NOT started. Please retry.");
+                                activity.setControlsEnabled(true);
+                                return w3.g_2.a;
+                            } else {
+                                k4.h_2.g("ui");
+                                throw null;
+                            }
+                        }
+                        // The session is stored before startStream, so updateStartButton and later
+                        // recovery see it.
+                        activity.savedBroadcast = session;
+                        activity.updateStartButton();
+                        activity.streamMode = "google";
+                        StudioViews views3 = activity.ui;
+                        if (views3 != null) {
+                            views3.urlLabel.setText("Created: " + session.watchUrl + " — sending video…");
+                            // Setting overlayPending before queuing the upload keeps a second
+                            // success from queuing a second upload. Without a saved thumbnail no
+                            // upload happens.
+                            if (activity.thumbnailUri != null && !activity.overlayPending) {
+                                activity.overlayPending = true;
+                                StudioViews views4 = activity.ui;
+                                if (views4 != null) {
+                                    views4.emptyText.setText("Uploading saved thumbnail to this Live…");
+                                    UploadExecutor.executor.execute(new DeferredActionRunnable(new ThumbnailUploader(session, activity, tag), new ActivityResultCallback(activity, 5), new ActivityResultCallback(activity, 4), 2));
+                                } else {
+                                    k4.h_2.g("ui");
+                                    throw null;
+                                }
+                            }
+                            activity.startStream(session.ingestUrl, "google");
+                        } else {
+                            k4.h_2.g("ui");
+                            throw null;
+                        }
+                    }
+                    Throwable e = w3.d.a(value);
+                    if (e != null) {
+                        activity.setControlsEnabled(true);
+                        StudioViews views5 = activity.ui;
+                        if (views5 != null) {
+                            TextView textView = views5.urlLabel;
+                            String message = e.getMessage();
+                            // Falls back to the exception's simple class name when getMessage() is
+                            // null.
+                            textView.setText("Create Live failed: ".concat(message != null ? r4.j_2.K0(170, message) : e.getClass().getSimpleName()));
+                            activity.postStatus("● YOUTUBE API FAILED — MANUAL KEY STILL AVAILABLE", "#FF9C81");
+                        } else {
+                            k4.h_2.g("ui");
+                            throw null;
+                        }
+                    }
+                    return w3.g_2.a;
+                }
+                k4.h_2.g("ui");
+                throw null;
+            case 1:
+                t4.z_2.p((n3.a0) this.owner, new t4.v_2("cio-tls-closer"), new a1.e_2((n3.a0) this.owner, (io.ktor.utils.io.w_2) this.payload, null), 2);
+                return w3.g_2.a;
+            default:
+                ((u4.d) this.owner).d_2.removeCallbacks((androidx.activity.q_2) this.payload);
+                return w3.g_2.a;
+        }
+    }
+}

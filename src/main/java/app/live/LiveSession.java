@@ -1,0 +1,53 @@
+package app.live;
+
+public final class LiveSession {
+    public final String broadcastId;
+    public final String ingestUrl;
+    public final String streamId;
+    public final String watchUrl;
+
+    /**
+     * Only ingestUrl and watchUrl are passed through k4.h_2.e.
+     */
+    public LiveSession(String broadcastId, String streamId, String ingestUrl, String watchUrl) {
+        k4.h_2.e(ingestUrl, "ingestUrl");
+        k4.h_2.e(watchUrl, "watchUrl");
+        this.broadcastId = broadcastId;
+        this.streamId = streamId;
+        this.ingestUrl = ingestUrl;
+        this.watchUrl = watchUrl;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof LiveSession)) {
+            return false;
+        }
+        LiveSession liveSession = (LiveSession) obj;
+        return k4.h_2.a(this.broadcastId, liveSession.broadcastId) && k4.h_2.a(this.streamId, liveSession.streamId) && k4.h_2.a(this.ingestUrl, liveSession.ingestUrl) && k4.h_2.a(this.watchUrl, liveSession.watchUrl);
+    }
+
+    /**
+     * Equal to ((broadcastId·31 + streamId)·31 + ingestUrl)·31 + watchUrl, using each field's
+     * hashCode. All four fields are dereferenced here, while equals compares them through
+     * k4.h_2.a.
+     */
+    public final int hashCode() {
+        return this.watchUrl.hashCode() + ((this.ingestUrl.hashCode() + ((this.streamId.hashCode() + (this.broadcastId.hashCode() * 31)) * 31)) * 31);
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("Session(broadcastId=");
+        sb.append(this.broadcastId);
+        sb.append(", streamId=");
+        sb.append(this.streamId);
+        sb.append(", ingestUrl=");
+        sb.append(this.ingestUrl);
+        sb.append(", watchUrl=");
+        sb.append(this.watchUrl);
+        sb.append(")");
+        return sb.toString();
+    }
+}

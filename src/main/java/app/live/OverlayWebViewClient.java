@@ -1,0 +1,152 @@
+package app.live;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import in.zalravex.livestudio.MainActivity;
+
+import app.views.StudioViews;
+
+/**
+ * frameHold.b is set true on a main-frame failure and cleared when a new page starts loading.
+ */
+public final class OverlayWebViewClient extends WebViewClient {
+    public final k4.m_2 frameHold;
+    public final MainActivity activity;
+    public final WebView view;
+
+    public OverlayWebViewClient(k4.m_2 frameHold, MainActivity mainActivity, WebView webView) {
+        this.frameHold = frameHold;
+        this.activity = mainActivity;
+        this.view = webView;
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String url) {
+        MainActivity mainActivity = this.activity;
+        // Callbacks may arrive after the activity is torn down, so this returns early rather than
+        // touching its views.
+        if (mainActivity.destroyed) {
+            return;
+        }
+        mainActivity.overlayLoaded = true;
+        StudioViews views = mainActivity.ui;
+        if (views != null) {
+            views.statusLabel.setText("Overlay: original 1920×1080 page loaded (DOM updates stay live)");
+            // The 700 ms delay gives the loaded page time to render before frameHold is handed
+            // over.
+            this.view.getHandler().postDelayed(new androidx.activity.q_2(mainActivity, 2, this.frameHold), 700L);
+        } else {
+            k4.h_2.g("ui");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        this.frameHold.b = false;
+        MainActivity mainActivity = this.activity;
+        // A snapshot is taken only once a page has loaded, and only if none is shown yet
+        // (visibility 0 is VISIBLE).
+        if (mainActivity.overlayLoaded && !mainActivity.destroyed) {
+            View view = mainActivity.overlayImage;
+            if (view == null) {
+                k4.h_2.g("scoreboardSnapshot");
+                throw null;
+            }
+            if (view.getVisibility() != 0 && mainActivity.overlayLoaded) {
+                try {
+                    // The snapshot is 1280×720 at 4 bytes per pixel, 3,686,400 bytes. With
+                    // overlayWidth 1920 the scale is 1280/1920 ≈ 0.667.
+                    Bitmap createBitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+                    k4.h_2.d(createBitmap, "createBitmap(...)");
+                    Canvas canvas = new Canvas(createBitmap);
+                    canvas.scale(1280.0f / mainActivity.overlayWidth, 720.0f / mainActivity.overlayHeight);
+                    View view2 = mainActivity.scoreboard;
+                    if (view2 == null) {
+                        k4.h_2.g("scoreboard");
+                        throw null;
+                    }
+                    view2.draw(canvas);
+                    ImageView imageView = mainActivity.overlayImage;
+                    if (imageView == null) {
+                        k4.h_2.g("scoreboardSnapshot");
+                        throw null;
+                    }
+                    imageView.setImageBitmap(createBitmap);
+                    ImageView imageView2 = mainActivity.overlayImage;
+                    if (imageView2 == null) {
+                        k4.h_2.g("scoreboardSnapshot");
+                        throw null;
+                    }
+                    imageView2.setVisibility(0);
+                    View view3 = mainActivity.overlayRoot;
+                    if (view3 != null) {
+                        view3.invalidate();
+                    } else {
+                        k4.h_2.g("overlayRoot");
+                        throw null;
+                    }
+                } catch (OutOfMemoryError e) {
+                    ImageView imageView3 = mainActivity.overlayImage;
+                    if (imageView3 == null) {
+                        k4.h_2.g("scoreboardSnapshot");
+                        throw null;
+                    }
+                    imageView3.setVisibility(8);
+                } catch (Exception e2) {
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        // Only a failed main-frame load holds the frame. Subresource errors are ignored.
+        if (webResourceRequest == null || !webResourceRequest.isForMainFrame()) {
+            return;
+        }
+        this.frameHold.b = true;
+        StudioViews views = this.activity.ui;
+        if (views != null) {
+            views.statusLabel.setText("Overlay: network failed — holding last frame. Retry manually.");
+        } else {
+            k4.h_2.g("ui");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
+        // Status codes below 400 are not treated as failures.
+        if (webResourceRequest == null || !webResourceRequest.isForMainFrame() || webResourceResponse == null || webResourceResponse.getStatusCode() < 400) {
+            return;
+        }
+        this.frameHold.b = true;
+        StudioViews views = this.activity.ui;
+        if (views != null) {
+            views.statusLabel.setText("Overlay: HTTP " + webResourceResponse.getStatusCode() + "; holding last frame.");
+        } else {
+            k4.h_2.g("ui");
+            throw null;
+        }
+    }
+
+    /**
+     * Returning true tells WebView the app handled the crash, so the process is not killed. This
+     * WebView must not be used again afterwards.
+     */
+    @Override
+    public final boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
+        this.view.getHandler().post(new ActivityStateRunnable(this.activity, 4));
+        return true;
+    }
+}

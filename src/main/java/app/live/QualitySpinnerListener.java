@@ -1,0 +1,94 @@
+package app.live;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.views.StudioViews;
+
+import in.zalravex.livestudio.MainActivity;
+
+public final class QualitySpinnerListener implements AdapterView.OnItemSelectedListener {
+    public final MainActivity activity;
+
+    public QualitySpinnerListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+        MainActivity mainActivity = this.activity;
+        // Only the width is compared, so picking the current quality does nothing. That includes
+        // the setSelection call below, which re-fires this listener.
+        if ((position == 1 ? 1920 : 1280) != mainActivity.cameraWidth) {
+            x1.b_2 encoderStream = mainActivity.stream;
+            if (encoderStream == null) {
+                k4.h_2.g("stream");
+                throw null;
+            }
+            // Quality cannot change while the stream's h flag or streamActive is set. The spinner
+            // is put back to match cameraWidth.
+            if (encoderStream.h || mainActivity.streamActive) {
+                mainActivity.showMessage("Stop Live before changing video quality");
+                StudioViews views = mainActivity.ui;
+                if (views != null) {
+                    views.resolutionSpinner.setSelection(mainActivity.cameraWidth != 1920 ? 0 : 1);
+                    return;
+                } else {
+                    k4.h_2.g("ui");
+                    throw null;
+                }
+            }
+            int width = 1280;
+            if (position == 1) {
+                width = 1920;
+            }
+            mainActivity.cameraWidth = width;
+            // Position 1 gives 1920×1080 at 5,000,000 bps, and anything else gives 1280×720 at
+            // 4,000,000 bps. The label then shows "5.0 Mbps" or "4.0 Mbps".
+            mainActivity.cameraHeight = position == 1 ? 1080 : 720;
+            int bitrate = position == 1 ? 5000000 : 4000000;
+            mainActivity.videoBitrate = bitrate;
+            StudioViews views2 = mainActivity.ui;
+            if (views2 == null) {
+                k4.h_2.g("ui");
+                throw null;
+            }
+            views2.statusText.setText("Encoder target: " + (bitrate / 1000000.0d) + " Mbps • 30fps • hardware H.264");
+            androidx.fragment.app.v_2 settings = mainActivity.secureSettings;
+            // The choice is saved only when secureSettings exists, and apply() writes
+            // asynchronously.
+            if (settings != null) {
+                ((SharedPreferences) settings.b).edit().putInt("quality", position).apply();
+            }
+            if (mainActivity.encoderPrepared) {
+                try {
+                    x1.b_2 encoderStream2 = mainActivity.stream;
+                    if (encoderStream2 == null) {
+                        k4.h_2.g("stream");
+                        throw null;
+                    }
+                    if (encoderStream2.i) {
+                        encoderStream2.k(false);
+                    }
+                    x1.b_2 encoderStream3 = mainActivity.stream;
+                    if (encoderStream3 == null) {
+                        k4.h_2.g("stream");
+                        throw null;
+                    }
+                    // The old stream is released before the replacement is built, and the flags
+                    // are reset so startCameraPreview prepares the new one.
+                    encoderStream3.g();
+                    mainActivity.stream = new x1.b_2(mainActivity, mainActivity);
+                    mainActivity.encoderPrepared = false;
+                    mainActivity.overlayStarted = false;
+                    mainActivity.startCameraPreview();
+                } catch (Exception unused) {
+                    mainActivity.showMessage("Quality switch failed. Restart app and try 720p.");
+                }
+            }
+        }
+    }
+
+    public final void onNothingSelected(AdapterView adapterView) {
+    }
+}

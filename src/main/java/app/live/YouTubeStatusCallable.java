@@ -1,0 +1,79 @@
+package app.live;
+
+import in.zalravex.livestudio.MainActivity;
+
+import java.util.concurrent.ExecutorService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Background YouTube call selected by kind: 0 reads broadcast status, 1 ends the broadcast, others
+ * read status and may start it live.
+ */
+public final class YouTubeStatusCallable implements j4.a_2 {
+    public final int kind;
+    public final String token;
+    public final LiveSession session;
+
+    public YouTubeStatusCallable(String token, LiveSession session, int kind) {
+        this.kind = kind;
+        this.token = token;
+        this.session = session;
+    }
+
+    @Override
+    public final Object a() {
+        try {
+            switch (kind) {
+                case 0: {
+                    int flag = MainActivity.DEFAULT_FLAG;
+                    ExecutorService executorService = YouTubeApi.networkExecutor;
+                    return YouTubeApi.fetchBroadcastStatus(this.token, this.session);
+                }
+                case 1: {
+                    int flag = MainActivity.DEFAULT_FLAG;
+                    ExecutorService executorService = YouTubeApi.networkExecutor;
+                    YouTubeApi.transitionBroadcast(this.token, this.session.broadcastId, "complete");
+                    return w3.g_2.a;
+                }
+                default: {
+                    int flag = MainActivity.DEFAULT_FLAG;
+                    ExecutorService executorService = YouTubeApi.networkExecutor;
+                    LiveSession liveSession = this.session;
+                    String str = this.token;
+                    String status = YouTubeApi.fetchBroadcastStatus(str, liveSession);
+                    // Move a ready broadcast to live once its stream is receiving video
+                    if (x3.a_2.g(new String[]{"ready", "testing"}).contains(status)) {
+                        JSONArray items = YouTubeApi.youTubeRequest(str, "GET", "liveStreams?part=status&id=" + YouTubeApi.urlEncode(liveSession.streamId), null).optJSONArray("items");
+                        boolean active = false;
+                        if (items != null && items.length() != 0) {
+                            JSONObject streamStatus = items.getJSONObject(0).optJSONObject("status");
+                            if (k4.h_2.a(streamStatus != null ? streamStatus.optString("streamStatus") : null, "active")) {
+                                active = true;
+                            }
+                        }
+                        if (active) {
+                            YouTubeApi.transitionBroadcast(str, liveSession.broadcastId, "live");
+                            // Returns "liveStarting" without re-reading the status;
+                            // BroadcastStatusCallback accepts that value as resumable.
+                            return "liveStarting";
+                        }
+                    }
+                    // For any other status, or a stream not yet active, the status is returned
+                    // unchanged.
+                    return status;
+                }
+            }
+        } catch (Throwable thrown) {
+            // The throw keyword only satisfies flow analysis; sneakyThrow never returns.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

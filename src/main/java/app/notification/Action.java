@@ -1,0 +1,60 @@
+package app.notification;
+
+import android.app.PendingIntent;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+import compat.IconTypes;
+
+import in.zalravex.livestudio.R;
+
+import java.lang.reflect.InvocationTargetException;
+
+public final class Action {
+    public final CharSequence title;
+    public final PendingIntent actionIntent;
+    public final Bundle extras;
+    public final boolean allowGeneratedReplies;
+    public IconCompat icon;
+    public int iconResId;
+    public boolean showsUserInterface;
+
+    /**
+     * Builds an action with a fixed phone icon, empty extras and generated replies allowed.
+     */
+    public Action(String str, PendingIntent pendingIntent) {
+        IconCompat idWithResource = IconCompat.a(R.drawable.common_full_open_on_phone);
+        Bundle extras = new Bundle();
+        this.showsUserInterface = true;
+        this.icon = idWithResource;
+        int type = idWithResource.a;
+        if (type == -1) {
+            /* Type not cached: ask the platform icon for it. */
+            Object iconObject = idWithResource.b;
+            // Icon.getType is public only from API 28; older versions reach it by reflection, and
+            // on failure type stays -1.
+            if (Build.VERSION.SDK_INT >= 28) {
+                type = IconTypes.getType(iconObject);
+            } else {
+                try {
+                    type = (Integer) iconObject.getClass().getMethod("getType").invoke(iconObject);
+                } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
+                    Log.e("IconCompat", "Unable to get icon type " + iconObject, e);
+                    type = -1;
+                }
+            }
+        }
+        // 2 is the platform resource icon type; any other type leaves iconResId at 0.
+        if (type == 2) {
+            this.iconResId = idWithResource.b();
+        }
+        this.title = NotificationText.limitLength(str);
+        this.actionIntent = pendingIntent;
+        this.extras = extras;
+        this.allowGeneratedReplies = true;
+        this.showsUserInterface = true;
+    }
+}

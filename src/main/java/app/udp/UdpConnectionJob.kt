@@ -1,0 +1,181 @@
+package app.udp
+
+import android.util.Log
+import app.codec.FrameCodec
+import io.ktor.utils.io.w_2
+import java.net.URISyntaxException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.ActorScope
+import kotlinx.coroutines.channels.ProducerScope
+import n3.a0
+import n3.e0_2
+import n3.f0_2
+import n3.h0_2
+import n3.j0_2
+import net.SocketAddressParser
+import signin.SignInStore
+import transport.Connector
+
+/**
+ * Resolves [address], opens a session for it and hands that session to the client's channel.
+ * Every outcome is reported back to [client] through [SocketAddressParser.dispatch].
+ */
+internal fun connectionJob(address: String?, client: UdpClient): suspend CoroutineScope.() -> Unit = connect@{
+    if (address == null) {
+        client.connected = false
+        SocketAddressParser.dispatch(UdpClientAction(client, 1))
+        return@connect
+    }
+    // The address is stored and reported before parsing, so an unparsable address is still
+    // recorded.
+    client.address = address
+    SocketAddressParser.dispatch(UdpClientValueAction(client, 0, address))
+
+    val endpoint = try {
+        SocketAddressParser.parse(address, client.defaultScheme)
+    } catch (exc: URISyntaxException) {
+        client.connected = false
+        SocketAddressParser.dispatch(UdpClientAction(client, 2))
+        return@connect
+    }
+
+    val hostname = endpoint.host
+    val port = endpoint.port ?: run {
+        client.connected = false
+        SocketAddressParser.dispatch(UdpClientAction(client, 3))
+        return@connect
+    }
+
+    // Any throwable below is logged and reported as value action 1 with the error. Action 4 is
+    // reported only once the channel has started.
+    val result = runCatching {
+        val signInStore = SignInStore(client.config, hostname, FrameCodec.fromHost(hostname), port, client.listener)
+        // The session is stored before connecting, so it stays on the client even if the connect
+        // fails.
+        client.session = signInStore
+        (signInStore.connector as Connector).connect()
+        val channel = client.channel as UdpChannel
+        channel.session = client.session as SignInStore
+        channel.start()
+        SocketAddressParser.dispatch(UdpClientAction(client, 4))
+    }
+    val error = result.exceptionOrNull() ?: return@connect
+    Log.e("UdpClient", "connection error", error)
+    SocketAddressParser.dispatch(UdpClientValueAction(client, 1, error))
+}
+
+/**
+ * Opens a selector for [manager] and runs its processing loop; once the loop ends, every
+ * pending interest is failed because the selector is gone.
+ */
+internal fun selectorLoop(manager: m3.d): suspend CoroutineScope.() -> Unit = {
+    val selector = manager.b.openSelector() ?: error("openSelector() = null")
+    m3.d.c(manager, selector)
+
+    selector.use {
+        try {
+            m3.d.a(manager, manager.g, selector)
+        } catch (exc: Throwable) {
+            m3.d.b(manager)
+            manager.g.b()
+            m3.d.e(selector, exc)
+        } finally {
+            m3.d.b(manager)
+            manager.g.b()
+            m3.d.c(manager, null)
+            m3.d.e(selector, null)
+        }
+
+        // The loop has ended, so interests still queued can no longer be applied, and each one is
+        // failed.
+        while (true) {
+            val interest = manager.g.d() as m3.p_2? ?: break
+            m3.d.g(interest, v4.p_2("Failed to apply interest: selector closed"))
+        }
+    }
+}
+
+/**
+ * Splits incoming handshake records into single handshake messages, adds every message except
+ * hello requests and the finished message to the handshake digest, and sends them on until
+ * the finished message has been sent.
+ */
+internal fun handshakeReader(tls: a0): suspend ProducerScope<e0_2>.() -> Unit = handshakes@{
+    while (true) {
+        val record: h0_2 = tls.i.receive()
+        val packet = record.c
+        if (record.a != j0_2.Handshake) {
+            packet.close()
+            error("TLS handshake expected, got ${record.a}")
+        }
+
+        // One record can carry several handshake messages, and each pass reads one of them.
+        while (!packet.v()) {
+            val message = e0_2()
+            message.a = f0_2.HelloRequest
+            message.b = u3.a_2.a
+
+            // upper 8 bits carry the handshake type, lower 24 bits the body length
+            val header = packet.readInt()
+            // Example: header 0x0100002A gives type code 1 and a body length of 42 bytes.
+            val typeCode = header ushr 24
+            val type = if (typeCode in 0 until 256) f0_2.d[typeCode] else null
+            if (type == null) {
+                throw IllegalArgumentException("Invalid TLS handshake type code: $typeCode")
+            }
+            message.a = type
+
+            val body = a5.a_2()
+            val bytes = a5.i_2.g(packet, header and 0xffffff)
+            u3.a_2.d(body, bytes, 0, bytes.size)
+            message.b = body
+
+            // Hello requests are neither digested nor sent on.
+            if (message.a == f0_2.HelloRequest) continue
+
+            // Digested messages are framed again with their type and body length, so the header is
+            // hashed as well as the body.
+            if (message.a != f0_2.Finished) {
+                val digest = tls.e
+                check(message.a != f0_2.HelloRequest)
+                val framed = a5.a_2()
+                a.a_2.K(framed, message.a, u3.a_2.b(message.b).toInt())
+                if (u3.a_2.b(message.b) > 0L) {
+                    u3.a_2.e(framed, message.b.b())
+                }
+                n3.d.b(digest, framed)
+            }
+
+            send(message)
+
+            // Returning here drops whatever the record still holds after the finished message.
+            if (message.a == f0_2.Finished) {
+                packet.close()
+                return@handshakes
+            }
+        }
+    }
+}
+
+/**
+ * Writes queued records to [output], encrypting them once a ChangeCipherSpec record has passed.
+ * A failure while handling a record closes the channel with that failure.
+ */
+internal fun recordWriter(tls: a0, output: w_2): suspend ActorScope<h0_2>.() -> Unit = writer@{
+    val records = channel.iterator()
+    while (records.hasNext()) {
+        val record = records.next()
+        try {
+            // The flag is read before this record can set it, so the ChangeCipherSpec record
+            // itself is written unencrypted and only later records are encrypted.
+            val outgoing = if (tls.j) (tls.h.value as o3.f_2).b(record) else record
+            if (record.a == j0_2.ChangeCipherSpec) {
+                tls.j = true
+            }
+            a.a_2.I(output, outgoing)
+        } catch (exc: Throwable) {
+            channel.close(exc)
+            return@writer
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package camera;
+
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
+import android.hardware.camera2.params.Face;
+
+import k4.h_2;
+
+/**
+ * Capture callback tied to one CameraSession; it sees the start and completion of every request
+ * submitted with it.
+ */
+public final class FaceCaptureCallback extends CameraCaptureSession.CaptureCallback {
+    public final CameraSession manager;
+
+    public FaceCaptureCallback(CameraSession manager) {
+        super();
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
+        h_2.e(session, "session");
+        h_2.e(request, "request");
+        h_2.e(result, "result");
+        CameraSession cameraSession = this.manager;
+        // getClass() dereferences manager, so a null manager throws NullPointerException before
+        // the face statistics are read.
+        cameraSession.getClass();
+        if (((Face[]) result.get(CaptureResult.STATISTICS_FACES)) == null) {
+            return;
+        }
+        cameraSession.getClass();
+    }
+
+    @Override
+    public final void onCaptureStarted(CameraCaptureSession session, CaptureRequest request, long timestamp, long frameNumber) {
+        h_2.e(session, "session");
+        h_2.e(request, "request");
+        this.manager.getClass();
+    }
+}

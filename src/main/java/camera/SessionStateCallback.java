@@ -1,0 +1,36 @@
+package camera;
+
+import android.hardware.camera2.CameraCaptureSession;
+
+import app.live.LiveConfirmHandler;
+
+import k4.h_2;
+
+import net.valroza.IndexedCallback;
+
+/**
+ * Routes session setup to one of two actions: configuredAction on success, failedAction on
+ * failure, each given the session.
+ */
+public final class SessionStateCallback extends CameraCaptureSession.StateCallback {
+    public final LiveConfirmHandler configuredAction;
+    public final IndexedCallback failedAction;
+
+    public SessionStateCallback(LiveConfirmHandler configuredAction, IndexedCallback failedAction) {
+        super();
+        this.configuredAction = configuredAction;
+        this.failedAction = failedAction;
+    }
+
+    @Override
+    public final void onConfigureFailed(CameraCaptureSession cameraCaptureSession) {
+        h_2.e(cameraCaptureSession, "cameraCaptureSession");
+        this.failedAction.f(cameraCaptureSession);
+    }
+
+    @Override
+    public final void onConfigured(CameraCaptureSession cameraCaptureSession) {
+        h_2.e(cameraCaptureSession, "cameraCaptureSession");
+        this.configuredAction.f(cameraCaptureSession);
+    }
+}

@@ -1,0 +1,49 @@
+package packet;
+
+import java.util.List;
+import java.util.RandomAccess;
+
+/**
+ * A read-only view over the backing list starting at offset. Elements are not copied.
+ */
+public final class SubList extends d implements RandomAccess {
+    public final d backing;
+    public final int length;
+    public final int offset;
+
+    public SubList(d list, int fromIndex, int toIndex) {
+        super(0);
+        this.backing = list;
+        this.offset = fromIndex;
+        PacketUtils.checkRangeBounds(fromIndex, toIndex, list.a());
+        this.length = toIndex - fromIndex;
+    }
+
+    @Override
+    public final int a() {
+        return this.length;
+    }
+
+    @Override
+    public final Object get(int index) {
+
+        int size = this.length;
+        if (index < 0 || index >= size) {
+            throw new IndexOutOfBoundsException("index: " + index + ", size: " + size);
+        }
+        int offset = this.offset;
+
+        return this.backing.get(index + offset);
+    }
+
+    @Override
+    public final List subList(int fromIndex, int toIndex) {
+        // The indices are relative to this view and are checked against its length.
+        PacketUtils.checkRangeBounds(fromIndex, toIndex, this.length);
+        d list = this.backing;
+        int offset = this.offset;
+        // The new view points at the original backing list with the offsets added. For example,
+        // offset 2 with subList(1, 3) covers backing indices 3 to 5.
+        return new SubList(list, fromIndex + offset, toIndex + offset);
+    }
+}

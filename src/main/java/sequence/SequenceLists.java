@@ -1,0 +1,28 @@
+package sequence;
+
+import packet.r_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class SequenceLists extends SequenceFunctions {
+    public static List toList(ElementSequence sequence) {
+        Iterator it = sequence.iterator();
+        if (!it.hasNext()) {
+            // Only two or more elements yield a new ArrayList; the empty and single cases return
+            // other list values.
+            return r_2.b;
+        }
+        Object next = it.next();
+        if (!it.hasNext()) {
+            return x3.a_2.d(next);
+        }
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(next);
+        while (it.hasNext()) {
+            arrayList.add(it.next());
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,18 @@
+package version;
+
+import k4.h_2;
+
+public final class JavaVersion {
+    /**
+     * Shared default: major "1.6.0", revision 0; the constructor takes revision first.
+     */
+    public static final JavaVersion Companion = new JavaVersion(0, "1.6.0");
+    public final String major;
+    public final int revision;
+
+    public JavaVersion(int revision, String major) {
+        h_2.e(major, "major");
+        this.major = major;
+        this.revision = revision;
+    }
+}
