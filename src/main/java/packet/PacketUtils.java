@@ -11,7 +11,7 @@ import control.KeepAlivePacket;
 import control.NakPacket;
 import control.PeerErrorPacket;
 import control.ShutdownPacket;
-import controltype.ControlTypeLookup;
+import app.codec.FrameCodec;
 import handshake.EncryptionType;
 import handshake.HandshakePacket;
 import handshake.HandshakeType;
@@ -272,7 +272,7 @@ public abstract class PacketUtils {
                 // Bits 30-16 hold the type, and the 0x7FFF mask drops the control flag bit. For
                 // example, 0x80020000 gives 2.
                 int controlTypeValue = Streams.readInt(new ByteArrayInputStream(headerBytes)) >>> 16 & Short.MAX_VALUE;
-                ControlType controlPacketType = ControlTypeLookup.fromValue(controlTypeValue);
+                ControlType controlPacketType = FrameCodec.controlTypeByValue(controlTypeValue);
                 // The switch is on the enum ordinal returned by the lookup, not on the wire value.
                 switch (controlPacketType.ordinal()) {
                     case 0: {

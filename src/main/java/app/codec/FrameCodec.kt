@@ -10,7 +10,7 @@ import header.BasicHeader
 import header.ChunkHeader
 import header.MessageType
 import header.MessageTypes
-import n3.r0_2
+import io.ktor.network.tls.TLSVersion as ProtocolVersion
 import strategies.DefaultStrategy
 import strategy.Strategy
 import strategy.StrategyProvider
@@ -29,14 +29,14 @@ class FrameCodec :
     companion object {
 
         @JvmStatic
-        fun tlsVersionByCode(code: Int): r0_2 {
+        fun tlsVersionByCode(code: Int): ProtocolVersion {
             // Only codes 768 through 771 are accepted; anything else throws before the array is
             // indexed.
             if (768 > code || code >= 772) {
                 throw IllegalArgumentException("Invalid TLS version code $code")
             }
             // The code is offset to an index, e.g. 771 - 768 = 3.
-            return r0_2.d[code - 768]
+            return ProtocolVersion.entries[code - 768]
         }
 
         @JvmStatic

@@ -3,7 +3,6 @@ package app.live;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import app.stream.EncoderStream;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
@@ -39,7 +38,7 @@ public final class ActivityStateRunnable implements Runnable {
                     }
                     // The preview starts only on a valid surface, so this is a no-op if the
                     // surface is not yet created or already released.
-                    if (ui.cameraPreview.getHolder().getSurface().isValid()) {
+                    if (ui.previewSurface.getHolder().getSurface().isValid()) {
                         mainActivity.startPreview();
                     }
                 }
@@ -51,21 +50,21 @@ public final class ActivityStateRunnable implements Runnable {
                         k4.h_2.g("ui");
                         throw null;
                     }
-                    if (ui.cameraPreview.getHolder().getSurface().isValid()) {
+                    if (ui.previewSurface.getHolder().getSurface().isValid()) {
                         mainActivity.startPreview();
                     }
                 }
                 return;
             case 2:
                 if (!mainActivity.destroyed) {
-                    EncoderStream stream = mainActivity.stream;
+                    x1.b_2 stream = mainActivity.stream;
                     if (stream == null) {
                         k4.h_2.g("stream");
                         throw null;
                     }
                     // Stops only a stream that is running; any exception from stopStream is
                     // swallowed so this callback never throws from stopping.
-                    if (stream.streaming) {
+                    if (stream.h) {
                         try {
                             mainActivity.stopStream();
                         } catch (Exception e) {
@@ -77,7 +76,7 @@ public final class ActivityStateRunnable implements Runnable {
             case 3: {
                 // Encoder reached the ingest server
                 mainActivity.reconnecting = false;
-                mainActivity.reconnectAttempts = 0;
+                mainActivity.startRetryCount = 0;
                 // The status text depends on whether the broadcast was already confirmed live
                 // before this connection.
                 mainActivity.setStatus(mainActivity.liveConfirmed ? "LIVE CONFIRMED" : "SENDING TO YOUTUBE", "#62D5A0");
@@ -88,13 +87,13 @@ public final class ActivityStateRunnable implements Runnable {
                 }
                 // The connect button stays disabled while connected, and stop is enabled in its
                 // place.
-                ui.connectButton.setEnabled(false);
+                ui.startButton.setEnabled(false);
                 ui = mainActivity.ui;
                 if (ui == null) {
                     k4.h_2.g("ui");
                     throw null;
                 }
-                ui.connectButton.setText("ENCODER CONNECTED");
+                ui.startButton.setText("ENCODER CONNECTED");
                 ui = mainActivity.ui;
                 if (ui == null) {
                     k4.h_2.g("ui");
@@ -111,18 +110,18 @@ public final class ActivityStateRunnable implements Runnable {
                         if (session != null) {
                             String token = mainActivity.authorizedClientId;
                             if (token != null) {
-                                // Cancelling the pending callback before resetting pollAttempts
+                                // Cancelling the pending callback before resetting ingestAttempts
                                 // and polling keeps an earlier poll loop from running beside the
                                 // new one.
                                 Runnable pending = mainActivity.pendingRunnable;
                                 if (pending != null) {
                                     mainActivity.handler.removeCallbacks(pending);
                                 }
-                                mainActivity.pollAttempts = 0;
+                                mainActivity.ingestAttempts = 0;
                                 // Polling starts only when both a saved broadcast and an
                                 // authorized client id exist; otherwise only the banner and log
                                 // change.
-                                MainActivity.pollBroadcastStatus(session, mainActivity, token);
+                                MainActivity.startRecoveryAttempt(session, mainActivity, token);
                             }
                         }
                     } else {
@@ -147,7 +146,7 @@ public final class ActivityStateRunnable implements Runnable {
                             k4.h_2.g("ui");
                             throw null;
                         }
-                        ui.overlayStatus.setText("Overlay renderer restarted. Reconnecting score page...");
+                        ui.statusLabel.setText("Overlay renderer restarted. Reconnecting score page...");
                         try {
                             ViewGroup overlayRoot = mainActivity.overlayRoot;
                             if (overlayRoot == null) {
@@ -159,7 +158,7 @@ public final class ActivityStateRunnable implements Runnable {
                                 k4.h_2.g("scoreboard");
                                 throw null;
                             }
-                            // The old view is detached before destroy, and scoreboardLoaded is
+                            // The old view is detached before destroy, and overlayLoaded is
                             // cleared before the replacement exists so nothing treats the new page
                             // as loaded.
                             overlayRoot.removeView(scoreboard);
@@ -169,7 +168,7 @@ public final class ActivityStateRunnable implements Runnable {
                                 throw null;
                             }
                             scoreboard.destroy();
-                            mainActivity.scoreboardLoaded = false;
+                            mainActivity.overlayLoaded = false;
                             WebView replacement = mainActivity.scoreboard = mainActivity.createScoreboard();
                             overlayRoot = mainActivity.overlayRoot;
                             if (overlayRoot == null) {
@@ -189,14 +188,14 @@ public final class ActivityStateRunnable implements Runnable {
                                 k4.h_2.g("ui");
                                 throw null;
                             }
-                            scoreboard.loadUrl(r4.j_2.L0(ui.scoreUrlInput.getText().toString()).toString());
+                            scoreboard.loadUrl(r4.j_2.L0(ui.searchInput.getText().toString()).toString());
                         } catch (Exception e) {
                             ui = mainActivity.ui;
                             if (ui == null) {
                                 k4.h_2.g("ui");
                                 throw null;
                             }
-                            ui.overlayStatus.setText("Overlay renderer recovery failed; restart app.");
+                            ui.statusLabel.setText("Overlay renderer recovery failed; restart app.");
                         }
                     }
                 }

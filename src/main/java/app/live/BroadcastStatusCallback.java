@@ -30,9 +30,9 @@ public final class BroadcastStatusCallback implements j4.l_2 {
         String str = null;
         switch (kind) {
             case 0: {
-                // The verifying flag is cleared before the outcome is examined, so it is cleared
+                // The resumeChecking flag is cleared before the outcome is examined, so it is cleared
                 // on success and failure alike.
-                mainActivity.verifying = false;
+                mainActivity.resumeChecking = false;
                 Object value = result.b;
                 if (!(value instanceof w3.c_2)) {
                     String status = (String) value;

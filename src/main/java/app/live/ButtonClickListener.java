@@ -48,12 +48,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // 0 is VISIBLE and 8 is GONE; the cover hides the camera while the stream
                     // keeps sending.
                     mainActivity.breakCover.setVisibility(0);
-                    mainActivity.ui.breakButton.setText("RESUME CAMERA");
+                    mainActivity.ui.pauseButton.setText("RESUME CAMERA");
                     mainActivity.showMessage("INNINGS BREAK: still sending RTMP video; no new YouTube Live created");
                 } else {
                     mainActivity.breakCover.setVisibility(8);
                     mainActivity.setMicMuted(mainActivity.micMutedBeforeBreak);
-                    mainActivity.ui.breakButton.setText("INNINGS BREAK");
+                    mainActivity.ui.pauseButton.setText("INNINGS BREAK");
                     mainActivity.showMessage("Camera Live resumed in the SAME YouTube stream");
                 }
                 // Forces the overlay to redraw with the new cover and button state.
@@ -104,11 +104,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // A saved Google Live blocks creating a new broadcast until it is resumed and
                     // finished.
                     if (this.activity.secureSettings.w() != null) {
-                        this.activity.ui.googleStatus.setText("Previous Google Live is saved. Tap RESUME PREVIOUS LIVE; finish it before making a new broadcast.");
+                        this.activity.ui.urlLabel.setText("Previous Google Live is saved. Tap RESUME PREVIOUS LIVE; finish it before making a new broadcast.");
                         this.activity.updateStartButton();
                         return;
                     }
-                    String title = r4.j_2.L0(this.activity.ui.matchTitleInput.getText().toString()).toString();
+                    String title = r4.j_2.L0(this.activity.ui.messageInput.getText().toString()).toString();
                     int length = title.length();
                     // Title must be 1 to 100 characters.
                     if (length == 0 || length > 100) {
@@ -137,34 +137,34 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
                 LiveSession saved = this.activity.secureSettings.w();
                 if (saved == null) {
-                    this.activity.ui.resumeStatus.setText("No saved Live to resume. Use CREATE & START for a new match.");
+                    this.activity.ui.bitrateLabel.setText("No saved Live to resume. Use CREATE & START for a new match.");
                     this.activity.updateStartButton();
                     return;
                 }
                 if (!this.activity.cameraReady || !this.activity.stream.i) {
-                    this.activity.ui.resumeStatus.setText("Camera not ready. Allow camera/mic, then tap RESUME again.");
+                    this.activity.ui.bitrateLabel.setText("Camera not ready. Allow camera/mic, then tap RESUME again.");
                     this.activity.startCameraPreview();
                     return;
                 }
                 // The saved session is held on the activity for the check that runs after
                 // authentication.
                 this.activity.savedBroadcast = saved;
-                this.activity.ui.resumeStatus.setText("Authenticating Google, then checking prior broadcast status…");
+                this.activity.ui.bitrateLabel.setText("Authenticating Google, then checking prior broadcast status…");
                 this.activity.resumePending = true;
                 this.activity.startGoogleAuth(false);
                 return;
             case 5:
                 // Only JPEG and PNG are offered; the result is checked again in ResultCallback.
-                this.activity.resumeTask.T(new String[]{"image/jpeg", "image/png"});
+                this.activity.thumbnailPicker.T(new String[]{"image/jpeg", "image/png"});
                 return;
             case 6:
                 // Clears memory, preference and preview together so none of them keeps an old
                 // thumbnail.
                 this.activity.thumbnailUri = null;
                 this.activity.getPreferences(0).edit().remove(this.activity.thumbnailPrefKey).apply();
-                this.activity.ui.thumbnailPreview.setVisibility(8);
-                this.activity.ui.thumbnailPreview.setImageDrawable(null);
-                this.activity.ui.thumbnailStatus.setText("No thumbnail saved");
+                this.activity.ui.logoImage.setVisibility(8);
+                this.activity.ui.logoImage.setImageDrawable(null);
+                this.activity.ui.emptyText.setText("No thumbnail saved");
                 return;
             case 7:
                 if (this.activity.stream.h) {
@@ -190,11 +190,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                     if (cameraManager != null) {
                         // f switches between 1 and 2; any other value becomes 1.
                         cameraManager.f = cameraManager.f == 1 ? 2 : 1;
-                        q1.d cameraSession = cameraManager.e;
+                        camera.CameraSession cameraSession = cameraManager.e;
                         // A running session is restarted on the current surface texture; a stopped
                         // one only changes f.
-                        if (cameraSession.i) {
-                            cameraSession.a(true);
+                        if (cameraSession.running) {
+                            cameraSession.closeCamera(true);
                             SurfaceTexture surfaceTexture = cameraManager.a;
                             if (surfaceTexture != null) {
                                 cameraManager.b(surfaceTexture);
@@ -202,7 +202,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         }
                     }
                     // The label is reset after every switch, even when there is no camera manager.
-                    this.activity.ui.zoomLabel.setText("1.0x");
+                    this.activity.ui.countText.setText("1.0x");
                 } catch (Exception e) {
                     this.activity.showMessage("Cannot switch camera: " + e.getClass().getSimpleName());
                 }
@@ -226,8 +226,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                     return;
                 }
                 // Parse failures leave parse null and fall into the server URL error.
-                String server = r4.j_2.M0(r4.j_2.L0(this.activity.ui.serverUrlInput.getText().toString()).toString(), '/');
-                String streamKey = r4.j_2.L0(this.activity.ui.streamKeyInput.getText().toString()).toString();
+                String server = r4.j_2.M0(r4.j_2.L0(this.activity.ui.urlInput.getText().toString()).toString(), '/');
+                String streamKey = r4.j_2.L0(this.activity.ui.keyInput.getText().toString()).toString();
                 Uri parse = null;
                 try {
                     parse = Uri.parse(server);

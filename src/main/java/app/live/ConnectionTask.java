@@ -29,7 +29,7 @@ public final class ConnectionTask implements Runnable {
             case 0:
                 MainActivity mainActivity = this.activity;
                 String message = this.message;
-                mainActivity.ui.messageText.setText(message);
+                mainActivity.ui.infoText.setText(message);
                 return;
             default:
                 MainActivity mainActivity2 = this.activity;
@@ -69,7 +69,7 @@ public final class ConnectionTask implements Runnable {
                                             }
                                         }
                                         // Shown in Mbps, e.g. 4.0.
-                                        mainActivity2.ui.streamInfo.setText("Network recovery: reduced bitrate to " + (reduced / 1000000.0d) + " Mbps");
+                                        mainActivity2.ui.statusText.setText("Network recovery: reduced bitrate to " + (reduced / 1000000.0d) + " Mbps");
                                     } catch (Exception unused) {
                                     }
                                 }
@@ -79,10 +79,10 @@ public final class ConnectionTask implements Runnable {
                             long delay = attempt * 2500L;
                             mainActivity2.postStatus("● RECONNECTING — attempt " + attempt + "/3", "#F6AE40");
                             try {
-                                z1.a_2 client = mainActivity2.stream.v;
+                                app.stream.StreamSession client = mainActivity2.stream.v;
                                 // True keeps the stream running; false or an exception falls
                                 // through to stopping.
-                                if (client.g(delay, str)) {
+                                if (client.reTry(delay, str)) {
                                     return;
                                 }
                             } catch (Exception unused2) {

@@ -66,7 +66,7 @@ public final class DeferredActionRunnable implements Runnable {
                 ActivityResultCallback callback = (ActivityResultCallback) third;
                 Object outcome;
                 try {
-                    uploader.call();
+                    uploader.invoke();
                     outcome = w3.g_2.a;
                 } catch (Throwable th) {
                     outcome = o0.a_2.r(th);

@@ -47,18 +47,18 @@ public final class LiveConfirmHandler implements j4.l_2 {
                     // "live" means the same broadcast is running again. Only the labels change,
                     // and no retry is queued.
                     if (k4.h_2.a(status, "live")) {
-                        activity.stopRequested = true;
+                        activity.liveConfirmed = true;
                         StudioViews views = activity.ui;
                         if (views != null) {
                             views.urlLabel.setText("● YOUTUBE LIVE CONFIRMED: " + session.watchUrl);
-                            activity.setLiveStatus("LIVE CONFIRMED", "#62D5A0");
+                            activity.setStatus("LIVE CONFIRMED", "#62D5A0");
                             activity.postStatus("● SAME YOUTUBE LIVE ACTIVE", "#62D5A0");
                         } else {
                             k4.h_2.g("ui");
                             throw null;
                         }
                     } else if (x3.a_2.g(new String[]{"complete", "revoked"}).contains(status)) {
-                        activity.stopRequested = false;
+                        activity.liveConfirmed = false;
                         StudioViews views2 = activity.ui;
                         if (views2 != null) {
                             views2.urlLabel.setText("YouTube broadcast is " + status + ". Cannot resume this event.");
@@ -193,18 +193,18 @@ public final class LiveConfirmHandler implements j4.l_2 {
                 }
                 return w3.g_2.a;
             default:
-                q1.d cameraSession = (q1.d) this.owner;
+                camera.CameraSession cameraSession = (camera.CameraSession) this.owner;
                 CaptureRequest captureRequest = (CaptureRequest) this.payload;
                 Handler handler2 = (Handler) this.extra;
                 CameraCaptureSession cameraCaptureSession = (CameraCaptureSession) arg;
                 k4.h_2.e(cameraCaptureSession, "it");
-                // Stored before the request, so cameraSession.d refers to this session even if
+                // Stored before the request, so cameraSession.captureSession refers to this session even if
                 // setRepeatingRequest fails.
-                cameraSession.d = cameraCaptureSession;
+                cameraSession.captureSession = cameraCaptureSession;
                 try {
                     cameraCaptureSession.setRepeatingRequest(captureRequest, null, handler2);
                 } catch (IllegalStateException unused) {
-                    cameraSession.j(cameraSession.f);
+                    cameraSession.reopenCamera(cameraSession.cameraId);
                 } catch (Exception e2) {
                     Log.e("Camera2ApiManager", "Error", e2);
                 }

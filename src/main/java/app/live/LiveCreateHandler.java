@@ -31,7 +31,7 @@ public final class LiveCreateHandler implements j4.l_2 {
                 w3.d result = (w3.d) arg;
                 // Cleared before any branch runs, so a second create can begin even when this
                 // result fails.
-                activity.creatingEvent = false;
+                activity.creatingBroadcast = false;
                 StudioViews views = activity.ui;
                 if (views != null) {
                     views.closeButton.setText("● CREATE & START GOOGLE LIVE");
@@ -81,7 +81,7 @@ public final class LiveCreateHandler implements j4.l_2 {
                                 StudioViews views4 = activity.ui;
                                 if (views4 != null) {
                                     views4.emptyText.setText("Uploading saved thumbnail to this Live…");
-                                    UploadExecutor.executor.execute(new DeferredActionRunnable(new ThumbnailUploader(session, activity, tag), new ActivityResultCallback(activity, 5), new ActivityResultCallback(activity, 4), 2));
+                                    YouTubeApi.backgroundExecutor.execute(new DeferredActionRunnable(new ThumbnailUploader(session, activity, tag), new ActivityResultCallback(activity, 5), new ActivityResultCallback(activity, 4), 2));
                                 } else {
                                     k4.h_2.g("ui");
                                     throw null;
@@ -114,7 +114,7 @@ public final class LiveCreateHandler implements j4.l_2 {
                 k4.h_2.g("ui");
                 throw null;
             case 1:
-                t4.z_2.p((n3.a0) this.owner, new t4.v_2("cio-tls-closer"), new a1.e_2((n3.a0) this.owner, (io.ktor.utils.io.w_2) this.payload, null), 2);
+                t4.z_2.p((app.tls.TlsSocket) this.owner, new t4.v_2("cio-tls-closer"), (j4.p_2) (scope, completion) -> new app.net.SocketConnector(2, this.payload, this.owner).invoke(scope, null, (kotlin.coroutines.Continuation) completion), 2);
                 return w3.g_2.a;
             default:
                 ((u4.d) this.owner).d_2.removeCallbacks((androidx.activity.q_2) this.payload);

@@ -32,8 +32,8 @@ public final class ResultCallback implements c.b_2, x0.a_2 {
         app2.authorizedClientId = null;
         app2.savedBroadcast = app2.secureSettings.w();
         app2.updateStartButton();
-        app2.ui.googleStatus.setText("Google permission disconnected. Previous Live (if any) stays saved.");
-        app2.ui.googleStatus.setTextColor(Color.parseColor("#AFC1D1"));
+        app2.ui.urlLabel.setText("Google permission disconnected. Previous Live (if any) stays saved.");
+        app2.ui.urlLabel.setTextColor(Color.parseColor("#AFC1D1"));
     }
 
     @Override // c.b_2
@@ -48,7 +48,7 @@ public final class ResultCallback implements c.b_2, x0.a_2 {
                     String type = app2.getContentResolver().getType(uri);
                     // A null or other MIME type is rejected.
                     if (!"image/jpeg".equals(type) && !"image/png".equals(type)) {
-                        app2.ui.thumbnailStatus.setText("Choose a JPG or PNG thumbnail");
+                        app2.ui.emptyText.setText("Choose a JPG or PNG thumbnail");
                     } else {
                         try {
                             // Flag 1 is read permission; holding it persistently lets the saved
@@ -59,7 +59,7 @@ public final class ResultCallback implements c.b_2, x0.a_2 {
                             app2.showThumbnail(uri);
                             app2.showToastAndStatus("Thumbnail saved for upcoming matches");
                         } catch (Exception exception) {
-                            app2.ui.thumbnailStatus.setText("Could not save thumbnail: ".concat(exception.getClass().getSimpleName()));
+                            app2.ui.emptyText.setText("Could not save thumbnail: ".concat(exception.getClass().getSimpleName()));
                         }
                     }
                 }
@@ -94,8 +94,8 @@ public final class ResultCallback implements c.b_2, x0.a_2 {
                 // Example label: "CHOOSER_CANCELLED_AFTER_12s_FROM_" followed by the previous
                 // stage.
                 app2.saveAuthStage("CHOOSER_CANCELLED_AFTER_" + elapsedSeconds + "s_FROM_" + stage);
-                app2.ui.googleStatus.setText("Google sign-in did not complete (activity result " + resultCode + "; " + elapsedSeconds + "s; stage " + stage + "). Try entering the exact on-device XPL Google email above, then CONNECT again. RESULT_CANCELED can also mean that the chooser was closed. Manual Stream Key still works.");
-                app2.ui.googleStatus.setTextColor(Color.parseColor("#FF9C81"));
+                app2.ui.urlLabel.setText("Google sign-in did not complete (activity result " + resultCode + "; " + elapsedSeconds + "s; stage " + stage + "). Try entering the exact on-device XPL Google email above, then CONNECT again. RESULT_CANCELED can also mean that the chooser was closed. Manual Stream Key still works.");
+                app2.ui.urlLabel.setTextColor(Color.parseColor("#FF9C81"));
                 app2.setControlsEnabled(true);
                 return;
             default:

@@ -38,7 +38,7 @@ class ThumbnailUploader(private val session: LiveSession, private val activity: 
         require(mimeType == "image/jpeg" || mimeType == "image/png")
         // Repeats the same type and size limits on the final bytes before anything is sent.
         require(bytes.isNotEmpty() && bytes.size <= 5_000_000)
-        val uri = "https://www.googleapis.com/upload/youtube/v3/thumbnails/set?videoId=${YouTubeApi.urlEncode(session.broadcastId)}&uploadType=media"
+        val uri = "${YouTubeApi.apiRoot}/upload/youtube/v3/thumbnails/set?videoId=${YouTubeApi.urlEncode(session.broadcastId)}&uploadType=media"
         val connection = URL(uri).openConnection() as HttpURLConnection
         try {
             connection.apply {

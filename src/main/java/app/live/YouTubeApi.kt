@@ -11,14 +11,15 @@ object YouTubeApi {
 /**
  * Each executor has one thread, so its tasks run one at a time in submission order.
  */
-val networkExecutor = Executors.newSingleThreadExecutor()
-val backgroundExecutor = Executors.newSingleThreadExecutor()
-fun urlEncode(value: String) = URLEncoder.encode(value, "UTF-8")
-fun executeAsync(task: () -> Any?,onSuccess: (Any?) -> Unit,onError: (Any?) -> Unit) {
-val executorTask: ExecutorTask = ExecutorTask(task, onError, onSuccess, 1)
+@JvmField val networkExecutor = Executors.newSingleThreadExecutor()
+@JvmField val backgroundExecutor = Executors.newSingleThreadExecutor()
+@JvmStatic fun urlEncode(value: String) = URLEncoder.encode(value, "UTF-8")
+val apiRoot: String get() = System.getProperty("youtube.api.root", "https://www.googleapis.com")
+@JvmStatic fun executeAsync(task: () -> Any?,onSuccess: (Any?) -> Unit,onError: (Any?) -> Unit) {
+val executorTask = DeferredActionRunnable(task, onError, onSuccess, 1)
 networkExecutor.execute(executorTask)
 }
-fun fetchBroadcastStatus(token: String, session: LiveSession): String {
+@JvmStatic fun fetchBroadcastStatus(token: String, session: LiveSession): String {
 val path = "liveBroadcasts?part=status,contentDetails&id=${urlEncode(session.broadcastId)}"
 val items = youTubeRequest(token, "GET", path, null)
         .optJSONArray("items") ?: throw IllegalStateException("Broadcast unavailable on this YouTube channel")
@@ -30,8 +31,8 @@ val boundStream = broadcast.optJSONObject("contentDetails")?.optString("boundStr
 if (boundStream != session.streamId) throw IllegalStateException("Saved broadcast no longer uses the original stream")
 return broadcast.optJSONObject("status")?.optString("lifeCycleStatus", "").orEmpty().ifBlank { throw IllegalStateException("YouTube did not return a broadcast status") }
     }
-fun youTubeRequest(token: String,method: String,path: String,requestJson: JSONObject?,): JSONObject {
-val uri ="https://www.googleapis.com/youtube/v3/$path"
+@JvmStatic fun youTubeRequest(token: String,method: String,path: String,requestJson: JSONObject?,): JSONObject {
+val uri ="${apiRoot}/youtube/v3/$path"
 val connection = URL(uri).openConnection() as HttpURLConnection
 try {
 connection.requestMethod = method
@@ -59,7 +60,7 @@ throw IllegalStateException("YouTube API HTTP $statusCode: ${message.ifBlank { "
 // a null check.
 return if (body.isBlank()) JSONObject() else JSONObject(body)
 }finally {connection.disconnect() } }
-fun transitionBroadcast(token: String, broadcastId: String, status: String) {
+@JvmStatic fun transitionBroadcast(token: String, broadcastId: String, status: String) {
 // status goes into the query unencoded, and this check limits it to these two values.
 require(status in listOf("live", "complete"))
 youTubeRequest(token, "POST", "liveBroadcasts/transition?id=${urlEncode(broadcastId)}&broadcastStatus=$status&part=status", null) } }

@@ -1,16 +1,16 @@
 package app.net
 
-import app.buffer.PacketBuilder
+import kotlinx.io.Buffer as PacketBuilder
 import app.media.MediaPacket
 import app.record.writeRecord
 import app.stream.SendCallback
 import app.stream.StreamClient
-import app.tls.ProtocolVersion
-import app.tls.RecordType
+import io.ktor.network.tls.TLSVersion as ProtocolVersion
+import io.ktor.network.tls.TLSRecordType as RecordType
 import app.tls.TlsRecord
 import app.tls.TlsSocket
 import io.ktor.utils.io.u_2
-import io.ktor.utils.io.w_2
+import io.ktor.utils.io.ByteWriteChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -57,7 +57,7 @@ internal class SocketConnector(
                 return Unit
             }
             else -> {
-                val channel = receiver as w_2
+                val channel = receiver as ByteWriteChannel
                 val tls = parameter as TlsSocket
                 try {
                     // Warning-level close_notify alert
@@ -69,7 +69,7 @@ internal class SocketConnector(
                     // it goes out as a plain record.
                     val record = if (tls.encrypted) tls.cipher.encrypt(alert) else alert
                     writeRecord(channel, record)
-                    channel.c()
+                    channel.flushAndClose()
                 } finally {
                     // Completed even if the write throws, so anything awaiting closed is always
                     // released.

@@ -2,16 +2,21 @@ package app.udp
 
 import android.util.Log
 import app.codec.FrameCodec
-import io.ktor.utils.io.w_2
+import app.record.writeRecord
+import app.tls.TlsHandshake
+import app.tls.TlsRecord
+import app.tls.TlsSocket
+import io.ktor.network.tls.TLSHandshakeType
+import io.ktor.network.tls.TLSRecordType
+import io.ktor.utils.io.ByteWriteChannel
+import io.ktor.utils.io.core.copy
 import java.net.URISyntaxException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ActorScope
+import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.channels.ProducerScope
-import n3.a0
-import n3.e0_2
-import n3.f0_2
-import n3.h0_2
-import n3.j0_2
+import kotlinx.io.Buffer
+import kotlinx.io.readByteArray
 import net.SocketAddressParser
 import signin.SignInStore
 import transport.Connector
@@ -49,7 +54,7 @@ internal fun connectionJob(address: String?, client: UdpClient): suspend Corouti
     // Any throwable below is logged and reported as value action 1 with the error. Action 4 is
     // reported only once the channel has started.
     val result = runCatching {
-        val signInStore = SignInStore(client.config, hostname, FrameCodec.fromHost(hostname), port, client.listener)
+        val signInStore = SignInStore(client.config, hostname, FrameCodec.castTypeOf(hostname), port, client.listener)
         // The session is stored before connecting, so it stays on the client even if the connect
         // fails.
         client.session = signInStore
@@ -69,7 +74,7 @@ internal fun connectionJob(address: String?, client: UdpClient): suspend Corouti
  * pending interest is failed because the selector is gone.
  */
 internal fun selectorLoop(manager: m3.d): suspend CoroutineScope.() -> Unit = {
-    val selector = manager.b.openSelector() ?: error("openSelector() = null")
+    val selector = manager.provider.openSelector() ?: error("openSelector() = null")
     m3.d.c(manager, selector)
 
     selector.use {
@@ -89,8 +94,8 @@ internal fun selectorLoop(manager: m3.d): suspend CoroutineScope.() -> Unit = {
         // The loop has ended, so interests still queued can no longer be applied, and each one is
         // failed.
         while (true) {
-            val interest = manager.g.d() as m3.p_2? ?: break
-            m3.d.g(interest, v4.p_2("Failed to apply interest: selector closed"))
+            val interest = manager.g.d() ?: break
+            m3.d.g(interest, ClosedSendChannelException("Failed to apply interest: selector closed"))
         }
     }
 }
@@ -100,56 +105,56 @@ internal fun selectorLoop(manager: m3.d): suspend CoroutineScope.() -> Unit = {
  * hello requests and the finished message to the handshake digest, and sends them on until
  * the finished message has been sent.
  */
-internal fun handshakeReader(tls: a0): suspend ProducerScope<e0_2>.() -> Unit = handshakes@{
+internal fun handshakeReader(tls: TlsSocket): suspend ProducerScope<TlsHandshake>.() -> Unit = handshakes@{
     while (true) {
-        val record: h0_2 = tls.i.receive()
-        val packet = record.c
-        if (record.a != j0_2.Handshake) {
+        val record: TlsRecord = tls.input.receive()
+        val packet = record.packet
+        if (record.type != TLSRecordType.Handshake) {
             packet.close()
-            error("TLS handshake expected, got ${record.a}")
+            error("TLS handshake expected, got ${record.type}")
         }
 
         // One record can carry several handshake messages, and each pass reads one of them.
-        while (!packet.v()) {
-            val message = e0_2()
-            message.a = f0_2.HelloRequest
-            message.b = u3.a_2.a
+        while (!packet.exhausted()) {
+            val message = TlsHandshake()
+            message.type = TLSHandshakeType.HelloRequest
+            message.packet = u3.a_2.a
 
             // upper 8 bits carry the handshake type, lower 24 bits the body length
             val header = packet.readInt()
             // Example: header 0x0100002A gives type code 1 and a body length of 42 bytes.
             val typeCode = header ushr 24
-            val type = if (typeCode in 0 until 256) f0_2.d[typeCode] else null
+            val type = if (typeCode in 0 until 256) TLSHandshakeType.entries.firstOrNull { it.code == typeCode } else null
             if (type == null) {
                 throw IllegalArgumentException("Invalid TLS handshake type code: $typeCode")
             }
-            message.a = type
+            message.type = type
 
-            val body = a5.a_2()
-            val bytes = a5.i_2.g(packet, header and 0xffffff)
+            val body = Buffer()
+            val bytes = packet.readByteArray(header and 0xffffff)
             u3.a_2.d(body, bytes, 0, bytes.size)
-            message.b = body
+            message.packet = body
 
             // Hello requests are neither digested nor sent on.
-            if (message.a == f0_2.HelloRequest) continue
+            if (message.type == TLSHandshakeType.HelloRequest) continue
 
             // Digested messages are framed again with their type and body length, so the header is
             // hashed as well as the body.
-            if (message.a != f0_2.Finished) {
-                val digest = tls.e
-                check(message.a != f0_2.HelloRequest)
-                val framed = a5.a_2()
-                a.a_2.K(framed, message.a, u3.a_2.b(message.b).toInt())
-                if (u3.a_2.b(message.b) > 0L) {
-                    u3.a_2.e(framed, message.b.b())
+            if (message.type != TLSHandshakeType.Finished) {
+                val digest = tls.digest
+                check(message.type != TLSHandshakeType.HelloRequest)
+                val framed = Buffer()
+                framed.writeInt((message.type.code shl 24) or u3.a_2.b(message.packet).toInt())
+                if (u3.a_2.b(message.packet) > 0L) {
+                    u3.a_2.e(framed, message.packet.copy())
                 }
-                n3.d.b(digest, framed)
+                digest.transferFrom(framed)
             }
 
             send(message)
 
             // Returning here drops whatever the record still holds after the finished message.
-            if (message.a == f0_2.Finished) {
+            if (message.type == TLSHandshakeType.Finished) {
                 packet.close()
                 return@handshakes
             }
@@ -161,18 +166,18 @@ internal fun handshakeReader(tls: a0): suspend ProducerScope<e0_2>.() -> Unit = 
  * Writes queued records to [output], encrypting them once a ChangeCipherSpec record has passed.
  * A failure while handling a record closes the channel with that failure.
  */
-internal fun recordWriter(tls: a0, output: w_2): suspend ActorScope<h0_2>.() -> Unit = writer@{
+internal fun recordWriter(tls: TlsSocket, output: ByteWriteChannel): suspend ActorScope<TlsRecord>.() -> Unit = writer@{
     val records = channel.iterator()
     while (records.hasNext()) {
         val record = records.next()
         try {
             // The flag is read before this record can set it, so the ChangeCipherSpec record
             // itself is written unencrypted and only later records are encrypted.
-            val outgoing = if (tls.j) (tls.h.value as o3.f_2).b(record) else record
-            if (record.a == j0_2.ChangeCipherSpec) {
-                tls.j = true
+            val outgoing = if (tls.encrypted) tls.cipher.encrypt(record) else record
+            if (record.type == TLSRecordType.ChangeCipherSpec) {
+                tls.encrypted = true
             }
-            a.a_2.I(output, outgoing)
+            writeRecord(output, outgoing)
         } catch (exc: Throwable) {
             channel.close(exc)
             return@writer

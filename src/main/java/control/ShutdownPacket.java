@@ -1,0 +1,7 @@
+package control;
+
+public final class ShutdownPacket extends ControlPacket {
+    public ShutdownPacket(ControlType type, int defaults) {
+        super(type);
+    }
+}

@@ -1,0 +1,5 @@
+package strategies
+
+import strategy.Strategy
+
+object DefaultStrategy : Strategy

@@ -1,0 +1,4 @@
+package strategy
+
+/** How a codec reads its stream; FrameCodec hands out DefaultStrategy. */
+interface Strategy

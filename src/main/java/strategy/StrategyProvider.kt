@@ -1,0 +1,5 @@
+package strategy
+
+interface StrategyProvider {
+    fun getStrategy(): Strategy
+}

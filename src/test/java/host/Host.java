@@ -1,0 +1,265 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.database.Cursor;
+import android.graphics.*;
+import android.hardware.camera2.*;
+import android.media.*;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Size;
+import android.view.*;
+import android.webkit.*;
+import android.widget.*;
+import java.io.*;
+import java.time.Duration;
+import java.util.*;
+import java.util.concurrent.Future;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.*;
+
+/**
+ * The host's part around the app under Robolectric (the device, Android's own callbacks, the user), used by the
+ * start command (StudioHost) and the tests: stand-in servers, cameras, encoders, keystore, permission answers,
+ * surfaces, started services, WebView events, activity results, and a printout of the screen.
+ */
+public final class Host {
+    public static standin.YouTubeApiStandIn api;
+    public static standin.RtmpIngestStandIn ingest;
+    private static int apiSeen, ingestSeen, toastsSeen;
+    private static final Set<Object> done = new HashSet<>();
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Starts the stand-in servers once (API on a free port, ingest on 1935) and points the app's API root at them. */
+    public static void servers() throws Exception {
+        if (api != null) return;
+        api = standin.YouTubeApiStandIn.start(0);
+        System.setProperty("youtube.api.root", "http://127.0.0.1:" + api.port());
+        ingest = standin.RtmpIngestStandIn.start(1935, System.getProperty("youtube.api.root"));
+    }
+
+    /** The device: the keystore provider, a back and a front camera, an H.264 and an AAC encoder. */
+    public static void device() {
+        standin.AndroidKeyStoreStandIn.install();
+        ShadowCameraManager cameras = shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class));
+        cameras.addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK));
+        cameras.addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT));
+        encoder("c2.android.avc.encoder", MediaFormat.MIMETYPE_VIDEO_AVC);
+        encoder("c2.android.aac.encoder", MediaFormat.MIMETYPE_AUDIO_AAC);
+    }
+
+    private static CameraCharacteristics camera(int facing) {
+        CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics s = Shadow.extract(c);
+        s.set(CameraCharacteristics.LENS_FACING, facing);
+        s.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(new Size(1920, 1080)).addOutputSize(new Size(1280, 720)).addOutputSize(new Size(640, 480)).build());
+        s.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 8f);
+        s.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
+        return c;
+    }
+
+    private static void encoder(String name, String mime) {
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, mime);
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(true);
+        if (mime.startsWith("video")) {
+            MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+            level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+            level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel41;
+            caps.setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level}).setColorFormats(new int[]{
+                    MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible});
+        }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(true).setCapabilities(caps.build()).build());
+        ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
+    }
+
+    /** Starts the servers and the device, launches the activity and lets Android and the user answer it. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> activity) throws Exception {
+        servers();
+        device();
+        ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
+        run(controller.get(), 0);
+        return controller;
+    }
+
+    /** Runs the main looper in step with the clock for at least ms, then until the API executors and the looper are quiet. */
+    public static void run(Activity a, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        List<Future<?>> marks = List.of();
+        for (int i = 0; i < 1000; i++) {
+            android(a);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (marks.stream().allMatch(Future::isDone)) {
+                if (i > 0 && System.currentTimeMillis() >= end && shadowOf(Looper.getMainLooper()).isIdle()) return;
+                marks = List.of(app.live.YouTubeApi.networkExecutor.submit(() -> { }), app.live.YouTubeApi.backgroundExecutor.submit(() -> { }));
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** What Android and the user do unasked: create the shown surfaces, grant asked permissions, run started services. */
+    private static void android(Activity a) throws Exception {
+        for (View v : views(a.getWindow().getDecorView())) {
+            if (v instanceof SurfaceView && v.isShown() && done.add(v)) {
+                SurfaceHolder h = ((SurfaceView) v).getHolder();
+                for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                    cb.surfaceCreated(h);
+                    cb.surfaceChanged(h, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                }
+            }
+        }
+        ShadowActivity.PermissionsRequest p = shadowOf(a).getLastRequestedPermission();
+        if (p != null && done.add(p)) {
+            shadowOf(a.getApplication()).grantPermissions(p.requestedPermissions);
+            a.onRequestPermissionsResult(p.requestCode, p.requestedPermissions, new int[p.requestedPermissions.length]);
+        }
+        for (Intent i; (i = shadowOf(a.getApplication()).getNextStartedService()) != null; ) {
+            String name = i.getComponent().getClassName();
+            if (!services.containsKey(name)) services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create());
+            services.get(name).withIntent(i).startCommand(0, 1);
+        }
+        for (Intent i; (i = shadowOf(a.getApplication()).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> s = services.remove(i.getComponent().getClassName());
+            if (s != null) s.destroy();
+        }
+    }
+
+    static List<View> views(View v) {
+        List<View> all = new ArrayList<>(List.of(v));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all.addAll(views(((ViewGroup) v).getChildAt(i)));
+        return all;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V view(Activity a, String id) {
+        View v = a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+        if (v == null) throw new IllegalArgumentException("no view " + id);
+        return (V) v;
+    }
+
+    /** The user taps a view; only a shown, enabled one reacts. */
+    public static void tap(Activity a, String id) {
+        View v = view(a, id);
+        if (v.isShown() && v.isEnabled()) v.performClick();
+        else System.out.println("(" + id + " is not tappable)");
+    }
+
+    public static void type(Activity a, String id, String text) {
+        ((TextView) view(a, id)).setText(text);
+    }
+
+    public static void pick(Activity a, String id, int position) {
+        ((Spinner) view(a, id)).setSelection(position);
+    }
+
+    public static void dialog(boolean positive) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(positive ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+    }
+
+    /** The open document picker answers with a content Uri for the file, its type and bytes served by the content resolver. */
+    public static void thumbnail(Activity a, File file, String mime) {
+        Uri uri = Uri.parse("content://host.documents/" + file.getName());
+        ShadowContentResolver.registerProviderInternal(uri.getAuthority(), new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public String getType(Uri u) { return mime; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) { return null; }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        ShadowActivity.IntentForResult r = null;
+        for (ShadowActivity.IntentForResult n; (n = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            if (Intent.ACTION_OPEN_DOCUMENT.equals(n.intent.getAction())) r = n;
+        }
+        if (r == null) throw new IllegalStateException("no document picker open");
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The consent screen that the sign-in opened answers: the user allows the first scope it asks for. */
+    public static void consent(Activity a) {
+        ShadowActivity.IntentSenderRequest r = shadowOf(a).getLastIntentSenderRequest();
+        Intent screen;
+        do screen = shadowOf(a.getApplication()).getNextStartedActivity();
+        while (screen != null && !r0.b_2.CONSENT_ACTION.equals(screen.getAction()));
+        if (r == null || screen == null) throw new IllegalStateException("no consent screen open");
+        Intent allowed = new Intent().putExtra(r0.b_2.EXTRA_GRANTED_SCOPE, screen.getStringArrayListExtra("scopes").get(0));
+        shadowOf(a).callOnActivityResult(r.requestCode, Activity.RESULT_OK, allowed);
+    }
+
+    /** A page load's events as Android's WebView reports them (started, the outcome, finished), or the renderer gone. */
+    public static void web(Activity a, String event) {
+        WebView w = (WebView) views(a.getWindow().getDecorView()).stream().filter(v -> v instanceof WebView).findFirst().orElseThrow();
+        WebViewClient c = shadowOf(w).getWebViewClient();
+        String url = shadowOf(w).getLastLoadedUrl();
+        if (event.equals("gone")) {
+            c.onRenderProcessGone(w, new RenderProcessGoneDetail() {
+                @Override public boolean didCrash() { return true; }
+                @Override public int rendererPriorityAtExit() { return 0; }
+            });
+            return;
+        }
+        WebResourceRequest page = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        c.onPageStarted(w, url, null);
+        if (event.equals("error")) {
+            c.onReceivedError(w, page, new WebResourceError() {
+                @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+                @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+            });
+        } else if (event.equals("http404")) {
+            c.onReceivedHttpError(w, page, new WebResourceResponse("text/html", "utf-8", 404, "Not Found", Map.of(), InputStream.nullInputStream()));
+        }
+        c.onPageFinished(w, url);
+    }
+
+    /** The screen: each shown TextView/Button/EditText (and spinner choice) by id, dialog, toasts, notifications, server logs. */
+    public static String screen(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        for (View v : views(a.getWindow().getDecorView())) {
+            if (v.getId() >>> 24 != 0x7f || !v.isShown() || !(v instanceof TextView || v instanceof Spinner)) continue;
+            Object text = v instanceof Spinner ? ((Spinner) v).getSelectedItem() : ((TextView) v).getText();
+            sb.append(a.getResources().getResourceEntryName(v.getId())).append(v.isEnabled() ? ": " : " (disabled): ").append(text).append('\n');
+        }
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog d && d.isShowing()) {
+            sb.append("dialog: ").append(shadowOf(d).getTitle()).append(" / ").append(shadowOf(d).getMessage()).append('\n');
+        }
+        if (toastsSeen < ShadowToast.shownToastCount()) sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        toastsSeen = ShadowToast.shownToastCount();
+        for (Notification n : shadowOf(a.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            sb.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        for (List<String> l = api.log(); apiSeen < l.size(); apiSeen++) sb.append("api> ").append(l.get(apiSeen)).append('\n');
+        for (List<String> l = ingest.log(); ingestSeen < l.size(); ingestSeen++) sb.append("ingest> ").append(l.get(ingestSeen)).append('\n');
+        return sb.toString();
+    }
+
+    /** Writes a PNG of the activity's window as Robolectric draws it. */
+    public static void png(Activity a, File file) throws IOException {
+        View root = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+/* Stand-in for AndroidX ActivityResultLauncher (AndroidX is not on Maven Central): on a plain Activity it starts
+   the request with a request code, and the activity hands the answer back through onResult / onPermissions. */
+package c;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class g_2 {
+    /** The contracts: OpenDocument (input String[] MIME types, result Uri or null). */
+    public static final int OPEN_DOCUMENT = 0;
+    /** StartIntentSenderForResult (input h_2, result a_2). */
+    public static final int INTENT_SENDER = 1;
+    /** RequestMultiplePermissions (input String[], result Map of permission to Boolean). */
+    public static final int PERMISSIONS = 2;
+
+    public final Activity activity;
+    public final int kind;
+    public final int requestCode;
+    public final b_2 callback;
+
+    public g_2(Activity activity, int kind, b_2 callback) {
+        this.activity = activity;
+        this.kind = kind;
+        this.requestCode = 7100 + kind;
+        this.callback = callback;
+    }
+
+    /** launch(input). */
+    public void T(Object input) {
+        if (kind == OPEN_DOCUMENT) {
+            activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).putExtra(Intent.EXTRA_MIME_TYPES, (String[]) input).setType("*/*"), requestCode);
+        } else if (kind == INTENT_SENDER) {
+            h_2 request = (h_2) input;
+            try {
+                activity.startIntentSenderForResult(request.a, requestCode, request.b, request.c, request.d, 0);
+            } catch (IntentSender.SendIntentException e) {
+                throw new IllegalStateException(e);
+            }
+        } else {
+            activity.requestPermissions((String[]) input, requestCode);
+        }
+    }
+
+    /** Hands an activity result to the callback when the request code is this launcher's. */
+    public boolean onResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != this.requestCode) {
+            return false;
+        }
+        if (kind == OPEN_DOCUMENT) {
+            callback.a(resultCode == Activity.RESULT_OK && data != null ? data.getData() : null);
+        } else {
+            callback.a(new a_2(resultCode, data));
+        }
+        return true;
+    }
+
+    /** Hands a permission answer to the callback when the request code is this launcher's. */
+    public boolean onPermissions(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != this.requestCode) {
+            return false;
+        }
+        Map<String, Boolean> grants = new LinkedHashMap<>();
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            grants.put(permissions[i], grantResults[i] == 0);
+        }
+        callback.a(grants);
+        return true;
+    }
+}

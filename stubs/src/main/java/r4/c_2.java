@@ -1,0 +1,27 @@
+/* Replacement for a shrunk Kotlin runtime class (kotlin.text.DelimitedRangesSequence, private in kotlin-stdlib). */
+package r4;
+
+import java.util.Iterator;
+
+/**
+ * The ranges of input between delimiters, from startIndex; d(input, index) gives the next delimiter at or after index as
+ * kotlin.Pair(index, length), or null. With limit > 0 at most limit ranges are made, the last taking the rest.
+ */
+public final class c_2 implements kotlin.sequences.Sequence<Object> {
+    public final CharSequence a;
+    public final int b;
+    public final int c;
+    public final j4.p_2 d;
+
+    public c_2(CharSequence input, int startIndex, int limit, j4.p_2 getNextMatch) {
+        this.a = input;
+        this.b = startIndex;
+        this.c = limit;
+        this.d = getNextMatch;
+    }
+
+    @Override
+    public Iterator<Object> iterator() {
+        return new b_2(this);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the preview renderer's output (a renderer, not rebuilt): the surface it draws into and its size.
+package t4;
+
+import android.view.Surface;
+
+public class g_2 {
+    public Surface surface;
+    public int width;
+    public int height;
+
+    public void c(Surface surface, int width, int height) {
+        this.surface = surface;
+        this.width = width;
+        this.height = height;
+    }
+}

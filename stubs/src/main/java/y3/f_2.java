@@ -1,0 +1,28 @@
+/* Replacement for a shrunk Kotlin runtime class the app links with; it hands on to kotlin-stdlib. */
+package y3;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
+/** kotlin.coroutines.CoroutineContext.Element, with the stdlib's default members. */
+public interface f_2 extends h_2, CoroutineContext.Element {
+    @Override
+    default <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+        return CoroutineContext.Element.DefaultImpls.get(this, key);
+    }
+
+    @Override
+    default <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        return CoroutineContext.Element.DefaultImpls.fold(this, initial, operation);
+    }
+
+    @Override
+    default CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
+    }
+
+    @Override
+    default CoroutineContext plus(CoroutineContext context) {
+        return CoroutineContext.Element.DefaultImpls.plus(this, context);
+    }
+}

@@ -1,0 +1,26 @@
+/* Replacement for a shrunk Kotlin runtime class the app links with (the stdlib's createCoroutineFromSuspendFunction wrapper). */
+package z3;
+
+/** A coroutine over a plain suspend function, for an empty context: the first resume calls it, the next hands its result on. */
+public final class b_2 extends a4.a_2 {
+    private final j4.p_2 function;
+    private final Object receiver;
+    private int label;
+
+    public b_2(j4.p_2 function, y3.c_2 completion, Object receiver) {
+        super(completion);
+        this.function = function;
+        this.receiver = receiver;
+    }
+
+    @Override
+    public y3.h_2 e() {
+        return y3.i_2.b;
+    }
+
+    @Override
+    protected Object k(Object result) throws Throwable {
+        a4.a_2.l(result);
+        return label++ == 0 ? function.d(receiver, this) : result;
+    }
+}
