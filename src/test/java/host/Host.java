@@ -4,12 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.*;
 import android.hardware.camera2.*;
 import android.media.*;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.*;
 import android.util.Size;
 import android.view.*;
 import android.webkit.*;
@@ -20,6 +21,7 @@ import java.util.*;
 import java.util.concurrent.Future;
 import org.robolectric.*;
 import org.robolectric.android.controller.*;
+import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
@@ -108,8 +110,10 @@ public final class Host {
     private static void android(Activity a) throws Exception {
         for (View v : views(a.getWindow().getDecorView())) {
             if (v instanceof SurfaceView && v.isShown() && done.add(v)) {
-                SurfaceHolder h = ((SurfaceView) v).getHolder();
-                for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                Holder h = (Holder) ((SurfaceView) v).getHolder();
+                h.surface = new Surface(new SurfaceTexture(false));
+                h.frame.set(0, 0, v.getWidth(), v.getHeight());
+                for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
                     cb.surfaceCreated(h);
                     cb.surfaceChanged(h, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
                 }
@@ -129,6 +133,41 @@ public final class Host {
             ServiceController<? extends Service> s = services.remove(i.getComponent().getClassName());
             if (s != null) s.destroy();
         }
+    }
+
+    /** The device's SurfaceView (robolectric.properties names it and DeviceWebView): its holder has a Surface, valid once created, and a frame. */
+    @Implements(SurfaceView.class)
+    public static class DeviceSurfaceView extends ShadowSurfaceView {
+        private final Holder holder = new Holder();
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    /** The device's WebView: like Chromium's, it hands out the view's handler (the main looper's) while attached. */
+    @Implements(WebView.class)
+    public static class DeviceWebView extends ShadowWebView {
+        @RealObject private WebView real;
+
+        @Implementation
+        protected Handler getHandler() {
+            return real.isAttachedToWindow() ? new Handler(Looper.getMainLooper()) : null;
+        }
+    }
+
+    private static class Holder extends ShadowSurfaceView.FakeSurfaceHolder {
+        Surface surface = new Surface();
+        final Rect frame = new Rect();
+
+        Holder() {
+            surface.release();
+        }
+
+        @Override public Surface getSurface() { return surface; }
+        @Override public Rect getSurfaceFrame() { return frame; }
     }
 
     static List<View> views(View v) {
@@ -166,21 +205,21 @@ public final class Host {
     /** The open document picker answers with a content Uri for the file, its type and bytes served by the content resolver. */
     public static void thumbnail(Activity a, File file, String mime) {
         Uri uri = Uri.parse("content://host.documents/" + file.getName());
-        ShadowContentResolver.registerProviderInternal(uri.getAuthority(), new ContentProvider() {
+        ContentProvider documents = new ContentProvider() {
             @Override public boolean onCreate() { return true; }
             @Override public String getType(Uri u) { return mime; }
             @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
             @Override public Uri insert(Uri u, ContentValues v) { return null; }
             @Override public int delete(Uri u, String s, String[] a) { return 0; }
             @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
-        shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+            @Override public ParcelFileDescriptor openFile(Uri u, String mode) throws FileNotFoundException {
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             }
-        });
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = uri.getAuthority();
+        documents.attachInfo(a, info);
+        ShadowContentResolver.registerProviderInternal(info.authority, documents);
         ShadowActivity.IntentForResult r = null;
         for (ShadowActivity.IntentForResult n; (n = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
             if (Intent.ACTION_OPEN_DOCUMENT.equals(n.intent.getAction())) r = n;
