@@ -8,7 +8,8 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.*;
 import android.hardware.camera2.*;
-import android.media.*;
+import android.media.ImageReader;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.*;
 import android.util.Size;
@@ -25,11 +26,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
-/**
- * The host's part around the app under Robolectric (the device, Android's own callbacks, the user), used by the
- * start command (StudioHost) and the tests: stand-in servers, cameras, encoders, keystore, permission answers,
- * surfaces, started services, WebView events, activity results, and a printout of the screen.
- */
+/** The host's part under Robolectric (the device, Android's own callbacks, the user), for StudioHost and the tests. */
 public final class Host {
     public static standin.YouTubeApiStandIn api;
     public static standin.RtmpIngestStandIn ingest;
@@ -51,8 +48,9 @@ public final class Host {
         ShadowCameraManager cameras = shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class));
         cameras.addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK));
         cameras.addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT));
-        encoder("c2.android.avc.encoder", MediaFormat.MIMETYPE_VIDEO_AVC);
-        encoder("c2.android.aac.encoder", MediaFormat.MIMETYPE_AUDIO_AAC);
+        for (String mime : List.of(MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_AUDIO_AAC)) {
+            ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
+        }
     }
 
     private static CameraCharacteristics camera(int facing) {
@@ -60,31 +58,17 @@ public final class Host {
         ShadowCameraCharacteristics s = Shadow.extract(c);
         s.set(CameraCharacteristics.LENS_FACING, facing);
         s.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                .addOutputSize(new Size(1920, 1080)).addOutputSize(new Size(1280, 720)).addOutputSize(new Size(640, 480)).build());
+                .addOutputSize(new Size(1920, 1080)).addOutputSize(new Size(1280, 720)).build());
         s.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 8f);
         s.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
         return c;
-    }
-
-    private static void encoder(String name, String mime) {
-        MediaFormat format = new MediaFormat();
-        format.setString(MediaFormat.KEY_MIME, mime);
-        MediaCodecInfoBuilder.CodecCapabilitiesBuilder caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(true);
-        if (mime.startsWith("video")) {
-            MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
-            level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
-            level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel41;
-            caps.setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level}).setColorFormats(new int[]{
-                    MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible});
-        }
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(true).setCapabilities(caps.build()).build());
-        ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
     }
 
     /** Starts the servers and the device, launches the activity and lets Android and the user answer it. */
     public static <T extends Activity> ActivityController<T> launch(Class<T> activity) throws Exception {
         servers();
         device();
+        services.clear();
         ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
         run(controller.get(), 0);
         return controller;
@@ -111,11 +95,11 @@ public final class Host {
         for (View v : views(a.getWindow().getDecorView())) {
             if (v instanceof SurfaceView && v.isShown() && done.add(v)) {
                 Holder h = (Holder) ((SurfaceView) v).getHolder();
-                h.surface = new Surface(new SurfaceTexture(false));
-                h.frame.set(0, 0, v.getWidth(), v.getHeight());
+                h.frame.set(0, 0, Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1));
+                h.surface = ImageReader.newInstance(h.frame.width(), h.frame.height(), PixelFormat.RGBA_8888, 2).getSurface();
                 for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
                     cb.surfaceCreated(h);
-                    cb.surfaceChanged(h, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                    cb.surfaceChanged(h, PixelFormat.RGBA_8888, h.frame.width(), h.frame.height());
                 }
             }
         }
@@ -130,41 +114,30 @@ public final class Host {
             services.get(name).withIntent(i).startCommand(0, 1);
         }
         for (Intent i; (i = shadowOf(a.getApplication()).getNextStoppedService()) != null; ) {
-            ServiceController<? extends Service> s = services.remove(i.getComponent().getClassName());
-            if (s != null) s.destroy();
+            Optional.ofNullable(services.remove(i.getComponent().getClassName())).ifPresent(ServiceController::destroy);
         }
     }
 
-    /** The device's SurfaceView (robolectric.properties names it and DeviceWebView): its holder has a Surface, valid once created, and a frame. */
+    /** The device's SurfaceView (named in robolectric.properties): its holder's Surface is valid once created. */
     @Implements(SurfaceView.class)
     public static class DeviceSurfaceView extends ShadowSurfaceView {
         private final Holder holder = new Holder();
 
-        @Implementation
-        @Override
-        protected SurfaceHolder getHolder() {
-            return holder;
-        }
+        @Implementation @Override protected SurfaceHolder getHolder() { return holder; }
+        @Override public FakeSurfaceHolder getFakeSurfaceHolder() { return holder; }
     }
 
-    /** The device's WebView: like Chromium's, it hands out the view's handler (the main looper's) while attached. */
+    /** The device's WebView (named there too): like Chromium's, it gives the view's handler while attached. */
     @Implements(WebView.class)
     public static class DeviceWebView extends ShadowWebView {
         @RealObject private WebView real;
 
-        @Implementation
-        protected Handler getHandler() {
-            return real.isAttachedToWindow() ? new Handler(Looper.getMainLooper()) : null;
-        }
+        @Implementation protected Handler getHandler() { return real.isAttachedToWindow() ? new Handler(Looper.getMainLooper()) : null; }
     }
 
     private static class Holder extends ShadowSurfaceView.FakeSurfaceHolder {
         Surface surface = new Surface();
         final Rect frame = new Rect();
-
-        Holder() {
-            surface.release();
-        }
 
         @Override public Surface getSurface() { return surface; }
         @Override public Rect getSurfaceFrame() { return frame; }
@@ -176,18 +149,14 @@ public final class Host {
         return all;
     }
 
-    @SuppressWarnings("unchecked")
-    public static <V extends View> V view(Activity a, String id) {
-        View v = a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-        if (v == null) throw new IllegalArgumentException("no view " + id);
-        return (V) v;
+    public static View view(Activity a, String id) {
+        return Objects.requireNonNull(a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())), id);
     }
 
     /** The user taps a view; only a shown, enabled one reacts. */
     public static void tap(Activity a, String id) {
         View v = view(a, id);
-        if (v.isShown() && v.isEnabled()) v.performClick();
-        else System.out.println("(" + id + " is not tappable)");
+        if (!v.isShown() || !v.isEnabled() || !v.performClick()) System.out.println("(" + id + " did not react)");
     }
 
     public static void type(Activity a, String id, String text) {

@@ -17,13 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 public class StudioHost {
     @Test
     public void start() throws Exception {
+        System.out.println("== launch");
         Activity a = Host.launch(MainActivity.class).get();
-        System.out.print("== launched\n" + Host.screen(a));
+        System.out.print(Host.screen(a));
         for (String step : System.getProperty("steps", "").split(";")) {
             String[] w = step.trim().split(" ", 3);
+            if (w[0].isEmpty()) continue;
+            System.out.println("== " + step.trim());
             try {
                 switch (w[0]) {
-                    case "": continue;
                     case "type": Host.type(a, w[1], w.length > 2 ? w[2] : ""); break;
                     case "tap": Host.tap(a, w[1]); break;
                     case "pick": Host.pick(a, w[1], Integer.parseInt(w[2])); break;
@@ -41,7 +43,7 @@ public class StudioHost {
             } catch (Exception e) {
                 System.out.println("step failed: " + e);
             }
-            System.out.print("== " + step.trim() + "\n" + Host.screen(a));
+            System.out.print(Host.screen(a));
         }
     }
 }
