@@ -77,7 +77,7 @@ public final class CameraSession {
     public final void openCamera(String id) {
         this.cameraId = id;
         this.zoom = 1.0f;
-        HandlerThread thread = new HandlerThread("Camera2ApiManager Id = " + id);
+        HandlerThread thread = new HandlerThread("camera-" + id);
         thread.start();
         Handler handler = new Handler(thread.getLooper());
         this.cameraHandler = handler;

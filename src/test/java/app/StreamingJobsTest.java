@@ -56,14 +56,22 @@ public class StreamingJobsTest {
     }
 
     @Test public void manualStartPublishesTheKey() throws Exception {
-        int before = publishes(), media = Host.ingest.mediaCount(KEY);
+        int before = publishes();
+        // RTMPS first (TLS to the ingest's port 443), then plain RTMP.
+        start("rtmps://b.rtmps.youtube.com/live2", KEY);
+        until("titleText", "SENDING TO YOUTUBE");
+        assertEquals(before + 1, publishes());
+        Host.tap(a, "stopButton");
+        Host.dialog(true);
+        Host.run(a, 0);
+        int media = Host.ingest.mediaCount(KEY);
         start(SERVER, KEY);
         until("titleText", "SENDING TO YOUTUBE");
         assertEquals("● MANUAL ENCODER CONNECTED — CHECK YOUTUBE STUDIO", t("subtitleText"));
         assertEquals("ENCODER CONNECTED", t("startButton"));
         assertFalse(Host.view(a, "startButton").isEnabled());
         assertTrue(Host.view(a, "stopButton").isEnabled());
-        assertEquals(before + 1, publishes());
+        assertEquals(before + 2, publishes());
         until("statusText", "kbps");
         assertTrue(Host.ingest.mediaCount(KEY) > media);
         assertEquals(SERVER, a.getPreferences(0).getString("server_url", null));
@@ -105,7 +113,8 @@ public class StreamingJobsTest {
         Host.ingest.stop();
         long t1 = until("footerText", "● RECONNECTING — attempt 1/3");
         long t2 = until("footerText", "● RECONNECTING — attempt 2/3");
-        Host.ingest = standin.RtmpIngestStandIn.start(1935, System.getProperty("youtube.api.root"));
+        Host.ingest = null;
+        Host.servers();
         Host.type(a, "titleText", "");
         assertEquals("Network recovery: reduced bitrate to 4.0 Mbps", t("statusText"));
         assertEquals(4000000, a.stream.a().F);

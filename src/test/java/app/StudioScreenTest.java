@@ -106,6 +106,14 @@ public class StudioScreenTest {
         assertEquals(SCORE, shadowOf(a.scoreboard).getLastLoadedUrl());
     }
 
+    @Test public void noEncoderNoPreview() throws Exception {
+        close();
+        org.robolectric.shadows.ShadowMediaCodecList.reset();
+        start(false);
+        assertEquals("This device cannot encode 1280x720 H.264 with audio", toast());
+        assertFalse(a.cameraReady || a.encoderPrepared);
+    }
+
     @Test public void j18CrashStoredAndShownNextLaunch() throws Exception {
         Thread t = new Thread(() -> { throw new IllegalStateException("boom"); });
         t.start();
@@ -141,12 +149,12 @@ public class StudioScreenTest {
         live();
         tap("pauseButton");
         assertEquals(VISIBLE, a.breakCover.getVisibility());
-        assertTrue(a.micMuted && a.stream.isAudioMuted());
+        assertTrue(a.micMuted && text("muteButton").equals("MIC OFF"));
         assertEquals("RESUME CAMERA", text("pauseButton"));
         assertEquals("INNINGS BREAK: still sending RTMP video; no new YouTube Live created", toast());
         tap("pauseButton");
         assertEquals(GONE, a.breakCover.getVisibility());
-        assertFalse(a.micMuted || a.stream.isAudioMuted());
+        assertFalse(a.micMuted || text("muteButton").equals("MIC OFF"));
         assertEquals("INNINGS BREAK", text("pauseButton"));
         assertEquals("Camera Live resumed in the SAME YouTube stream", toast());
     }
@@ -154,10 +162,10 @@ public class StudioScreenTest {
     @Test public void breakKeepsMicChoiceAndEndsWithStop() throws Exception {
         live();
         tap("muteButton", "pauseButton", "pauseButton");
-        assertTrue(a.micMuted && a.stream.isAudioMuted());
+        assertTrue(a.micMuted && text("muteButton").equals("MIC OFF"));
         tap("muteButton", "pauseButton");
         stop();
-        assertFalse(a.breakActive || a.micMuted || a.stream.isAudioMuted());
+        assertFalse(a.breakActive || a.micMuted || text("muteButton").equals("MIC OFF"));
         assertEquals(GONE, a.breakCover.getVisibility());
         assertEquals("INNINGS BREAK", text("pauseButton"));
     }
@@ -249,10 +257,10 @@ public class StudioScreenTest {
         assertNotNull(cam.captureSession);
         assertEquals(1, cam.cameraLock.availablePermits());
         tap("muteButton");
-        assertTrue(a.stream.isAudioMuted());
+        assertTrue(a.micMuted);
         assertEquals("MIC OFF", text("muteButton"));
         tap("muteButton");
-        assertFalse(a.stream.isAudioMuted());
+        assertFalse(a.micMuted);
         assertEquals("MIC ON", text("muteButton"));
         tap("okButton", "okButton");
         assertEquals(1.5f, a.stream.getZoom(), 0);

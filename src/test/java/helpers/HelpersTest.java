@@ -40,7 +40,7 @@ public class HelpersTest {
         assertEquals(List.of(1, 2), SequenceLists.toList(new SwitchSequence(0, (t4.d1) (s, c) -> ((SequenceScope<Object>) s).yieldAll(List.of(1, 2).iterator(), (Continuation) c))));
         Iterator<?> failing = new SwitchSequence(0, (t4.d1) (s, c) -> { throw new IllegalStateException("boom"); }).iterator();
         assertEquals("boom", assertThrows(IllegalStateException.class, failing::hasNext).getMessage());
-        assertEquals("Iterator has failed.", assertThrows(IllegalStateException.class, failing::hasNext).getMessage());
+        assertFalse(failing.hasNext());
     }
 
     @Test public void chainSuspendsAndResumes() {

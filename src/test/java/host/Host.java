@@ -30,16 +30,26 @@ import org.robolectric.shadows.*;
 public final class Host {
     public static standin.YouTubeApiStandIn api;
     public static standin.RtmpIngestStandIn ingest;
+    private static File ingestTrust;
     private static int apiSeen, ingestSeen, toastsSeen;
     private static final Set<Object> done = new HashSet<>();
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
-    /** Starts the stand-in servers once (API on a free port, ingest on 1935) and points the app's API root at them. */
+    /**
+     * Starts the stand-in servers not running (API on a free port, ingest on 1935 and RTMPS on 443), points the app's API
+     * root at them, and the JVM's trust store at the RTMPS certificate (each time: other tests set their own).
+     */
     public static void servers() throws Exception {
-        if (api != null) return;
-        api = standin.YouTubeApiStandIn.start(0);
-        System.setProperty("youtube.api.root", "http://127.0.0.1:" + api.port());
-        ingest = standin.RtmpIngestStandIn.start(1935, System.getProperty("youtube.api.root"));
+        if (api == null) {
+            api = standin.YouTubeApiStandIn.start(0);
+            System.setProperty("youtube.api.root", "http://127.0.0.1:" + api.port());
+        }
+        if (ingest == null) {
+            ingest = standin.RtmpIngestStandIn.start(1935, System.getProperty("youtube.api.root"));
+            ingestTrust = ingest.serveTls(443);
+        }
+        System.setProperty("javax.net.ssl.trustStore", ingestTrust.getPath());
+        System.clearProperty("javax.net.ssl.trustStorePassword");
     }
 
     /** The device: the keystore provider, a back and a front camera, an H.264 and an AAC encoder. */
@@ -50,6 +60,12 @@ public final class Host {
         cameras.addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT));
         for (String mime : List.of(MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_AUDIO_AAC)) {
             ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
+            MediaFormat f = new MediaFormat();
+            f.setString(MediaFormat.KEY_MIME, mime);
+            var caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(f).setIsEncoder(true)
+                    .setProfileLevels(new android.media.MediaCodecInfo.CodecProfileLevel[0]);
+            if (mime.startsWith("video/")) caps.setColorFormats(new int[]{0x7F000789});
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host." + mime).setIsEncoder(true).setCapabilities(caps.build()).build());
         }
     }
 

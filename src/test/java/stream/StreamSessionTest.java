@@ -21,7 +21,6 @@ public class StreamSessionTest {
         public void onConnectionFailed(String reason) { events.add(reason); }
         public void onNewBitrate(long b) { bitrate.accumulateAndGet(b, Math::max); }
         public void onDisconnect() { events.add("disconnect"); }
-        public void onAuthError() { }
     });
 
     String next() throws InterruptedException {
@@ -39,19 +38,21 @@ public class StreamSessionTest {
         }
         assertTrue(ingest.mediaCount("key-1") > 0 && bitrate.get() > 0);
         ingest.stop();
-        assertTrue(next().matches("(Connection lost|Error send packet).*"));
+        assertTrue(next().matches("(Connection lost|Media not sent).*"));
         assertTrue(session.reTry(10, "lost"));
-        assertTrue(next().startsWith("Error configure stream"));
+        assertTrue(next().startsWith("Stream not set up"));
         assertEquals(2, session.getRetries());
         ingest = RtmpIngestStandIn.start(ingest.port(), null);
         assertTrue(session.reTry(10, "lost"));
         assertEquals("ok", next());
         assertEquals(3, session.getRetries());
-        assertFalse(session.reTry(10, "Endpoint malformed"));
         session.disconnect();
         assertEquals("disconnect", next());
         assertFalse(session.reTry(10, "lost"));
         ingest.stop();
+        run((x, k) -> session.connect("rtmps://host-only", false, k));
+        assertTrue(next().startsWith("Not an RTMP URL"));
+        assertFalse(session.reTry(10, "bad URL"));
     }
 
     @Test public void relayRetry() throws Exception {

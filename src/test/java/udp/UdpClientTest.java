@@ -40,11 +40,11 @@ public class UdpClientTest {
     }
 
     @Test public void connectionOutcomes() throws Exception {
-        String malformed = "Endpoint malformed, should be: udp://ip:port";
+        String malformed = "Not a UDP address; give udp://host:port";
         assertEquals(List.of(malformed), connect(null));
         assertFalse(client.getConnected());
         assertEquals(List.of("start udp://bad host:1", malformed), connect("udp://bad host:1"));
-        assertEquals(List.of("start 127.0.0.1", "Endpoint malformed, port is required"), connect("127.0.0.1"));
+        assertEquals(List.of("start 127.0.0.1", "The UDP address has no port"), connect("127.0.0.1"));
         try (DatagramSocket ds = new DatagramSocket(0)) {
             String address = "udp://127.0.0.1:" + ds.getLocalPort();
             List<String> connected = List.of("start " + address, "ok");
@@ -58,8 +58,18 @@ public class UdpClientTest {
             run((x, k) -> new StatsReporter(4, session, 10L).invoke(x, null, k));
             assertEquals(connected, reported());
             assertEquals(2, session.getRetries());
+            // A retry to another address sends everything there, none through the old transport.
+            try (DatagramSocket other = new DatagramSocket(0)) {
+                String moved = "udp://127.0.0.1:" + other.getLocalPort();
+                assertEquals(List.of("start " + moved, "ok"), connect(moved));
+                for (int i = 0; i < 6; i++) run((x, k) -> client.getChannel().getPackets().send(new byte[]{1}, k));
+                other.setSoTimeout(5000);
+                for (int i = 0; i < 6; i++) other.receive(new DatagramPacket(new byte[1], 1));
+                ds.setSoTimeout(500);
+                assertThrows(SocketTimeoutException.class, () -> ds.receive(new DatagramPacket(new byte[1], 1)));
+            }
             client.setConfig(transport.TransportType.TCP);
-            assertTrue(connect(address).get(1).startsWith("Error configure stream, "));
+            assertTrue(connect(address).get(1).startsWith("Stream not set up: "));
         }
     }
 

@@ -31,7 +31,7 @@ class StreamClient(
                 throw e
             } catch (e: Exception) {
                 running = false
-                onFailure("Error send packet, ${e.message}")
+                onFailure("Media not sent: ${e.message}")
                 return
             }
         }

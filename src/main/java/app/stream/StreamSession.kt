@@ -51,9 +51,9 @@ class StreamSession(private val callbacks: a_2) {
         job = scope.launch { connect(url, false) }
     }
 
-    /** Retries while any are left: StatsReporter kind 2 waits delayMs, then connects again. */
+    /** Retries while any are left (none after a URL that can't be used): StatsReporter kind 2 waits delayMs, then connects again. */
     fun reTry(delayMs: Long, reason: String): Boolean {
-        if (retries <= 0 || reason.startsWith("Endpoint malformed")) return false
+        if (retries <= 0) return false
         job = scope.launch { StatsReporter(2, this@StreamSession, delayMs)(this, null) }
         return true
     }
@@ -93,7 +93,8 @@ class StreamSession(private val callbacks: a_2) {
         target = url
         val match = URL.matchEntire(url)
         if (match == null) {
-            callbacks.onConnectionFailed("Endpoint malformed, should be: rtmp://ip:port/appname/streamname")
+            retries = 0
+            callbacks.onConnectionFailed("Not an RTMP URL with an app and a stream key: $url")
             return
         }
         val (tls, host, portText, app, streamName) = match.destructured
@@ -127,12 +128,12 @@ class StreamSession(private val callbacks: a_2) {
                 id.toInt()
             }
         } catch (e: TimeoutCancellationException) {
-            fail(s, "Error configure stream, timeout")
+            fail(s, "Stream not set up: no answer in time")
             return
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            fail(s, "Error configure stream, ${e.message}")
+            fail(s, "Stream not set up: ${e.message}")
             return
         }
         val sender = StreamClient(s, streamId, { callbacks.onNewBitrate(it) }, { fail(s, it) })

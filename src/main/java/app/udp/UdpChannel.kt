@@ -12,7 +12,9 @@ class UdpChannel(private val scope: CoroutineScope) {
     val packets = Channel<ByteArray>(Channel.UNLIMITED)
     private var job: Job? = null
 
+    /** Ends the sender before this one, so packets go out through the current transport only. */
     fun start() {
+        stop()
         val transport = session!!.connector
         job = scope.launch {
             for (packet in packets) transport.write(packet)

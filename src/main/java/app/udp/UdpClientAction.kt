@@ -8,8 +8,8 @@ class UdpClientAction(private val client: UdpClient, private val kind: Int) : Ru
     override fun run() {
         val listener = client.listener ?: return
         when (kind) {
-            1, 2 -> listener.onConnectionFailed("Endpoint malformed, should be: udp://ip:port")
-            3 -> listener.onConnectionFailed("Endpoint malformed, port is required")
+            1, 2 -> listener.onConnectionFailed("Not a UDP address; give udp://host:port")
+            3 -> listener.onConnectionFailed("The UDP address has no port")
             else -> listener.onConnectionSuccess()
         }
     }
@@ -22,7 +22,7 @@ class UdpClientValueAction(private val client: UdpClient, private val kind: Int,
         if (kind == 0) {
             listener.onConnectionStarted(value as String)
         } else {
-            listener.onConnectionFailed("Error configure stream, ${(value as Throwable).message}")
+            listener.onConnectionFailed("Stream not set up: ${(value as Throwable).message}")
         }
     }
 }

@@ -1,4 +1,4 @@
-/* Replacement for a shrunk Kotlin runtime class (the iterator of kotlin.text.DelimitedRangesSequence, private in kotlin-stdlib). */
+/* Replacement for a shrunk Kotlin runtime class: the iterator over c_2's delimited ranges. */
 package r4;
 
 import java.util.Iterator;
@@ -7,64 +7,44 @@ import java.util.NoSuchElementException;
 import kotlin.Pair;
 import kotlin.ranges.IntRange;
 
-/** Gives each delimited range of c_2 as an IntRange. */
+/** Gives the ranges of c_2's input between its delimiters, one per next(), looking for a delimiter only then. */
 public final class b_2 implements Iterator<Object> {
-    private final c_2 sequence;
-    private int nextState = -1; // -1 unknown, 0 done, 1 has next
-    private int currentStartIndex;
-    private int nextSearchIndex;
-    private IntRange nextItem;
-    private int counter;
+    private final c_2 source;
+    // Where the next range begins, and where its closing delimiter is looked for (-1 once the last range is out).
+    private int start;
+    private int searchFrom;
+    private int given;
 
-    public b_2(c_2 sequence) {
-        this.sequence = sequence;
-        this.currentStartIndex = Math.min(Math.max(sequence.b, 0), sequence.a.length());
-        this.nextSearchIndex = currentStartIndex;
-    }
-
-    private void calcNext() {
-        CharSequence input = sequence.a;
-        if (nextSearchIndex < 0) {
-            nextState = 0;
-            nextItem = null;
-            return;
-        }
-        Pair match = null;
-        if (!((sequence.c > 0 && ++counter >= sequence.c) || nextSearchIndex > input.length())) {
-            match = (Pair) sequence.d.d(input, nextSearchIndex);
-        }
-        if (match == null) {
-            nextItem = new IntRange(currentStartIndex, input.length() - 1);
-            nextSearchIndex = -1;
-        } else {
-            int index = (Integer) match.getFirst();
-            int length = (Integer) match.getSecond();
-            nextItem = kotlin.ranges.RangesKt.until(currentStartIndex, index);
-            currentStartIndex = index + length;
-            nextSearchIndex = currentStartIndex + (length == 0 ? 1 : 0);
-        }
-        nextState = 1;
-    }
-
-    @Override
-    public Object next() {
-        if (nextState == -1) {
-            calcNext();
-        }
-        if (nextState == 0) {
-            throw new NoSuchElementException();
-        }
-        IntRange result = nextItem;
-        nextItem = null;
-        nextState = -1;
-        return result;
+    public b_2(c_2 source) {
+        this.source = source;
+        this.start = Math.min(Math.max(source.b, 0), source.a.length());
+        this.searchFrom = this.start;
     }
 
     @Override
     public boolean hasNext() {
-        if (nextState == -1) {
-            calcNext();
+        return searchFrom >= 0;
+    }
+
+    @Override
+    public Object next() {
+        if (searchFrom < 0) {
+            throw new NoSuchElementException();
         }
-        return nextState == 1;
+        CharSequence text = source.a;
+        given++;
+        boolean last = (source.c > 0 && given >= source.c) || searchFrom > text.length();
+        Pair found = last ? null : (Pair) source.d.d(text, searchFrom);
+        if (found == null) {
+            searchFrom = -1;
+            return new IntRange(start, text.length() - 1);
+        }
+        int at = (Integer) found.getFirst();
+        int width = (Integer) found.getSecond();
+        IntRange range = kotlin.ranges.RangesKt.until(start, at);
+        start = at + width;
+        // An empty delimiter would match again where it stands: look one further.
+        searchFrom = width == 0 ? start + 1 : start;
+        return range;
     }
 }

@@ -1,4 +1,4 @@
-/* Replacement for a shrunk Kotlin runtime class (kotlin.text.DelimitedRangesSequence, private in kotlin-stdlib). */
+/* Replacement for a shrunk Kotlin runtime class: a sequence of the ranges of a text between its delimiters. */
 package r4;
 
 import java.util.Iterator;

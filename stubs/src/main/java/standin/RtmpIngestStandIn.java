@@ -1,4 +1,4 @@
-// Stand-in for the YouTube RTMP ingest: a small RTMP server on 127.0.0.1 that accepts publishers and counts their media.
+// Stand-in for the YouTube RTMP ingest: a small RTMP (and RTMPS) server on 127.0.0.1 that accepts publishers and counts their media.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -6,6 +6,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -14,6 +16,8 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,6 +29,10 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * Handshake, answers to connect / createStream / publish, one log line per handshake, publish and
  * close, and a count of video and audio messages per stream key. With an API root it tells the
@@ -32,6 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class RtmpIngestStandIn {
     private final ServerSocket server;
+    private ServerSocket tlsServer;
     private final String apiRoot;
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, long[]> media = new ConcurrentHashMap<>();
@@ -44,16 +53,48 @@ public final class RtmpIngestStandIn {
 
     public static RtmpIngestStandIn start(int port, String apiRoot) throws IOException {
         RtmpIngestStandIn ingest = new RtmpIngestStandIn(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()), apiRoot);
-        Thread acceptor = new Thread(ingest::acceptLoop, "rtmp-ingest-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        ingest.listen(ingest.server);
         return ingest;
     }
 
-    public static void main(String[] args) throws Exception {
-        RtmpIngestStandIn ingest = start(args.length > 0 ? Integer.parseInt(args[0]) : 1935, args.length > 1 ? args[1] : null);
-        System.out.println("RTMP ingest stand-in on rtmp://127.0.0.1:" + ingest.port());
-        Thread.currentThread().join();
+    /**
+     * Serves RTMPS too, on port: the same ingest behind TLS, with a certificate for both rtmps ingest hosts that the
+     * JDK's keytool makes now. Returns a trust store that holds that certificate alone (JKS, read without a password).
+     */
+    public File serveTls(int port) throws Exception {
+        File dir = java.nio.file.Files.createTempDirectory("rtmps-ingest").toFile();
+        File keys = new File(dir, "ingest.p12");
+        char[] password = Long.toHexString(new SecureRandom().nextLong() | Long.MIN_VALUE).toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "ingest",
+                "-keyalg", "RSA", "-dname", "CN=a.rtmps.youtube.com", "-ext", "SAN=dns:a.rtmps.youtube.com,dns:b.rtmps.youtube.com",
+                "-keystore", keys.getPath(), "-storepass", new String(password)).inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool could not make the ingest certificate");
+        }
+        KeyStore store = KeyStore.getInstance(keys, password);
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(store, password);
+        KeyStore trust = KeyStore.getInstance("JKS");
+        trust.load(null, null);
+        trust.setCertificateEntry("ingest", store.getCertificate("ingest"));
+        // Its own trust managers, so the JVM's trust store settings don't matter to the server.
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(trust);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        File trustFile = new File(dir, "trust.jks");
+        try (FileOutputStream out = new FileOutputStream(trustFile)) {
+            trust.store(out, password);
+        }
+        tlsServer = tls.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        listen(tlsServer);
+        return trustFile;
+    }
+
+    private void listen(ServerSocket listener) {
+        Thread acceptor = new Thread(() -> acceptLoop(listener), "rtmp-ingest-accept-" + listener.getLocalPort());
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     public int port() {
@@ -62,9 +103,13 @@ public final class RtmpIngestStandIn {
 
     // Closes the listener and every connection, as an ingest going down would.
     public void stop() {
-        try {
-            server.close();
-        } catch (IOException ignored) {
+        for (ServerSocket listener : new ServerSocket[]{server, tlsServer}) {
+            try {
+                if (listener != null) {
+                    listener.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
         for (Socket socket : clients) {
             try {
@@ -90,10 +135,10 @@ public final class RtmpIngestStandIn {
         System.out.println("[rtmp-ingest] " + line);
     }
 
-    private void acceptLoop() {
-        while (!server.isClosed()) {
+    private void acceptLoop(ServerSocket listener) {
+        while (!listener.isClosed()) {
             try {
-                Socket socket = server.accept();
+                Socket socket = listener.accept();
                 clients.add(socket);
                 Thread worker = new Thread(() -> serve(socket), "rtmp-ingest-" + socket.getPort());
                 worker.setDaemon(true);

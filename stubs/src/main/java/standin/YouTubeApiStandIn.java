@@ -69,11 +69,6 @@ public final class YouTubeApiStandIn {
         return new YouTubeApiStandIn(port);
     }
 
-    public static void main(String[] args) throws IOException {
-        YouTubeApiStandIn api = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("YouTube API stand-in on http://127.0.0.1:" + api.port());
-    }
-
     public int port() {
         return server.getAddress().getPort();
     }

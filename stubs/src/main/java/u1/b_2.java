@@ -1,10 +1,13 @@
-// Stand-in for the pipeline's H.264 video encoder (a device part): a real MediaCodec when the device has one; the frames sent are placeholders.
+// Stand-in for the pipeline's H.264 video encoder (a device part): a real MediaCodec when the device lists one; the frames sent are placeholders.
 package u1;
 
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
 import android.media.MediaFormat;
 import android.util.Log;
+
+import java.util.Arrays;
 
 public class b_2 {
     public final String a_3 = "VideoEncoder";
@@ -27,12 +30,23 @@ public class b_2 {
             format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
             format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
             this.format = format;
-            this.g = MediaCodec.createEncoderByType("video/avc");
+            if (hasEncoder("video/avc")) {
+                this.g = MediaCodec.createEncoderByType("video/avc");
+            }
         } catch (Exception e) {
-            // No H.264 encoder on this device: placeholder frames still go out, without a codec.
             Log.e(this.a_3, "No video/avc encoder", e);
         }
-        return true;
+        return this.g != null;
+    }
+
+    // Whether the device lists an encoder for the type.
+    public static boolean hasEncoder(String mime) {
+        for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+            if (info.isEncoder() && Arrays.asList(info.getSupportedTypes()).contains(mime)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // Running only with a codec, so bitrate changes reach one.

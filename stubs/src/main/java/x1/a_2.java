@@ -1,4 +1,4 @@
-// Stand-in for the streaming library's connection callback interface (RootEncoder-style ConnectChecker).
+// Stand-in for the pipeline's connection callbacks: how the RTMP client tells the app of its connection's outcomes.
 package x1;
 
 public interface a_2 {
@@ -9,6 +9,4 @@ public interface a_2 {
     void onNewBitrate(long bitrate);
 
     void onDisconnect();
-
-    void onAuthError();
 }

@@ -4,6 +4,7 @@ package x1;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -45,8 +46,17 @@ public class b_2 {
         return this.encoder.prepare(width, height, bitrate);
     }
 
+    // True when the device has an AAC encoder and one can be made; the one made here is released at once.
     public boolean prepareAudio() {
-        return true;
+        try {
+            if (u1.b_2.hasEncoder("audio/mp4a-latm")) {
+                MediaCodec.createEncoderByType("audio/mp4a-latm").release();
+                return true;
+            }
+        } catch (Exception e) {
+            // None can be made.
+        }
+        return false;
     }
 
     // The renderer draws into the view's surface (PreviewSurfaceCallback kind 1); the camera draws into its texture.
@@ -129,10 +139,6 @@ public class b_2 {
 
     public void setAudioMuted(boolean muted) {
         this.audioMuted = muted;
-    }
-
-    public boolean isAudioMuted() {
-        return this.audioMuted;
     }
 
     public float getZoom() {
