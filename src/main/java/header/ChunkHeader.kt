@@ -6,4 +6,6 @@ class ChunkHeader(val basicHeader: BasicHeader) {
     var messageLength = 0
     var messageType: MessageType? = null
     var messageStreamId = 0
+    // Whether the header carried the 4-byte extended timestamp field.
+    var extended = false
 }

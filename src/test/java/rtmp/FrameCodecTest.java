@@ -43,7 +43,8 @@ public class FrameCodecTest {
 
     @Test public void chunkHeaders() throws Exception {
         feed(0x04, 0, 3, 0xE8, 0, 1, 44, 20, 1, 0, 0, 0, 0x44, 0, 0, 40, 0, 0, 200, 9, 0x84, 0, 0, 10, 0xC4,
-            0x00, 0x05, 0xFF, 0xFF, 0xFF, 0, 0, 1, 8, 0, 0, 0, 0, 1, 0, 0, 0, 0xC0, 0x05, 1, 0, 0, 5, 0xC1, 0x10, 0x01, 0x07, 0, 0, 0, 0, 0, 1, 99, 0, 0, 0, 0);
+            0x00, 0x05, 0xFF, 0xFF, 0xFF, 0, 0, 1, 8, 0, 0, 0, 0, 1, 0, 0, 0, 0xC0, 0x05, 1, 0, 0, 5, 0xC1, 0x10, 0x01,
+            0x06, 0xFF, 0xFF, 0xF0, 0, 0, 1, 9, 1, 0, 0, 0, 0x46, 0, 0, 0x20, 0, 0, 1, 9, 0xC6, 0x07, 0, 0, 0, 0, 0, 1, 99, 0, 0, 0, 0);
         assertEquals(List.of(0, 4, 1000, 300, "COMMAND_AMF0", 1), next());
         assertEquals(List.of(1, 4, 1040, 200, "VIDEO", 1), next());
         assertEquals(List.of(2, 4, 1050, 200, "VIDEO", 1), next());
@@ -51,6 +52,10 @@ public class FrameCodecTest {
         assertEquals(List.of(0, 69, 0x1000000, 1, "AUDIO", 0), next());
         assertEquals(List.of(3, 69, 0x1000005, 1, "AUDIO", 0), next());
         assertEquals(List.of(3, 336, 77, 0, "null", 0), next());
+        // Past 0xFFFFFF by small deltas: no extended field was sent, so type 3 reads none.
+        next();
+        assertEquals(List.of(1, 6, 0x1000010, 1, "VIDEO", 1), next());
+        assertEquals(List.of(3, 6, 0x1000010, 1, "VIDEO", 1), next());
         assertEquals("Unknown rtmp message type value: 99", assertThrows(IOException.class, this::next).getMessage());
     }
 

@@ -124,8 +124,10 @@ class FrameCodec :
         var length = 0
         val messageType: MessageType?
         val streamId: Int
+        var extended = false
 
-        // Timestamps at or above 0xFFFFFF are followed by a full 32-bit value.
+        // A timestamp field of 0xFFFFFF is followed by a full 32-bit value; a type 3 chunk
+        // repeats that value when the header it reuses carried one.
         when (basicHeader.type.ordinal) {
             0 -> {
                 timestamp = input.readInt24()
@@ -135,6 +137,7 @@ class FrameCodec :
                 // The extended value comes after the whole message header, so it is read last.
                 if (timestamp >= 0xFFFFFF) {
                     timestamp = input.readInt()
+                    extended = true
                 }
             }
 
@@ -145,6 +148,7 @@ class FrameCodec :
                 messageType = MessageTypes.fromValue(input.readUnsignedByte())
                 if (timestamp >= 0xFFFFFF) {
                     timestamp = input.readInt()
+                    extended = true
                 }
                 if (previous != null) {
                     // Types 1 and 2 carry a delta, so the previous timestamp is added, e.g. 40
@@ -161,6 +165,7 @@ class FrameCodec :
                 timestamp = input.readInt24()
                 if (timestamp >= 0xFFFFFF) {
                     timestamp = input.readInt()
+                    extended = true
                 }
                 if (previous != null) {
                     timestamp += previous.timestamp
@@ -169,13 +174,14 @@ class FrameCodec :
 
             3 -> {
                 // Type 3 carries no fields of its own and reuses everything from the previous
-                // header.
+                // header, including its extended timestamp field.
                 timestamp = previous?.timestamp ?: defaultTimestamp
                 length = previous?.messageLength ?: 0
                 messageType = previous?.messageType
                 streamId = previous?.messageStreamId ?: 0
-                if (timestamp >= 0xFFFFFF) {
+                if (previous?.extended == true) {
                     timestamp = input.readInt()
+                    extended = true
                 }
             }
 
@@ -187,6 +193,7 @@ class FrameCodec :
         header.messageLength = length
         header.messageType = messageType
         header.messageStreamId = streamId
+        header.extended = extended
         return header
     }
 }

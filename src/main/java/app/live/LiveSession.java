@@ -31,11 +31,10 @@ public final class LiveSession {
 
     /**
      * Equal to ((broadcastId·31 + streamId)·31 + ingestUrl)·31 + watchUrl, using each field's
-     * hashCode. All four fields are dereferenced here, while equals compares them through
-     * k4.h_2.a.
+     * hashCode; a null broadcastId or streamId counts as 0, as equals allows them to be null.
      */
     public final int hashCode() {
-        return this.watchUrl.hashCode() + ((this.ingestUrl.hashCode() + ((this.streamId.hashCode() + (this.broadcastId.hashCode() * 31)) * 31)) * 31);
+        return this.watchUrl.hashCode() + ((this.ingestUrl.hashCode() + ((java.util.Objects.hashCode(this.streamId) + (java.util.Objects.hashCode(this.broadcastId) * 31)) * 31)) * 31);
     }
 
     public final String toString() {
