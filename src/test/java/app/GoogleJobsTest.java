@@ -21,7 +21,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 (google), J5-J10 through MainActivity and the stand-ins, then the status rules of LiveConfirmHandler and BroadcastStatusCallback. */
+/** Google stop, sign-in, create, resume, disconnect, timeout and thumbnails through MainActivity and the stand-ins, then the status rules of LiveConfirmHandler and BroadcastStatusCallback. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleJobsTest {
     static final String KEY = "google_session_encrypted_v12", DISCONNECTED = "Google permission disconnected. Previous Live (if any) stays saved.";

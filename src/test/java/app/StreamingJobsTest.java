@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2-J4: manual RTMP START, STOP and a lost connection, as the user drives them. */
+/** Manual RTMP START, STOP and a lost connection, as the user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamingJobsTest {
     static final String SERVER = "rtmp://a.rtmp.youtube.com/live2", KEY = "abcd-1234-efgh",

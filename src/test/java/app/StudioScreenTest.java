@@ -25,7 +25,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The studio screen's jobs J1, J11-J19 (and L7) through MainActivity as a user drives it, then their rules. */
+/** The studio screen's jobs through MainActivity as a user drives it (launch, break, dim, mini-player, scoreboard, camera, quality, service, crash log, refresh), then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StudioScreenTest {
     static final List<Throwable> crashes = new ArrayList<>();
