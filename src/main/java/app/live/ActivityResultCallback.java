@@ -99,7 +99,7 @@ public final class ActivityResultCallback implements j4.l_2 {
                     StringBuilder sb = new StringBuilder("Thumbnail not uploaded: ");
                     String message = error.getMessage();
                     // A null message appends the text "null".
-                    sb.append(message != null ? r4.j_2.K0(100, message) : null);
+                    sb.append(message != null ? kotlin.text.StringsKt.take(message, 100) : null);
                     textView.setText(sb.toString());
                 }
                 return unit;

@@ -188,7 +188,7 @@ public final class ActivityStateRunnable implements Runnable {
                                 k4.h_2.g("ui");
                                 throw null;
                             }
-                            scoreboard.loadUrl(r4.j_2.L0(ui.searchInput.getText().toString()).toString());
+                            scoreboard.loadUrl(kotlin.text.StringsKt.trim(ui.searchInput.getText().toString()).toString());
                         } catch (Exception e) {
                             ui = mainActivity.ui;
                             if (ui == null) {

@@ -6,6 +6,8 @@ import java.time.Instant;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
 /**
@@ -37,7 +39,7 @@ public final class BroadcastCreateCallable implements j4.a_2 {
             k4.h_2.e(titleText, "title");
             // Title rules are checked before any request, so a rejected title creates nothing;
             // titles longer than 100 characters fail.
-            if (r4.j_2.A0(titleText) || titleText.length() > 100) {
+            if (StringsKt.isBlank(titleText) || titleText.length() > 100) {
                 throw new IllegalArgumentException("Enter a title between 1 and 100 characters");
             }
             List privacyOptions = x3.k_2.j(new String[]{"unlisted", "private", "public"});
@@ -67,7 +69,7 @@ public final class BroadcastCreateCallable implements j4.a_2 {
             // Create the stream matching the camera resolution
             String resolution = cameraWidth >= 1920 ? "1080p" : "720p";
             JSONObject stream = new JSONObject();
-            stream.put("snippet", new JSONObject().put("title", r4.j_2.K0(90, titleText)));
+            stream.put("snippet", new JSONObject().put("title", StringsKt.take(titleText, 90)));
             JSONObject cdn = new JSONObject();
             cdn.put("ingestionType", "rtmp");
             cdn.put("resolution", resolution);
@@ -78,12 +80,12 @@ public final class BroadcastCreateCallable implements j4.a_2 {
             JSONObject ingestionInfo = streamResponse.getJSONObject("cdn").getJSONObject("ingestionInfo");
             // The rtmps address is used when present, with the other address as fallback.
             String ingestAddress = ingestionInfo.optString("rtmpsIngestionAddress");
-            if (r4.j_2.A0(ingestAddress)) {
+            if (StringsKt.isBlank(ingestAddress)) {
                 ingestAddress = ingestionInfo.getString("ingestionAddress");
             }
             String streamName = ingestionInfo.getString("streamName");
             k4.h_2.b(ingestAddress);
-            if (!r4.r_2.u0(ingestAddress, "rtmps://", false) && !r4.r_2.u0(ingestAddress, "rtmp://", false)) {
+            if (!StringsKt.startsWith(ingestAddress, "rtmps://", false) && !StringsKt.startsWith(ingestAddress, "rtmp://", false)) {
                 throw new IllegalStateException("YouTube returned an unsupported ingest scheme");
             }
             k4.h_2.b(broadcastId);
@@ -93,7 +95,7 @@ public final class BroadcastCreateCallable implements j4.a_2 {
             YouTubeApi.youTubeRequest(str, "POST", "liveBroadcasts/bind?id=" + encodedBroadcastId + "&streamId=" + YouTubeApi.urlEncode(streamId) + "&part=id", null);
             // The third value is the ingest URL ending in "/" plus streamName; the fourth is the
             // watch page.
-            return new LiveSession(broadcastId, streamId, r4.j_2.M0(ingestAddress, '/') + "/" + streamName, "https://youtube.com/watch?v=" + broadcastId);
+            return new LiveSession(broadcastId, streamId, StringsKt.trimEnd(ingestAddress, '/') + "/" + streamName, "https://youtube.com/watch?v=" + broadcastId);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

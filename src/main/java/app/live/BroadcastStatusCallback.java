@@ -6,6 +6,8 @@ import android.widget.TextView;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.text.StringsKt;
+
 /**
  * Applies a broadcast result on the activity: kind 0 handles a resume check, any other kind an END
  * request.
@@ -99,7 +101,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                     String message = error.getMessage();
                     // A null message appends the text "null".
                     if (message != null) {
-                        str = r4.j_2.K0(115, message);
+                        str = StringsKt.take(message, 115);
                     }
                     sb.append(str);
                     sb.append(". Switch to the original Google account or retry.");
@@ -151,7 +153,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                     StringBuilder sb = new StringBuilder("YouTube END not confirmed (");
                     String message = error.getMessage();
                     if (message != null) {
-                        str = r4.j_2.K0(90, message);
+                        str = StringsKt.take(message, 90);
                     }
                     sb.append(str);
                     sb.append("). Session saved; retry or verify.");

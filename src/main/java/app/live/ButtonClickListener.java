@@ -17,6 +17,8 @@ import in.zalravex.livestudio.MainActivity;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 
+import kotlin.text.StringsKt;
+
 /** Click handlers for the Live Studio buttons, selected by action id. */
 public final class ButtonClickListener implements View.OnClickListener {
     public final int action;
@@ -108,7 +110,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         this.activity.updateStartButton();
                         return;
                     }
-                    String title = r4.j_2.L0(this.activity.ui.messageInput.getText().toString()).toString();
+                    String title = StringsKt.trim(this.activity.ui.messageInput.getText().toString()).toString();
                     int length = title.length();
                     // Title must be 1 to 100 characters.
                     if (length == 0 || length > 100) {
@@ -226,8 +228,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                     return;
                 }
                 // Parse failures leave parse null and fall into the server URL error.
-                String server = r4.j_2.M0(r4.j_2.L0(this.activity.ui.urlInput.getText().toString()).toString(), '/');
-                String streamKey = r4.j_2.L0(this.activity.ui.keyInput.getText().toString()).toString();
+                String server = StringsKt.trimEnd(StringsKt.trim(this.activity.ui.urlInput.getText().toString()).toString(), '/');
+                String streamKey = StringsKt.trim(this.activity.ui.keyInput.getText().toString()).toString();
                 Uri parse = null;
                 try {
                     parse = Uri.parse(server);

@@ -31,7 +31,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
                 String className = stackTraceElement.getClassName();
                 // 46 is '.'; only the simple class name is kept, e.g. "NullPointerException at
                 // MainActivity.onClick:42".
-                int lastIndexOf = className.lastIndexOf(46, r4.j_2.x0(className));
+                int lastIndexOf = className.lastIndexOf(46, kotlin.text.StringsKt.getLastIndex(className));
                 if (lastIndexOf != -1) {
                     className = className.substring(lastIndexOf + 1, className.length());
                 }

@@ -132,7 +132,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                     if (views6 != null) {
                         TextView textView = views6.urlLabel;
                         String message = e.getMessage();
-                        textView.setText("YouTube confirmation pending: " + (message != null ? r4.j_2.K0(105, message) : null));
+                        textView.setText("YouTube confirmation pending: " + (message != null ? kotlin.text.StringsKt.take(message, 105) : null));
                         // An error retries under the same 18-attempt and stream.h conditions as an
                         // unknown status, but the runnable has kind 1.
                         if (activity.ingestAttempts < 18) {

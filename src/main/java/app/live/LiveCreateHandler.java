@@ -102,7 +102,7 @@ public final class LiveCreateHandler implements j4.l_2 {
                             String message = e.getMessage();
                             // Falls back to the exception's simple class name when getMessage() is
                             // null.
-                            textView.setText("Create Live failed: ".concat(message != null ? r4.j_2.K0(170, message) : e.getClass().getSimpleName()));
+                            textView.setText("Create Live failed: ".concat(message != null ? kotlin.text.StringsKt.take(message, 170) : e.getClass().getSimpleName()));
                             activity.postStatus("● YOUTUBE API FAILED — MANUAL KEY STILL AVAILABLE", "#FF9C81");
                         } else {
                             k4.h_2.g("ui");

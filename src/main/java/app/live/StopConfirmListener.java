@@ -46,7 +46,7 @@ public final class StopConfirmListener implements DialogInterface.OnClickListene
             String str = mainActivity.authorizedClientId;
             // Without an authorized client id the broadcast is not ended; the stored session is
             // left in place for a later END.
-            if (str == null || r4.j_2.A0(str)) {
+            if (str == null || kotlin.text.StringsKt.isBlank(str)) {
                 StudioViews ui = mainActivity.ui;
                 if (ui == null) {
                     k4.h_2.g("ui");
