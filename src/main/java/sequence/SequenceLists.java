@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public abstract class SequenceLists extends SequenceFunctions {
     public static List toList(ElementSequence sequence) {
         Iterator it = sequence.iterator();
@@ -16,7 +18,7 @@ public abstract class SequenceLists extends SequenceFunctions {
         }
         Object next = it.next();
         if (!it.hasNext()) {
-            return x3.a_2.d(next);
+            return CollectionsKt.listOf(next);
         }
         ArrayList arrayList = new ArrayList();
         arrayList.add(next);

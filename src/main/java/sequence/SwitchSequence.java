@@ -22,7 +22,7 @@ public final class SwitchSequence implements ElementSequence {
                 BuilderIterator builderIterator = new BuilderIterator();
                 // Kind 0 needs source to be a d1 and stores the result as the iterator's
                 // continuation.
-                builderIterator.continuation = x3.h_2.c((d1) obj, builderIterator, builderIterator);
+                builderIterator.continuation = kotlin.coroutines.intrinsics.IntrinsicsKt.createCoroutineUnintercepted((d1) obj, builderIterator, builderIterator);
                 return builderIterator;
             default:
                 // Returns source itself, so repeated calls share one iterator that may already be

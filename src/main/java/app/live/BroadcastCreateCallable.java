@@ -6,6 +6,7 @@ import java.time.Instant;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ public final class BroadcastCreateCallable implements j4.a_2 {
             if (StringsKt.isBlank(titleText) || titleText.length() > 100) {
                 throw new IllegalArgumentException("Enter a title between 1 and 100 characters");
             }
-            List privacyOptions = x3.k_2.j(new String[]{"unlisted", "private", "public"});
+            List privacyOptions = CollectionsKt.listOf("unlisted", "private", "public");
             String privacyStatus = this.privacy;
             // Only "unlisted", "private" or "public" are accepted.
             if (!privacyOptions.contains(privacyStatus)) {

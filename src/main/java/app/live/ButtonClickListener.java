@@ -17,6 +17,8 @@ import in.zalravex.livestudio.MainActivity;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.text.StringsKt;
 
 /** Click handlers for the Live Studio buttons, selected by action id. */
@@ -82,7 +84,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
                 MainActivity mainActivity3 = this.activity;
                 r0.b_2 client = new r0.b_2(mainActivity3, new c0.b_2());
-                r0.i_2 scopes = r0.i_2.g(x3.a_2.d(new Scope(1, mainActivity3.youtubeScope)));
+                r0.i_2 scopes = r0.i_2.g(CollectionsKt.listOf(new Scope(1, mainActivity3.youtubeScope)));
                 RevokeAccessRequest revokeAccessRequest = new RevokeAccessRequest(scopes, null, null);
                 RevokeAccessRequest revokeAccessRequest2 = new RevokeAccessRequest(revokeAccessRequest.b, revokeAccessRequest.c, client.k);
                 h0.j_2 builder = new h0.j_2();
@@ -251,8 +253,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 String str = null;
                 // Only rtmp or rtmps, one of the four hosts, path exactly "/live2", and no
                 // fragment are accepted.
-                if (parse != null && x3.k_2.j(new String[]{"rtmps", "rtmp"}).contains(parse.getScheme())
-                        && x3.a_2.g(new String[]{"a.rtmps.youtube.com", "a.rtmp.youtube.com", "b.rtmps.youtube.com", "b.rtmp.youtube.com"}).contains(lowerCase)
+                if (parse != null && CollectionsKt.listOf("rtmps", "rtmp").contains(parse.getScheme())
+                        && SetsKt.setOf("a.rtmps.youtube.com", "a.rtmp.youtube.com", "b.rtmps.youtube.com", "b.rtmp.youtube.com").contains(lowerCase)
                         && "/live2".equals(parse.getPath()) && parse.getFragment() == null) {
                     keyCheck:
                     if (streamKey.length() != 0) {

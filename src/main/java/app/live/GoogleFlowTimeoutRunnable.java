@@ -22,7 +22,7 @@ public final class GoogleFlowTimeoutRunnable implements Runnable {
         MainActivity mainActivity = this.activity;
         // Matching attempt makes a timeout from an earlier sign-in a no-op, and the stage check
         // skips flows that already finished or failed.
-        if (mainActivity.authAttempt == this.attempt && x3.a_2.g(new String[]{"WAITING_FOR_GOOGLE", "ACCOUNT_HINT_REQUEST", "CHOOSER_OPEN"}).contains(mainActivity.oauthStage)) {
+        if (mainActivity.authAttempt == this.attempt && kotlin.collections.SetsKt.setOf("WAITING_FOR_GOOGLE", "ACCOUNT_HINT_REQUEST", "CHOOSER_OPEN").contains(mainActivity.oauthStage)) {
             mainActivity.createPending = false;
             mainActivity.saveAuthStage("GOOGLE_FLOW_TIMEOUT");
             StudioViews ui = mainActivity.ui;

@@ -57,7 +57,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                             k4.h_2.g("ui");
                             throw null;
                         }
-                    } else if (x3.a_2.g(new String[]{"complete", "revoked"}).contains(status)) {
+                    } else if (kotlin.collections.SetsKt.setOf("complete", "revoked").contains(status)) {
                         activity.liveConfirmed = false;
                         StudioViews views2 = activity.ui;
                         if (views2 != null) {

@@ -44,7 +44,7 @@ public final class YouTubeStatusCallable implements j4.a_2 {
                     String str = this.token;
                     String status = YouTubeApi.fetchBroadcastStatus(str, liveSession);
                     // Move a ready broadcast to live once its stream is receiving video
-                    if (x3.a_2.g(new String[]{"ready", "testing"}).contains(status)) {
+                    if (kotlin.collections.SetsKt.setOf("ready", "testing").contains(status)) {
                         JSONArray items = YouTubeApi.youTubeRequest(str, "GET", "liveStreams?part=status&id=" + YouTubeApi.urlEncode(liveSession.streamId), null).optJSONArray("items");
                         boolean active = false;
                         if (items != null && items.length() != 0) {
