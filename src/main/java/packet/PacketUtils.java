@@ -33,6 +33,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+
 import t4.e0_2;
 import t4.o1;
 import t4.t0_2;
@@ -166,20 +171,20 @@ public abstract class PacketUtils {
     }
 
     /**
-     * Zero elements give t_2.b and one gives a singleton. Larger inputs keep first-seen order, and
+     * Zero elements give emptySet() and one gives a singleton. Larger inputs keep first-seen order, and
      * duplicates are dropped.
      */
     public static Set setOf(Object... elements) {
         int length = elements.length;
         if (length == 0) {
-            return t_2.b;
+            return SetsKt.emptySet();
         }
         if (length == 1) {
             Set singleton = Collections.singleton(elements[0]);
             k4.h_2.d(singleton, "singleton(...)");
             return singleton;
         }
-        LinkedHashSet linkedHashSet = new LinkedHashSet(u_2.i(elements.length));
+        LinkedHashSet linkedHashSet = new LinkedHashSet(MapsKt.mapCapacity(elements.length));
         for (Object obj : elements) {
             linkedHashSet.add(obj);
         }
@@ -268,7 +273,7 @@ public abstract class PacketUtils {
             if (ordinal == 1) {
                 // The control type is read from a copy of the first four bytes, so the main stream
                 // stays at offset 0 for readHeader.
-                byte[] headerBytes = g_2.t(packet, o0.a_2.k0(0, 4));
+                byte[] headerBytes = ArraysKt.sliceArray(packet, o0.a_2.k0(0, 4));
                 // Bits 30-16 hold the type, and the 0x7FFF mask drops the control flag bit. For
                 // example, 0x80020000 gives 2.
                 int controlTypeValue = Streams.readInt(new ByteArrayInputStream(headerBytes)) >>> 16 & Short.MAX_VALUE;
@@ -346,11 +351,11 @@ public abstract class PacketUtils {
                                 Object next = it2.next();
                                 int nextIndex = index + 1;
                                 if (index < 0) {
-                                    k_2.k();
+                                    CollectionsKt.throwIndexOverflow();
                                     throw null;
                                 }
 
-                                g_2.n(Streams.toBytes(((Number) next).intValue()), addressBytes, index * 4, 0, 0, 12);
+                                ArraysKt.copyInto(Streams.toBytes(((Number) next).intValue()), addressBytes, index * 4, 0, 4);
                                 index = nextIndex;
                             }
 

@@ -1,7 +1,5 @@
 package sequence;
 
-import packet.r_2;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -14,7 +12,7 @@ public abstract class SequenceLists extends SequenceFunctions {
         if (!it.hasNext()) {
             // Only two or more elements yield a new ArrayList; the empty and single cases return
             // other list values.
-            return r_2.b;
+            return CollectionsKt.emptyList();
         }
         Object next = it.next();
         if (!it.hasNext()) {
