@@ -3,24 +3,25 @@ package packet;
 import java.util.List;
 import java.util.RandomAccess;
 
+import kotlin.collections.AbstractList;
+
 /**
  * A read-only view over the backing list starting at offset. Elements are not copied.
  */
-public final class SubList extends d implements RandomAccess {
-    public final d backing;
+public final class SubList extends AbstractList implements RandomAccess {
+    public final AbstractList backing;
     public final int length;
     public final int offset;
 
-    public SubList(d list, int fromIndex, int toIndex) {
-        super(0);
+    public SubList(AbstractList list, int fromIndex, int toIndex) {
         this.backing = list;
         this.offset = fromIndex;
-        PacketUtils.checkRangeBounds(fromIndex, toIndex, list.a());
+        PacketUtils.checkRangeBounds(fromIndex, toIndex, list.size());
         this.length = toIndex - fromIndex;
     }
 
     @Override
-    public final int a() {
+    public final int getSize() {
         return this.length;
     }
 
@@ -40,7 +41,7 @@ public final class SubList extends d implements RandomAccess {
     public final List subList(int fromIndex, int toIndex) {
         // The indices are relative to this view and are checked against its length.
         PacketUtils.checkRangeBounds(fromIndex, toIndex, this.length);
-        d list = this.backing;
+        AbstractList list = this.backing;
         int offset = this.offset;
         // The new view points at the original backing list with the offsets added. For example,
         // offset 2 with subList(1, 3) covers backing indices 3 to 5.

@@ -15,8 +15,8 @@ import util.sparse.SparseObjectArray;
 
 public class HelpersTest {
     @Test public void subListAndBounds() {
-        SubList s = new SubList(new packet.d(0) {
-            public int a() { return 7; }
+        SubList s = new SubList(new kotlin.collections.AbstractList() {
+            public int getSize() { return 7; }
             public Object get(int i) { return i; }
         }, 2, 6);
         assertEquals(List.of(2, 3, 4, 5), new ArrayList<>(s));
