@@ -1,5 +1,5 @@
-/* Replacement for a shrunk Kotlin runtime class: the iterator over c_2's delimited ranges. */
-package r4;
+/* Replacement for kotlin-stdlib's DelimitedRangesSequence iterator (not public there): gives its delimited ranges. */
+package sequence;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -7,17 +7,20 @@ import java.util.NoSuchElementException;
 import kotlin.Pair;
 import kotlin.ranges.IntRange;
 
-/** Gives the ranges of c_2's input between its delimiters, one per next(), looking for a delimiter only then. */
-public final class b_2 implements Iterator<Object> {
-    private final c_2 source;
+/**
+ * Gives the ranges of DelimitedRangesSequence's input between its delimiters, one per next(), looking for a delimiter
+ * only then.
+ */
+public final class DelimitedRangesIterator implements Iterator<Object> {
+    private final DelimitedRangesSequence source;
     // Where the next range begins, and where its closing delimiter is looked for (-1 once the last range is out).
     private int start;
     private int searchFrom;
     private int given;
 
-    public b_2(c_2 source) {
+    public DelimitedRangesIterator(DelimitedRangesSequence source) {
         this.source = source;
-        this.start = Math.min(Math.max(source.b, 0), source.a.length());
+        this.start = Math.min(Math.max(source.startIndex, 0), source.input.length());
         this.searchFrom = this.start;
     }
 
@@ -31,10 +34,10 @@ public final class b_2 implements Iterator<Object> {
         if (searchFrom < 0) {
             throw new NoSuchElementException();
         }
-        CharSequence text = source.a;
+        CharSequence text = source.input;
         given++;
-        boolean last = (source.c > 0 && given >= source.c) || searchFrom > text.length();
-        Pair found = last ? null : (Pair) source.d.d(text, searchFrom);
+        boolean last = (source.limit > 0 && given >= source.limit) || searchFrom > text.length();
+        Pair found = last ? null : (Pair) source.getNextMatch.d(text, searchFrom);
         if (found == null) {
             searchFrom = -1;
             return new IntRange(start, text.length() - 1);
