@@ -1,10 +1,10 @@
 package sequence;
 
-import packet.r_2;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 public abstract class SequenceLists extends SequenceFunctions {
     public static List toList(ElementSequence sequence) {
@@ -12,11 +12,11 @@ public abstract class SequenceLists extends SequenceFunctions {
         if (!it.hasNext()) {
             // Only two or more elements yield a new ArrayList; the empty and single cases return
             // other list values.
-            return r_2.b;
+            return CollectionsKt.emptyList();
         }
         Object next = it.next();
         if (!it.hasNext()) {
-            return x3.a_2.d(next);
+            return CollectionsKt.listOf(next);
         }
         ArrayList arrayList = new ArrayList();
         arrayList.add(next);

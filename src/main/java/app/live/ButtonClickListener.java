@@ -17,6 +17,10 @@ import in.zalravex.livestudio.MainActivity;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
+
 /** Click handlers for the Live Studio buttons, selected by action id. */
 public final class ButtonClickListener implements View.OnClickListener {
     public final int action;
@@ -80,7 +84,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
                 MainActivity mainActivity3 = this.activity;
                 r0.b_2 client = new r0.b_2(mainActivity3, new c0.b_2());
-                r0.i_2 scopes = r0.i_2.g(x3.a_2.d(new Scope(1, mainActivity3.youtubeScope)));
+                r0.i_2 scopes = r0.i_2.g(CollectionsKt.listOf(new Scope(1, mainActivity3.youtubeScope)));
                 RevokeAccessRequest revokeAccessRequest = new RevokeAccessRequest(scopes, null, null);
                 RevokeAccessRequest revokeAccessRequest2 = new RevokeAccessRequest(revokeAccessRequest.b, revokeAccessRequest.c, client.k);
                 h0.j_2 builder = new h0.j_2();
@@ -108,7 +112,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         this.activity.updateStartButton();
                         return;
                     }
-                    String title = r4.j_2.L0(this.activity.ui.messageInput.getText().toString()).toString();
+                    String title = StringsKt.trim(this.activity.ui.messageInput.getText().toString()).toString();
                     int length = title.length();
                     // Title must be 1 to 100 characters.
                     if (length == 0 || length > 100) {
@@ -226,8 +230,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                     return;
                 }
                 // Parse failures leave parse null and fall into the server URL error.
-                String server = r4.j_2.M0(r4.j_2.L0(this.activity.ui.urlInput.getText().toString()).toString(), '/');
-                String streamKey = r4.j_2.L0(this.activity.ui.keyInput.getText().toString()).toString();
+                String server = StringsKt.trimEnd(StringsKt.trim(this.activity.ui.urlInput.getText().toString()).toString(), '/');
+                String streamKey = StringsKt.trim(this.activity.ui.keyInput.getText().toString()).toString();
                 Uri parse = null;
                 try {
                     parse = Uri.parse(server);
@@ -249,8 +253,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 String str = null;
                 // Only rtmp or rtmps, one of the four hosts, path exactly "/live2", and no
                 // fragment are accepted.
-                if (parse != null && x3.k_2.j(new String[]{"rtmps", "rtmp"}).contains(parse.getScheme())
-                        && x3.a_2.g(new String[]{"a.rtmps.youtube.com", "a.rtmp.youtube.com", "b.rtmps.youtube.com", "b.rtmp.youtube.com"}).contains(lowerCase)
+                if (parse != null && CollectionsKt.listOf("rtmps", "rtmp").contains(parse.getScheme())
+                        && SetsKt.setOf("a.rtmps.youtube.com", "a.rtmp.youtube.com", "b.rtmps.youtube.com", "b.rtmp.youtube.com").contains(lowerCase)
                         && "/live2".equals(parse.getPath()) && parse.getFragment() == null) {
                     keyCheck:
                     if (streamKey.length() != 0) {
