@@ -1,7 +1,5 @@
 package packet;
 
-import androidx.fragment.app.r0_2;
-
 import control.Ack2Packet;
 import control.AckPacket;
 import control.CongestionWarningPacket;
@@ -49,7 +47,7 @@ public abstract class PacketUtils {
             throw new IndexOutOfBoundsException("startIndex: 0, endIndex: " + endIndex + ", size: " + size);
         }
         if (0 > endIndex) {
-            throw new IllegalArgumentException(androidx.activity.n_2.d(endIndex, "startIndex: 0 > endIndex: "));
+            throw new IllegalArgumentException("startIndex: 0 > endIndex: " + endIndex);
         }
     }
     
@@ -231,7 +229,7 @@ public abstract class PacketUtils {
 
                 PacketPosition packetPosition = (PacketPosition) obj;
                 if (packetPosition == null) {
-                    throw new IOException(androidx.activity.n_2.d(packetPositionValue, "unknown packet position: "));
+                    throw new IOException("unknown packet position: " + packetPositionValue);
                 }
                 packet2.position = packetPosition;
                 packet2.inOrder = ((flags >>> 29) & 1) == 1;
@@ -250,7 +248,7 @@ public abstract class PacketUtils {
                 }
                 KeyEncryption packetBasedEncryption = (KeyEncryption) obj;
                 if (packetBasedEncryption == null) {
-                    throw new IOException(androidx.activity.n_2.d(encryptionValue, "unknown key based encryption: "));
+                    throw new IOException("unknown key based encryption: " + encryptionValue);
                 }
                 packet2.encryption = packetBasedEncryption;
                 packet2.retransmitted = ((flags >>> 26) & 1) == 1;
@@ -294,7 +292,7 @@ public abstract class PacketUtils {
                         }
                         EncryptionType encryptionType = (EncryptionType) obj;
                         if (encryptionType == null) {
-                            throw new IOException(androidx.activity.n_2.d(encryptionValue, "unknown encryption: "));
+                            throw new IOException("unknown encryption: " + encryptionValue);
                         }
                         handshake.encryption = encryptionType;
                         handshake.extension = Streams.readShort(byteArrayInputStream);
@@ -318,7 +316,7 @@ public abstract class PacketUtils {
                         }
                         
                         if (obj == null) {
-                            throw new IOException(androidx.activity.n_2.d(handshakeTypeValue, "unknown handshake type: "));
+                            throw new IOException("unknown handshake type: " + handshakeTypeValue);
                         }
                         handshake.handshakeType = (HandshakeType) obj;
                         handshake.socketId = Streams.readInt(byteArrayInputStream);
@@ -517,12 +515,12 @@ public abstract class PacketUtils {
                     case 9:
                         throw new IOException("user defined type is not allowed");
                     default:
-                        throw new IOException(r0_2.a("unknown control type: ", controlPacketType.name()));
+                        throw new IOException("unknown control type: " + controlPacketType.name());
                 }
             }
 
             // Reached only for a packet type whose ordinal is neither 0 nor 1.
-            throw new androidx.fragment.app.o_2();
+            throw new kotlin.NoWhenBranchMatchedException();
         } catch (Throwable th3) {
             throw sneakyThrow(th3);
         }

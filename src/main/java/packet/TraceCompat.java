@@ -11,12 +11,12 @@ import t4.e0_2;
 
 public abstract class TraceCompat {
     /**
-     * API 29 and above delegates to y.a_2.a. Older versions call Trace.isTagEnabled with
+     * API 29 and above delegates to Trace.isEnabled. Older versions call Trace.isTagEnabled with
      * TRACE_TAG_APP through reflection, caching both in static fields after the first lookup.
      */
     public static boolean isTagEnabled() {
         if (Build.VERSION.SDK_INT >= 29) {
-            return y.a_2.a();
+            return Trace.isEnabled();
         }
 
         try {
