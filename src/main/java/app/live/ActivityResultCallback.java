@@ -4,6 +4,9 @@ import android.app.PendingIntent;
 import android.content.IntentSender;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
@@ -38,10 +41,10 @@ public final class ActivityResultCallback implements j4.l_2 {
                         mainActivity.onAuthFailed(new IllegalStateException("Missing Google consent screen"));
                     } else {
                         try {
-                            c.g_2 consentLauncher = mainActivity.consentLauncher;
+                            ActivityResultLauncher consentLauncher = mainActivity.consentLauncher;
                             IntentSender intentSender = pendingIntent.getIntentSender();
                             k4.h_2.d(intentSender, "getIntentSender(...)");
-                            consentLauncher.T(new c.h_2(intentSender, null, 0, 0));
+                            consentLauncher.launch(new IntentSenderRequest(intentSender, null, 0, 0));
                         } catch (Exception e) {
                             mainActivity.onAuthFailed(e);
                         }

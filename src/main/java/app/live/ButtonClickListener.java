@@ -155,7 +155,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             case 5:
                 // Only JPEG and PNG are offered; the result is checked again in ResultCallback.
-                this.activity.thumbnailPicker.T(new String[]{"image/jpeg", "image/png"});
+                this.activity.thumbnailPicker.launch(new String[]{"image/jpeg", "image/png"});
                 return;
             case 6:
                 // Clears memory, preference and preview together so none of them keeps an old

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 
+import androidx.activity.result.ActivityResult;
+
 import in.zalravex.livestudio.MainActivity;
 
 import java.util.Map;
@@ -12,7 +14,7 @@ import java.util.Map;
 /**
  * Activity-result callbacks and the revoke-access task listener for MainActivity.
  */
-public final class ResultCallback implements c.b_2, x0.a_2 {
+public final class ResultCallback implements androidx.activity.result.ActivityResultCallback, x0.a_2 {
     public final int kind;
     public final Object target;
 
@@ -36,8 +38,8 @@ public final class ResultCallback implements c.b_2, x0.a_2 {
         app2.ui.urlLabel.setTextColor(Color.parseColor("#AFC1D1"));
     }
 
-    @Override // c.b_2
-    public void a(Object obj) {
+    @Override // androidx.activity.result.ActivityResultCallback
+    public void onActivityResult(Object obj) {
         MainActivity app2 = (MainActivity) this.target;
         // Kind 0 is the thumbnail pick, 3 the sign-in result, and any other kind the permission
         // grants.
@@ -65,10 +67,10 @@ public final class ResultCallback implements c.b_2, x0.a_2 {
                 }
                 return;
             case 3:
-                c.a_2 authResult = (c.a_2) obj;
-                int resultCode = authResult.b;
+                ActivityResult authResult = (ActivityResult) obj;
+                int resultCode = authResult.getResultCode();
                 app2.cancelAuthTimeout();
-                Intent data = authResult.c;
+                Intent data = authResult.getData();
                 if (data != null) {
                     try {
                         c0.a_2 authorization = new r0.b_2(app2, new c0.b_2()).c(data);

@@ -1,6 +1,6 @@
 /* Stand-in for AndroidX ActivityResultLauncher (AndroidX is not on Maven Central): on a plain Activity it starts
    the request with a request code, and the activity hands the answer back through onResult / onPermissions. */
-package c;
+package androidx.activity.result;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,10 +9,10 @@ import android.content.IntentSender;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class g_2 {
+public final class ActivityResultLauncher {
     /** The contracts: OpenDocument (input String[] MIME types, result Uri or null). */
     public static final int OPEN_DOCUMENT = 0;
-    /** StartIntentSenderForResult (input h_2, result a_2). */
+    /** StartIntentSenderForResult (input IntentSenderRequest, result ActivityResult). */
     public static final int INTENT_SENDER = 1;
     /** RequestMultiplePermissions (input String[], result Map of permission to Boolean). */
     public static final int PERMISSIONS = 2;
@@ -20,23 +20,22 @@ public final class g_2 {
     public final Activity activity;
     public final int kind;
     public final int requestCode;
-    public final b_2 callback;
+    public final ActivityResultCallback callback;
 
-    public g_2(Activity activity, int kind, b_2 callback) {
+    public ActivityResultLauncher(Activity activity, int kind, ActivityResultCallback callback) {
         this.activity = activity;
         this.kind = kind;
         this.requestCode = 7100 + kind;
         this.callback = callback;
     }
 
-    /** launch(input). */
-    public void T(Object input) {
+    public void launch(Object input) {
         if (kind == OPEN_DOCUMENT) {
             activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).putExtra(Intent.EXTRA_MIME_TYPES, (String[]) input).setType("*/*"), requestCode);
         } else if (kind == INTENT_SENDER) {
-            h_2 request = (h_2) input;
+            IntentSenderRequest request = (IntentSenderRequest) input;
             try {
-                activity.startIntentSenderForResult(request.a, requestCode, request.b, request.c, request.d, 0);
+                activity.startIntentSenderForResult(request.getIntentSender(), requestCode, request.getFillInIntent(), request.getFlagsMask(), request.getFlagsValues(), 0);
             } catch (IntentSender.SendIntentException e) {
                 throw new IllegalStateException(e);
             }
@@ -51,9 +50,9 @@ public final class g_2 {
             return false;
         }
         if (kind == OPEN_DOCUMENT) {
-            callback.a(resultCode == Activity.RESULT_OK && data != null ? data.getData() : null);
+            callback.onActivityResult(resultCode == Activity.RESULT_OK && data != null ? data.getData() : null);
         } else {
-            callback.a(new a_2(resultCode, data));
+            callback.onActivityResult(new ActivityResult(resultCode, data));
         }
         return true;
     }
@@ -67,7 +66,7 @@ public final class g_2 {
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             grants.put(permissions[i], grantResults[i] == 0);
         }
-        callback.a(grants);
+        callback.onActivityResult(grants);
         return true;
     }
 }
