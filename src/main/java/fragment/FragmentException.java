@@ -1,6 +1,6 @@
 package fragment;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import k4.h_2;
 
@@ -9,9 +9,9 @@ import k4.h_2;
  */
 public final class FragmentException extends RuntimeException {
 
-    public final p_2 fragment;
+    public final Fragment fragment;
 
-    public FragmentException(p_2 fragment, String message) {
+    public FragmentException(Fragment fragment, String message) {
         super(message);
         h_2.e(fragment, "fragment");
         this.fragment = fragment;

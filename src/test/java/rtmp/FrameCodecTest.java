@@ -67,7 +67,7 @@ public class FrameCodecTest {
         for (String h : new String[]{"224.0.0.1", "239.255.255.250"}) assertEquals(CastType.MULTICAST, FrameCodec.castTypeOf(h));
         for (String h : new String[]{"223.1.1.1", "240.0.0.1", "localhost", ""}) assertEquals(CastType.UNICAST, FrameCodec.castTypeOf(h));
         assertEquals(CastType.BROADCAST, FrameCodec.castTypeOf("255.255.255.255"));
-        assertTrue(new FrameCodec().create(androidx.fragment.app.i0_2.class).a);
+        assertTrue(new FrameCodec().create(androidx.fragment.app.FragmentManagerViewModel.class).mStateAutomaticallySaved);
         assertSame(strategies.DefaultStrategy.INSTANCE, new FrameCodec().getStrategy());
         Transport t = FrameCodec.createTransport(TransportType.TCP, "127.0.0.1", 1, 3000L, null, null, CastType.UNICAST);
         assertTrue(t instanceof tcp.TcpTransport && t.getTimeout() == 3000L);

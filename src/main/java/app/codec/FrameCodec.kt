@@ -1,6 +1,6 @@
 package app.codec
 
-import androidx.fragment.app.i0_2
+import androidx.fragment.app.FragmentManagerViewModel
 import androidx.fragment.app.v_2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -85,7 +85,7 @@ class FrameCodec :
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
-        return i0_2(true) as T
+        return FragmentManagerViewModel(true) as T
     }
 
     override fun getStrategy(): Strategy = DefaultStrategy

@@ -1,5 +1,5 @@
 /* Stand-in for AndroidX's Fragment (an AAR Maven cannot put on the class path); fragment.FragmentException only keeps it. */
 package androidx.fragment.app;
 
-public class p_2 {
+public class Fragment {
 }
