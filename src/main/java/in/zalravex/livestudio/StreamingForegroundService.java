@@ -6,10 +6,11 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.lifecycle.s_2;
+import androidx.core.app.ServiceCompat;
 
 import k4.h_2;
 
@@ -54,7 +55,7 @@ public final class StreamingForegroundService extends Service {
 
         try {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                s_2.d(this, notification);
+                ServiceCompat.startForeground(this, 117, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
             } else {
                 // startForeground rejects id 0; posting again with this id updates the same
                 // notification.

@@ -1,21 +1,21 @@
-/* Stand-in for AndroidX ServiceCompat.startForeground (androidx.core is not on Maven Central). */
-package androidx.lifecycle;
+/* Stand-in for AndroidX ServiceCompat (androidx.core is not on Maven Central): startForeground, passing the
+   foreground service type from API 30 on, as the app's build did. */
+package androidx.core.app;
 
 import android.app.Notification;
 import android.app.Service;
-import android.content.pm.ServiceInfo;
 import android.os.Build;
 
-public final class s_2 {
-    private s_2() {
+public final class ServiceCompat {
+    private ServiceCompat() {
     }
 
-    /** Promotes the service with notification id 117, as a camera + microphone service on API 30+. */
-    public static void d(Service service, Notification notification) {
+    /** Promotes the service with the notification, with the foreground service type on API 30+. */
+    public static void startForeground(Service service, int id, Notification notification, int foregroundServiceType) {
         if (Build.VERSION.SDK_INT >= 30) {
-            service.startForeground(117, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
+            service.startForeground(id, notification, foregroundServiceType);
         } else {
-            service.startForeground(117, notification);
+            service.startForeground(id, notification);
         }
     }
 }
