@@ -11,6 +11,9 @@ import android.widget.Toast;
 
 import com.google.android.gms.auth.api.identity.RevokeAccessRequest;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.QueuedListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import in.zalravex.livestudio.MainActivity;
 
@@ -89,14 +92,14 @@ public final class ButtonClickListener implements View.OnClickListener {
                 builder.d = new androidx.fragment.app.v_2(client, revokeAccessRequest2, 14, false);
                 // Copied as is; the value is not interpreted here.
                 builder.c = 1721;
-                x0.e_2 task = client.b(1, builder.a());
-                // ResultCallback's d method clears the stored authorization and reloads the saved
+                Task task = client.b(1, builder.a());
+                // ResultCallback's onComplete clears the stored authorization and reloads the saved
                 // Live.
                 ResultCallback resultCallback = new ResultCallback(2, mainActivity3);
-                h0.m_2 executor = x0.c_2.a;
-                x0.d listener = new x0.d((Executor) executor, (x0.a_2) resultCallback);
-                task.b.d(listener);
-                task.d();
+                Executor executor = TaskExecutors.MAIN_THREAD;
+                QueuedListener listener = new QueuedListener(executor, resultCallback);
+                task.listeners.add(listener);
+                task.dispatchIfComplete();
                 return;
             case 3:
                 this.activity.showToastAndStatus("Google START tapped — checking account / camera…");

@@ -7,6 +7,9 @@ import android.os.SystemClock;
 
 import androidx.activity.result.ActivityResult;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import in.zalravex.livestudio.MainActivity;
 
 import java.util.Map;
@@ -14,7 +17,7 @@ import java.util.Map;
 /**
  * Activity-result callbacks and the revoke-access task listener for MainActivity.
  */
-public final class ResultCallback implements androidx.activity.result.ActivityResultCallback, x0.a_2 {
+public final class ResultCallback implements androidx.activity.result.ActivityResultCallback, OnCompleteListener {
     public final int kind;
     public final Object target;
 
@@ -26,8 +29,8 @@ public final class ResultCallback implements androidx.activity.result.ActivityRe
     /**
      * Runs for the revoke task; any saved Live is reloaded, so it survives the disconnect.
      */
-    @Override // x0.a_2
-    public void d(x0.e_2 it) {
+    @Override // OnCompleteListener
+    public void onComplete(Task it) {
         MainActivity app2 = (MainActivity) this.target;
         app2.cancelAuthTimeout();
         app2.saveAuthStage("IDLE");

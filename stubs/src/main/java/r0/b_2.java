@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.identity.RevokeAccessRequest;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.Task;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,12 +39,12 @@ public final class b_2 {
         this.activity = activity;
     }
 
-    public x0.e_2 authorize(List<Scope> scopes) {
+    public Task authorize(List<Scope> scopes) {
         ArrayList<String> uris = new ArrayList<>();
         for (Scope scope : scopes) {
             uris.add(scope.b);
         }
-        x0.e_2 task = new x0.e_2();
+        Task task = new Task();
         synchronized (b_2.class) {
             if (token != null && granted.containsAll(uris)) {
                 task.complete(new c0.a_2(token, null), null);
@@ -74,13 +75,13 @@ public final class b_2 {
     }
 
     /** Runs a client call with a new task (the call completes it). */
-    public x0.e_2 b(int method, h0.j_2 call) {
-        x0.e_2 task = new x0.e_2();
+    public Task b(int method, h0.j_2 call) {
+        Task task = new Task();
         call.d.d(this, task);
         return task;
     }
 
-    public void revoke(RevokeAccessRequest request, x0.e_2 task) {
+    public void revoke(RevokeAccessRequest request, Task task) {
         synchronized (b_2.class) {
             for (Scope scope : request.b) {
                 granted.remove(scope.b);

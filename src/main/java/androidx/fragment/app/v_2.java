@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import app.live.LiveSession;
 
 import com.google.android.gms.auth.api.identity.RevokeAccessRequest;
+import com.google.android.gms.tasks.Task;
 
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
@@ -45,7 +46,7 @@ public final class v_2 implements j4.p_2 {
 
     @Override
     public final Object d(Object client, Object task) {
-        ((r0.b_2) client).revoke(this.request, (x0.e_2) task);
+        ((r0.b_2) client).revoke(this.request, (Task) task);
         return w3.g_2.a;
     }
 

@@ -1,5 +1,5 @@
-/* Stand-in for Play Services' shrunk main-thread executor (sign-in services are not rebuilt). */
-package h0;
+/* Stand-in for Play Services' shrunk main-thread executor behind TaskExecutors.MAIN_THREAD (sign-in services are not rebuilt). */
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 
 /** Runs each command on the main looper. */
-public final class m_2 implements Executor {
+public final class MainThreadExecutor implements Executor {
     @Override
     public void execute(Runnable command) {
         new Handler(Looper.getMainLooper()).post(command);
