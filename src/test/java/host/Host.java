@@ -16,6 +16,7 @@ import android.util.Size;
 import android.view.*;
 import android.webkit.*;
 import android.widget.*;
+import com.google.android.gms.auth.api.identity.AuthorizationClient;
 import java.io.*;
 import java.time.Duration;
 import java.util.*;
@@ -218,9 +219,9 @@ public final class Host {
         ShadowActivity.IntentSenderRequest r = shadowOf(a).getLastIntentSenderRequest();
         Intent screen;
         do screen = shadowOf(a.getApplication()).getNextStartedActivity();
-        while (screen != null && !r0.b_2.CONSENT_ACTION.equals(screen.getAction()));
+        while (screen != null && !AuthorizationClient.CONSENT_ACTION.equals(screen.getAction()));
         if (r == null || screen == null) throw new IllegalStateException("no consent screen open");
-        Intent allowed = new Intent().putExtra(r0.b_2.EXTRA_GRANTED_SCOPE, screen.getStringArrayListExtra("scopes").get(0));
+        Intent allowed = new Intent().putExtra(AuthorizationClient.EXTRA_GRANTED_SCOPE, screen.getStringArrayListExtra("scopes").get(0));
         shadowOf(a).callOnActivityResult(r.requestCode, Activity.RESULT_OK, allowed);
     }
 

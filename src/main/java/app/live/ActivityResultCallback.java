@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
 
+import com.google.android.gms.auth.api.identity.AuthorizationResult;
+
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
@@ -28,15 +30,15 @@ public final class ActivityResultCallback implements j4.l_2 {
         MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0: {
-                c0.a_2 authResult = (c0.a_2) obj;
+                AuthorizationResult authResult = (AuthorizationResult) obj;
                 int flag = MainActivity.DEFAULT_FLAG;
-                // A non-null g means the user must see a consent screen; otherwise the result is
+                // A non-null pending intent means the user must see a consent screen; otherwise the result is
                 // taken as a silent success.
-                if (authResult.g != null) {
+                if (authResult.getPendingIntent() != null) {
                     // The stage is saved before launching, because GoogleFlowTimeoutRunnable only
                     // acts while the stage is one of its waiting stages, CHOOSER_OPEN among them.
                     mainActivity.saveAuthStage("CHOOSER_OPEN");
-                    PendingIntent pendingIntent = authResult.g;
+                    PendingIntent pendingIntent = authResult.getPendingIntent();
                     if (pendingIntent == null) {
                         mainActivity.onAuthFailed(new IllegalStateException("Missing Google consent screen"));
                     } else {

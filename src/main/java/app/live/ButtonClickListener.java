@@ -9,8 +9,14 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.google.android.gms.auth.api.identity.AuthorizationClient;
+import com.google.android.gms.auth.api.identity.AuthorizationClientOptions;
+import com.google.android.gms.auth.api.identity.IdentityFeatures;
 import com.google.android.gms.auth.api.identity.RevokeAccessRequest;
+import com.google.android.gms.auth.api.identity.ScopeList;
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.tasks.QueuedListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -82,17 +88,17 @@ public final class ButtonClickListener implements View.OnClickListener {
                     return;
                 }
                 MainActivity mainActivity3 = this.activity;
-                r0.b_2 client = new r0.b_2(mainActivity3, new c0.b_2());
-                r0.i_2 scopes = r0.i_2.g(x3.a_2.d(new Scope(1, mainActivity3.youtubeScope)));
+                AuthorizationClient client = new AuthorizationClient(mainActivity3, new AuthorizationClientOptions());
+                ScopeList scopes = ScopeList.copyOf(x3.a_2.d(new Scope(1, mainActivity3.youtubeScope)));
                 RevokeAccessRequest revokeAccessRequest = new RevokeAccessRequest(scopes, null, null);
-                RevokeAccessRequest revokeAccessRequest2 = new RevokeAccessRequest(revokeAccessRequest.b, revokeAccessRequest.c, client.k);
-                h0.j_2 builder = new h0.j_2();
-                builder.b = true;
-                builder.a = new f0.c_2[]{r0.c_2.b};
-                builder.d = new androidx.fragment.app.v_2(client, revokeAccessRequest2, 14, false);
+                RevokeAccessRequest revokeAccessRequest2 = new RevokeAccessRequest(revokeAccessRequest.getScopes(), revokeAccessRequest.getAccount(), client.sessionId);
+                TaskApiCall builder = new TaskApiCall();
+                builder.autoResolveMissingFeatures = true;
+                builder.features = new Feature[]{IdentityFeatures.REVOKE_ACCESS};
+                builder.remoteCall = new androidx.fragment.app.v_2(client, revokeAccessRequest2, 14, false);
                 // Copied as is; the value is not interpreted here.
-                builder.c = 1721;
-                Task task = client.b(1, builder.a());
+                builder.methodKey = 1721;
+                Task task = client.doWrite(builder.build());
                 // ResultCallback's onComplete clears the stored authorization and reloads the saved
                 // Live.
                 ResultCallback resultCallback = new ResultCallback(2, mainActivity3);

@@ -7,6 +7,9 @@ import android.os.SystemClock;
 
 import androidx.activity.result.ActivityResult;
 
+import com.google.android.gms.auth.api.identity.AuthorizationClient;
+import com.google.android.gms.auth.api.identity.AuthorizationClientOptions;
+import com.google.android.gms.auth.api.identity.AuthorizationResult;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -76,7 +79,7 @@ public final class ResultCallback implements androidx.activity.result.ActivityRe
                 Intent data = authResult.getData();
                 if (data != null) {
                     try {
-                        c0.a_2 authorization = new r0.b_2(app2, new c0.b_2()).c(data);
+                        AuthorizationResult authorization = new AuthorizationClient(app2, new AuthorizationClientOptions()).getAuthorizationResultFromIntent(data);
                         app2.saveAuthStage("CONSENT_RETURNED");
                         app2.onAuthSuccess(authorization);
                         return;

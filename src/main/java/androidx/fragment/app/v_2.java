@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import app.live.LiveSession;
 
+import com.google.android.gms.auth.api.identity.AuthorizationClient;
 import com.google.android.gms.auth.api.identity.RevokeAccessRequest;
 import com.google.android.gms.tasks.Task;
 
@@ -39,14 +40,14 @@ public final class v_2 implements j4.p_2 {
         this.request = null;
     }
 
-    public v_2(r0.b_2 client, RevokeAccessRequest request, int kind, boolean unused) {
+    public v_2(AuthorizationClient client, RevokeAccessRequest request, int kind, boolean unused) {
         this.b = null;
         this.request = request;
     }
 
     @Override
     public final Object d(Object client, Object task) {
-        ((r0.b_2) client).revoke(this.request, (Task) task);
+        ((AuthorizationClient) client).revoke(this.request, (Task) task);
         return w3.g_2.a;
     }
 

@@ -3,11 +3,15 @@ package com.google.android.gms.common.api;
 
 /** An OAuth scope: version and scope URI. */
 public final class Scope {
-    public final int a;
-    public final String b;
+    private final int versionCode;
+    private final String scopeUri;
 
-    public Scope(int a, String b) {
-        this.a = a;
-        this.b = b;
+    public Scope(int versionCode, String scopeUri) {
+        this.versionCode = versionCode;
+        this.scopeUri = scopeUri;
+    }
+
+    public String getScopeUri() {
+        return scopeUri;
     }
 }

@@ -5,15 +5,23 @@ import com.google.android.gms.common.api.Scope;
 
 import java.util.List;
 
-/** Scopes to revoke (b), the account (c) and the client session id (d). */
+/** Scopes to revoke, the account and the client session id. */
 public final class RevokeAccessRequest {
-    public final List<Scope> b;
-    public final String c;
-    public final String d;
+    private final List<Scope> scopes;
+    private final String account;
+    private final String sessionId;
 
-    public RevokeAccessRequest(List<Scope> b, String c, String d) {
-        this.b = b;
-        this.c = c;
-        this.d = d;
+    public RevokeAccessRequest(List<Scope> scopes, String account, String sessionId) {
+        this.scopes = scopes;
+        this.account = account;
+        this.sessionId = sessionId;
+    }
+
+    public List<Scope> getScopes() {
+        return scopes;
+    }
+
+    public String getAccount() {
+        return account;
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for Play Services' shrunk immutable list (sign-in services are not rebuilt). */
-package r0;
+package com.google.android.gms.auth.api.identity;
 
 import com.google.android.gms.common.api.Scope;
 
@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /** A list of scopes copied from another collection. */
-public final class i_2 extends ArrayList<Scope> {
-    public static i_2 g(Collection<Scope> elements) {
-        i_2 list = new i_2();
+public final class ScopeList extends ArrayList<Scope> {
+    public static ScopeList copyOf(Collection<Scope> elements) {
+        ScopeList list = new ScopeList();
         list.addAll(elements);
         return list;
     }

@@ -1,6 +1,6 @@
 /* Stand-in for Play Services' shrunk authorization client options (sign-in services are not rebuilt). */
-package c0;
+package com.google.android.gms.auth.api.identity;
 
 /** Client options; the app uses the defaults. */
-public final class b_2 {
+public final class AuthorizationClientOptions {
 }

@@ -1,12 +1,12 @@
-/* Stand-in for Play Services' shrunk AuthorizationClient (sign-in services are not rebuilt): grants OAuth access tokens per scope. */
-package r0;
+/* Stand-in for Play Services' AuthorizationClient (sign-in services are not rebuilt): grants OAuth access tokens per scope. */
+package com.google.android.gms.auth.api.identity;
 
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import com.google.android.gms.auth.api.identity.RevokeAccessRequest;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.tasks.Task;
 
 import java.net.HttpURLConnection;
@@ -23,7 +23,7 @@ import java.util.UUID;
  * which authorize answers silently with that token until it is revoked. The YouTube API stand-in
  * (youtube.api.root) is told of each token granted or dropped.
  */
-public final class b_2 {
+public final class AuthorizationClient {
     /** The consent screen's action; its "scopes" extra lists the scopes asked. */
     public static final String CONSENT_ACTION = "standin.google.CONSENT";
     /** Extra of the consent result Intent (RESULT_OK): the scope the user allowed. */
@@ -32,35 +32,35 @@ public final class b_2 {
     private static final Set<String> granted = new HashSet<>();
     private static String token;
 
-    public final String k = UUID.randomUUID().toString();
+    public final String sessionId = UUID.randomUUID().toString();
     private final Activity activity;
 
-    public b_2(Activity activity, c0.b_2 options) {
+    public AuthorizationClient(Activity activity, AuthorizationClientOptions options) {
         this.activity = activity;
     }
 
     public Task authorize(List<Scope> scopes) {
         ArrayList<String> uris = new ArrayList<>();
         for (Scope scope : scopes) {
-            uris.add(scope.b);
+            uris.add(scope.getScopeUri());
         }
         Task task = new Task();
-        synchronized (b_2.class) {
+        synchronized (AuthorizationClient.class) {
             if (token != null && granted.containsAll(uris)) {
-                task.complete(new c0.a_2(token, null), null);
+                task.complete(new AuthorizationResult(token, null), null);
                 return task;
             }
             asked.addAll(uris);
         }
         Intent consent = new Intent(CONSENT_ACTION).putStringArrayListExtra("scopes", uris);
-        task.complete(new c0.a_2(null, PendingIntent.getActivity(activity, 0, consent, PendingIntent.FLAG_IMMUTABLE)), null);
+        task.complete(new AuthorizationResult(null, PendingIntent.getActivity(activity, 0, consent, PendingIntent.FLAG_IMMUTABLE)), null);
         return task;
     }
 
     /** Reads a consent result; throws if it holds no grant for a scope that was asked. */
-    public c0.a_2 c(Intent data) {
+    public AuthorizationResult getAuthorizationResultFromIntent(Intent data) {
         String scope = data.getStringExtra(EXTRA_GRANTED_SCOPE);
-        synchronized (b_2.class) {
+        synchronized (AuthorizationClient.class) {
             if (scope == null || !asked.remove(scope)) {
                 throw new IllegalArgumentException("Consent result holds no grant");
             }
@@ -70,21 +70,21 @@ public final class b_2 {
             granted.add(scope);
             token = "ya29." + UUID.randomUUID();
             tell(token, true);
-            return new c0.a_2(token, null);
+            return new AuthorizationResult(token, null);
         }
     }
 
-    /** Runs a client call with a new task (the call completes it). */
-    public Task b(int method, h0.j_2 call) {
+    /** Runs a write call with a new task (the call completes it). */
+    public Task doWrite(TaskApiCall call) {
         Task task = new Task();
-        call.d.d(this, task);
+        call.remoteCall.d(this, task);
         return task;
     }
 
     public void revoke(RevokeAccessRequest request, Task task) {
-        synchronized (b_2.class) {
-            for (Scope scope : request.b) {
-                granted.remove(scope.b);
+        synchronized (AuthorizationClient.class) {
+            for (Scope scope : request.getScopes()) {
+                granted.remove(scope.getScopeUri());
             }
             if (token != null) {
                 tell(token, false);
