@@ -26,14 +26,14 @@ public final class Action {
      * Builds an action with a fixed phone icon, empty extras and generated replies allowed.
      */
     public Action(String str, PendingIntent pendingIntent) {
-        IconCompat idWithResource = IconCompat.a(R.drawable.common_full_open_on_phone);
+        IconCompat idWithResource = IconCompat.createWithResource(null, "", R.drawable.common_full_open_on_phone);
         Bundle extras = new Bundle();
         this.showsUserInterface = true;
         this.icon = idWithResource;
-        int type = idWithResource.a;
+        int type = idWithResource.mType;
         if (type == -1) {
             /* Type not cached: ask the platform icon for it. */
-            Object iconObject = idWithResource.b;
+            Object iconObject = idWithResource.mObj1;
             // Icon.getType is public only from API 28; older versions reach it by reflection, and
             // on failure type stays -1.
             if (Build.VERSION.SDK_INT >= 28) {
@@ -49,7 +49,7 @@ public final class Action {
         }
         // 2 is the platform resource icon type; any other type leaves iconResId at 0.
         if (type == 2) {
-            this.iconResId = idWithResource.b();
+            this.iconResId = idWithResource.getResId();
         }
         this.title = NotificationText.limitLength(str);
         this.actionIntent = pendingIntent;
