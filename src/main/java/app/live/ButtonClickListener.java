@@ -9,8 +9,17 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.google.android.gms.auth.api.identity.AuthorizationClient;
+import com.google.android.gms.auth.api.identity.AuthorizationClientOptions;
+import com.google.android.gms.auth.api.identity.IdentityFeatures;
 import com.google.android.gms.auth.api.identity.RevokeAccessRequest;
+import com.google.android.gms.auth.api.identity.ScopeList;
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.tasks.QueuedListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import in.zalravex.livestudio.MainActivity;
 
@@ -83,24 +92,24 @@ public final class ButtonClickListener implements View.OnClickListener {
                     return;
                 }
                 MainActivity mainActivity3 = this.activity;
-                r0.b_2 client = new r0.b_2(mainActivity3, new c0.b_2());
-                r0.i_2 scopes = r0.i_2.g(CollectionsKt.listOf(new Scope(1, mainActivity3.youtubeScope)));
+                AuthorizationClient client = new AuthorizationClient(mainActivity3, new AuthorizationClientOptions());
+                ScopeList scopes = ScopeList.copyOf(CollectionsKt.listOf(new Scope(1, mainActivity3.youtubeScope)));
                 RevokeAccessRequest revokeAccessRequest = new RevokeAccessRequest(scopes, null, null);
-                RevokeAccessRequest revokeAccessRequest2 = new RevokeAccessRequest(revokeAccessRequest.b, revokeAccessRequest.c, client.k);
-                h0.j_2 builder = new h0.j_2();
-                builder.b = true;
-                builder.a = new f0.c_2[]{r0.c_2.b};
-                builder.d = new androidx.fragment.app.v_2(client, revokeAccessRequest2, 14, false);
+                RevokeAccessRequest revokeAccessRequest2 = new RevokeAccessRequest(revokeAccessRequest.getScopes(), revokeAccessRequest.getAccount(), client.sessionId);
+                TaskApiCall builder = new TaskApiCall();
+                builder.autoResolveMissingFeatures = true;
+                builder.features = new Feature[]{IdentityFeatures.REVOKE_ACCESS};
+                builder.remoteCall = new androidx.fragment.app.v_2(client, revokeAccessRequest2, 14, false);
                 // Copied as is; the value is not interpreted here.
-                builder.c = 1721;
-                x0.e_2 task = client.b(1, builder.a());
-                // ResultCallback's d method clears the stored authorization and reloads the saved
+                builder.methodKey = 1721;
+                Task task = client.doWrite(builder.build());
+                // ResultCallback's onComplete clears the stored authorization and reloads the saved
                 // Live.
                 ResultCallback resultCallback = new ResultCallback(2, mainActivity3);
-                h0.m_2 executor = x0.c_2.a;
-                x0.d listener = new x0.d((Executor) executor, (x0.a_2) resultCallback);
-                task.b.d(listener);
-                task.d();
+                Executor executor = TaskExecutors.MAIN_THREAD;
+                QueuedListener listener = new QueuedListener(executor, resultCallback);
+                task.listeners.add(listener);
+                task.dispatchIfComplete();
                 return;
             case 3:
                 this.activity.showToastAndStatus("Google START tapped — checking account / camera…");
@@ -159,7 +168,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             case 5:
                 // Only JPEG and PNG are offered; the result is checked again in ResultCallback.
-                this.activity.thumbnailPicker.T(new String[]{"image/jpeg", "image/png"});
+                this.activity.thumbnailPicker.launch(new String[]{"image/jpeg", "image/png"});
                 return;
             case 6:
                 // Clears memory, preference and preview together so none of them keeps an old

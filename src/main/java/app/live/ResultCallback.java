@@ -5,6 +5,14 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 
+import androidx.activity.result.ActivityResult;
+
+import com.google.android.gms.auth.api.identity.AuthorizationClient;
+import com.google.android.gms.auth.api.identity.AuthorizationClientOptions;
+import com.google.android.gms.auth.api.identity.AuthorizationResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import in.zalravex.livestudio.MainActivity;
 
 import java.util.Map;
@@ -12,7 +20,7 @@ import java.util.Map;
 /**
  * Activity-result callbacks and the revoke-access task listener for MainActivity.
  */
-public final class ResultCallback implements c.b_2, x0.a_2 {
+public final class ResultCallback implements androidx.activity.result.ActivityResultCallback, OnCompleteListener {
     public final int kind;
     public final Object target;
 
@@ -24,8 +32,8 @@ public final class ResultCallback implements c.b_2, x0.a_2 {
     /**
      * Runs for the revoke task; any saved Live is reloaded, so it survives the disconnect.
      */
-    @Override // x0.a_2
-    public void d(x0.e_2 it) {
+    @Override // OnCompleteListener
+    public void onComplete(Task it) {
         MainActivity app2 = (MainActivity) this.target;
         app2.cancelAuthTimeout();
         app2.saveAuthStage("IDLE");
@@ -36,8 +44,8 @@ public final class ResultCallback implements c.b_2, x0.a_2 {
         app2.ui.urlLabel.setTextColor(Color.parseColor("#AFC1D1"));
     }
 
-    @Override // c.b_2
-    public void a(Object obj) {
+    @Override // androidx.activity.result.ActivityResultCallback
+    public void onActivityResult(Object obj) {
         MainActivity app2 = (MainActivity) this.target;
         // Kind 0 is the thumbnail pick, 3 the sign-in result, and any other kind the permission
         // grants.
@@ -65,13 +73,13 @@ public final class ResultCallback implements c.b_2, x0.a_2 {
                 }
                 return;
             case 3:
-                c.a_2 authResult = (c.a_2) obj;
-                int resultCode = authResult.b;
+                ActivityResult authResult = (ActivityResult) obj;
+                int resultCode = authResult.getResultCode();
                 app2.cancelAuthTimeout();
-                Intent data = authResult.c;
+                Intent data = authResult.getData();
                 if (data != null) {
                     try {
-                        c0.a_2 authorization = new r0.b_2(app2, new c0.b_2()).c(data);
+                        AuthorizationResult authorization = new AuthorizationClient(app2, new AuthorizationClientOptions()).getAuthorizationResultFromIntent(data);
                         app2.saveAuthStage("CONSENT_RETURNED");
                         app2.onAuthSuccess(authorization);
                         return;
