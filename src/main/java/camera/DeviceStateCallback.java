@@ -8,7 +8,7 @@ import android.view.Surface;
 
 import app.live.LiveConfirmHandler;
 
-import k4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.valroza.IndexedCallback;
 
@@ -29,7 +29,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
 
     @Override
     public final void onClosed(CameraDevice camera) {
-        h_2.e(camera, "camera");
+        Intrinsics.checkNotNullParameter(camera, "camera");
         super.onClosed(camera);
         // quitSafely lets messages already due run, then stops the looper, so nothing more is
         // delivered on this handler.
@@ -38,7 +38,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
 
     @Override
     public final void onDisconnected(CameraDevice cameraDevice) {
-        h_2.e(cameraDevice, "cameraDevice");
+        Intrinsics.checkNotNullParameter(cameraDevice, "cameraDevice");
         cameraDevice.close();
         // Released here too, so threads waiting on cameraLock are not left blocked once the device
         // is gone.
@@ -48,7 +48,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
 
     @Override
     public final void onError(CameraDevice cameraDevice, int i) {
-        h_2.e(cameraDevice, "cameraDevice");
+        Intrinsics.checkNotNullParameter(cameraDevice, "cameraDevice");
         cameraDevice.close();
         this.manager.cameraLock.release();
         Log.e("Camera2ApiManager", "Open failed: " + i);
@@ -56,7 +56,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
 
     @Override
     public final void onOpened(CameraDevice cameraDevice) {
-        h_2.e(cameraDevice, "cameraDevice");
+        Intrinsics.checkNotNullParameter(cameraDevice, "cameraDevice");
         CameraSession cameraSession = this.manager;
         cameraSession.cameraDevice = cameraDevice;
         Handler handler = this.handler;

@@ -6,7 +6,7 @@ import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.hardware.camera2.params.Face;
 
-import k4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Capture callback tied to one CameraSession; it sees the start and completion of every request
@@ -22,9 +22,9 @@ public final class FaceCaptureCallback extends CameraCaptureSession.CaptureCallb
 
     @Override
     public final void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
-        h_2.e(session, "session");
-        h_2.e(request, "request");
-        h_2.e(result, "result");
+        Intrinsics.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(result, "result");
         CameraSession cameraSession = this.manager;
         // getClass() dereferences manager, so a null manager throws NullPointerException before
         // the face statistics are read.
@@ -37,8 +37,8 @@ public final class FaceCaptureCallback extends CameraCaptureSession.CaptureCallb
 
     @Override
     public final void onCaptureStarted(CameraCaptureSession session, CaptureRequest request, long timestamp, long frameNumber) {
-        h_2.e(session, "session");
-        h_2.e(request, "request");
+        Intrinsics.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(request, "request");
         this.manager.getClass();
     }
 }

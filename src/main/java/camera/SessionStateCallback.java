@@ -4,7 +4,7 @@ import android.hardware.camera2.CameraCaptureSession;
 
 import app.live.LiveConfirmHandler;
 
-import k4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.valroza.IndexedCallback;
 
@@ -24,13 +24,13 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
 
     @Override
     public final void onConfigureFailed(CameraCaptureSession cameraCaptureSession) {
-        h_2.e(cameraCaptureSession, "cameraCaptureSession");
+        Intrinsics.checkNotNullParameter(cameraCaptureSession, "cameraCaptureSession");
         this.failedAction.f(cameraCaptureSession);
     }
 
     @Override
     public final void onConfigured(CameraCaptureSession cameraCaptureSession) {
-        h_2.e(cameraCaptureSession, "cameraCaptureSession");
+        Intrinsics.checkNotNullParameter(cameraCaptureSession, "cameraCaptureSession");
         this.configuredAction.f(cameraCaptureSession);
     }
 }

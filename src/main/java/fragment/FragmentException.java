@@ -2,7 +2,7 @@ package fragment;
 
 import androidx.fragment.app.p_2;
 
-import k4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unchecked exception that also keeps the fragment it was raised for.
@@ -13,7 +13,7 @@ public final class FragmentException extends RuntimeException {
 
     public FragmentException(p_2 fragment, String message) {
         super(message);
-        h_2.e(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
     }
 }

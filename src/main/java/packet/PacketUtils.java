@@ -18,6 +18,7 @@ import handshake.HandshakeType;
 import header.KeyEncryption;
 import header.PacketPosition;
 import io.Streams;
+import kotlin.jvm.internal.Intrinsics;
 import packet.DataPacket;
 import packet.PacketType;
 import packettype.PacketTypeLookup;
@@ -69,7 +70,7 @@ public abstract class PacketUtils {
     
     public static List singletonList2(Object obj) {
         List list = Collections.singletonList(obj);
-        k4.h_2.d(list, "singletonList(...)");
+        Intrinsics.checkNotNullExpressionValue(list, "singletonList(...)");
         return list;
     }
 
@@ -78,8 +79,8 @@ public abstract class PacketUtils {
      * back unchanged.
      */
     public static y3.h_2 minusKey(y3.f_2 element, y3.g_2 key) {
-        k4.h_2.e(key, "key");
-        return k4.h_2.a(element.getKey(), key) ? y3.i_2.b : element;
+        Intrinsics.checkNotNullParameter(key, "key");
+        return Intrinsics.areEqual(element.getKey(), key) ? y3.i_2.b : element;
     }
     
     /**
@@ -159,7 +160,7 @@ public abstract class PacketUtils {
     }
 
     public static y3.h_2 plus(y3.f_2 element, y3.h_2 context) {
-        k4.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // An y3.i_2.b context yields the element alone; otherwise the element is folded into the
         // context.
         return context == y3.i_2.b ? element : (y3.h_2) context.h(element, new t4.q_2(9));
@@ -176,7 +177,7 @@ public abstract class PacketUtils {
         }
         if (length == 1) {
             Set singleton = Collections.singleton(elements[0]);
-            k4.h_2.d(singleton, "singleton(...)");
+            Intrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
             return singleton;
         }
         LinkedHashSet linkedHashSet = new LinkedHashSet(u_2.i(elements.length));

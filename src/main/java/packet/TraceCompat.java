@@ -4,6 +4,8 @@ import android.os.Build;
 import android.os.Trace;
 import android.util.Log;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -76,7 +78,7 @@ public abstract class TraceCompat {
      * z3.c_2 otherwise.
      */
     public static y3.c_2 createContinuation(j4.p_2 function2, y3.c_2 receiver, y3.c_2 completion) {
-        k4.h_2.e(function2, "<this>");
+        Intrinsics.checkNotNullParameter(function2, "<this>");
         if (!(function2 instanceof a4.a_2)) {
             y3.h_2 context = completion.e();
             return context == y3.i_2.b ? new z3.b_2(function2, completion, receiver) : new z3.c_2(completion, context, function2, receiver);
@@ -108,7 +110,7 @@ public abstract class TraceCompat {
      * w4.f_2 only when the context holds an element under y3.d.b.
      */
     public static y3.c_2 intercepted(y3.c_2 continuation) {
-        k4.h_2.e(continuation, "<this>");
+        Intrinsics.checkNotNullParameter(continuation, "<this>");
         a4.c_2 impl = null;
 
         if (continuation instanceof a4.c_2)
@@ -117,7 +119,7 @@ public abstract class TraceCompat {
 
         if (impl != null && (continuation = impl.d_2) == null) {
             y3.h_2 context = impl.c;
-            k4.h_2.b(context);
+            Intrinsics.checkNotNull(context);
 
             y3.e_2 e = (y3.e_2) context.i(y3.d.b);
 
@@ -136,7 +138,7 @@ public abstract class TraceCompat {
     }
 
     public static Object startCoroutineUndispatched(j4.p_2 function2, t4.a_2 receiver, t4.a_2 completion) {
-        k4.h_2.e(function2, "<this>");
+        Intrinsics.checkNotNullParameter(function2, "<this>");
         y3.h_2 context = completion.d_2;
 
         a4.a_2 continuation = context == y3.i_2.b ? new z3.d(completion) : new z3.e_2(completion, context);

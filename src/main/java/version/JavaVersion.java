@@ -1,6 +1,6 @@
 package version;
 
-import k4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JavaVersion {
     /**
@@ -11,7 +11,7 @@ public final class JavaVersion {
     public final int revision;
 
     public JavaVersion(int revision, String major) {
-        h_2.e(major, "major");
+        Intrinsics.checkNotNullParameter(major, "major");
         this.major = major;
         this.revision = revision;
     }

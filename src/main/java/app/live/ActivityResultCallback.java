@@ -7,6 +7,8 @@ import android.widget.TextView;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Result handler whose behaviour is chosen by kind; every case returns w3.g_2.a.
  */
@@ -40,7 +42,7 @@ public final class ActivityResultCallback implements j4.l_2 {
                         try {
                             c.g_2 consentLauncher = mainActivity.consentLauncher;
                             IntentSender intentSender = pendingIntent.getIntentSender();
-                            k4.h_2.d(intentSender, "getIntentSender(...)");
+                            Intrinsics.checkNotNullExpressionValue(intentSender, "getIntentSender(...)");
                             consentLauncher.T(new c.h_2(intentSender, null, 0, 0));
                         } catch (Exception e) {
                             mainActivity.onAuthFailed(e);
@@ -56,21 +58,21 @@ public final class ActivityResultCallback implements j4.l_2 {
             case 1: {
                 Runnable runnable = (Runnable) obj;
                 int flag = MainActivity.DEFAULT_FLAG;
-                k4.h_2.e(runnable, "action");
+                Intrinsics.checkNotNullParameter(runnable, "action");
                 mainActivity.runOnUiThread(runnable);
                 return unit;
             }
             case 2: {
                 Runnable runnable = (Runnable) obj;
                 int flag = MainActivity.DEFAULT_FLAG;
-                k4.h_2.e(runnable, "action");
+                Intrinsics.checkNotNullParameter(runnable, "action");
                 mainActivity.runOnUiThread(runnable);
                 return unit;
             }
             case 3: {
                 Runnable runnable = (Runnable) obj;
                 int flag = MainActivity.DEFAULT_FLAG;
-                k4.h_2.e(runnable, "action");
+                Intrinsics.checkNotNullParameter(runnable, "action");
                 mainActivity.runOnUiThread(runnable);
                 return unit;
             }
@@ -83,7 +85,7 @@ public final class ActivityResultCallback implements j4.l_2 {
                 if (!(value instanceof w3.c_2)) {
                     StudioViews ui = mainActivity.ui;
                     if (ui == null) {
-                        k4.h_2.g("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     ui.emptyText.setText("\u2713 Thumbnail uploaded for this YouTube Live");
@@ -92,7 +94,7 @@ public final class ActivityResultCallback implements j4.l_2 {
                 if (error != null) {
                     StudioViews ui = mainActivity.ui;
                     if (ui == null) {
-                        k4.h_2.g("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     TextView textView = ui.emptyText;
@@ -107,7 +109,7 @@ public final class ActivityResultCallback implements j4.l_2 {
             default: {
                 Runnable runnable = (Runnable) obj;
                 int flag = MainActivity.DEFAULT_FLAG;
-                k4.h_2.e(runnable, "action");
+                Intrinsics.checkNotNullParameter(runnable, "action");
                 mainActivity.runOnUiThread(runnable);
                 return unit;
             }

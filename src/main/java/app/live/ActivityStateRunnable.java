@@ -6,6 +6,8 @@ import android.webkit.WebView;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs one of several activity-side actions chosen by kind; each case re-reads the activity's
  * fields when it runs, not when the runnable is built.
@@ -29,11 +31,11 @@ public final class ActivityStateRunnable implements Runnable {
                 // activity is destroyed.
                 if (!mainActivity.destroyed) {
                     StudioViews ui = mainActivity.ui;
-                    // A null ui never falls through: k4.h_2.g is called and then null is thrown,
-                    // ending run with a NullPointerException. The same pattern guards every field
-                    // read below.
+                    // A null ui never falls through: Intrinsics.throwUninitializedPropertyAccessException
+                    // is called and then null is thrown, ending run with a NullPointerException. The
+                    // same pattern guards every field read below.
                     if (ui == null) {
-                        k4.h_2.g("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     // The preview starts only on a valid surface, so this is a no-op if the
@@ -47,7 +49,7 @@ public final class ActivityStateRunnable implements Runnable {
                 if (!mainActivity.destroyed) {
                     StudioViews ui = mainActivity.ui;
                     if (ui == null) {
-                        k4.h_2.g("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     if (ui.previewSurface.getHolder().getSurface().isValid()) {
@@ -59,7 +61,7 @@ public final class ActivityStateRunnable implements Runnable {
                 if (!mainActivity.destroyed) {
                     x1.b_2 stream = mainActivity.stream;
                     if (stream == null) {
-                        k4.h_2.g("stream");
+                        Intrinsics.throwUninitializedPropertyAccessException("stream");
                         throw null;
                     }
                     // Stops only a stream that is running; any exception from stopStream is
@@ -82,7 +84,7 @@ public final class ActivityStateRunnable implements Runnable {
                 mainActivity.setStatus(mainActivity.liveConfirmed ? "LIVE CONFIRMED" : "SENDING TO YOUTUBE", "#62D5A0");
                 StudioViews ui = mainActivity.ui;
                 if (ui == null) {
-                    k4.h_2.g("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
                 // The connect button stays disabled while connected, and stop is enabled in its
@@ -90,19 +92,19 @@ public final class ActivityStateRunnable implements Runnable {
                 ui.startButton.setEnabled(false);
                 ui = mainActivity.ui;
                 if (ui == null) {
-                    k4.h_2.g("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
                 ui.startButton.setText("ENCODER CONNECTED");
                 ui = mainActivity.ui;
                 if (ui == null) {
-                    k4.h_2.g("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
                 ui.stopButton.setEnabled(true);
                 // Only "google" mode has a broadcast to check; any other mode is treated as a
                 // manual encoder.
-                if (k4.h_2.a(mainActivity.streamMode, "google")) {
+                if (Intrinsics.areEqual(mainActivity.streamMode, "google")) {
                     if (!mainActivity.liveConfirmed) {
                         mainActivity.showStreamBanner("\u25cf INGEST CONNECTED \u2014 CHECKING YOUTUBE BROADCAST\u2026", "#62D5A0");
                         mainActivity.appendLog("Video received by YouTube; confirming YouTube Live status\u2026");
@@ -143,19 +145,19 @@ public final class ActivityStateRunnable implements Runnable {
                         mainActivity.overlayRestarts = restarts + 1;
                         StudioViews ui = mainActivity.ui;
                         if (ui == null) {
-                            k4.h_2.g("ui");
+                            Intrinsics.throwUninitializedPropertyAccessException("ui");
                             throw null;
                         }
                         ui.statusLabel.setText("Overlay renderer restarted. Reconnecting score page...");
                         try {
                             ViewGroup overlayRoot = mainActivity.overlayRoot;
                             if (overlayRoot == null) {
-                                k4.h_2.g("overlayRoot");
+                                Intrinsics.throwUninitializedPropertyAccessException("overlayRoot");
                                 throw null;
                             }
                             WebView scoreboard = mainActivity.scoreboard;
                             if (scoreboard == null) {
-                                k4.h_2.g("scoreboard");
+                                Intrinsics.throwUninitializedPropertyAccessException("scoreboard");
                                 throw null;
                             }
                             // The old view is detached before destroy, and overlayLoaded is
@@ -164,7 +166,7 @@ public final class ActivityStateRunnable implements Runnable {
                             overlayRoot.removeView(scoreboard);
                             scoreboard = mainActivity.scoreboard;
                             if (scoreboard == null) {
-                                k4.h_2.g("scoreboard");
+                                Intrinsics.throwUninitializedPropertyAccessException("scoreboard");
                                 throw null;
                             }
                             scoreboard.destroy();
@@ -172,7 +174,7 @@ public final class ActivityStateRunnable implements Runnable {
                             WebView replacement = mainActivity.scoreboard = mainActivity.createScoreboard();
                             overlayRoot = mainActivity.overlayRoot;
                             if (overlayRoot == null) {
-                                k4.h_2.g("overlayRoot");
+                                Intrinsics.throwUninitializedPropertyAccessException("overlayRoot");
                                 throw null;
                             }
                             // Index 0 puts the new scoreboard first among overlayRoot's children,
@@ -180,19 +182,19 @@ public final class ActivityStateRunnable implements Runnable {
                             overlayRoot.addView(replacement, 0);
                             scoreboard = mainActivity.scoreboard;
                             if (scoreboard == null) {
-                                k4.h_2.g("scoreboard");
+                                Intrinsics.throwUninitializedPropertyAccessException("scoreboard");
                                 throw null;
                             }
                             ui = mainActivity.ui;
                             if (ui == null) {
-                                k4.h_2.g("ui");
+                                Intrinsics.throwUninitializedPropertyAccessException("ui");
                                 throw null;
                             }
                             scoreboard.loadUrl(r4.j_2.L0(ui.searchInput.getText().toString()).toString());
                         } catch (Exception e) {
                             ui = mainActivity.ui;
                             if (ui == null) {
-                                k4.h_2.g("ui");
+                                Intrinsics.throwUninitializedPropertyAccessException("ui");
                                 throw null;
                             }
                             ui.statusLabel.setText("Overlay renderer recovery failed; restart app.");

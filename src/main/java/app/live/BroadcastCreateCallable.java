@@ -2,6 +2,8 @@ package app.live;
 
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.time.Instant;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -32,9 +34,9 @@ public final class BroadcastCreateCallable implements j4.a_2 {
             MainActivity mainActivity = this.activity;
             int cameraWidth = mainActivity.cameraWidth;
             String str = this.token;
-            k4.h_2.e(str, "token");
+            Intrinsics.checkNotNullParameter(str, "token");
             String titleText = this.title;
-            k4.h_2.e(titleText, "title");
+            Intrinsics.checkNotNullParameter(titleText, "title");
             // Title rules are checked before any request, so a rejected title creates nothing;
             // titles longer than 100 characters fail.
             if (r4.j_2.A0(titleText) || titleText.length() > 100) {
@@ -82,13 +84,13 @@ public final class BroadcastCreateCallable implements j4.a_2 {
                 ingestAddress = ingestionInfo.getString("ingestionAddress");
             }
             String streamName = ingestionInfo.getString("streamName");
-            k4.h_2.b(ingestAddress);
+            Intrinsics.checkNotNull(ingestAddress);
             if (!r4.r_2.u0(ingestAddress, "rtmps://", false) && !r4.r_2.u0(ingestAddress, "rtmp://", false)) {
                 throw new IllegalStateException("YouTube returned an unsupported ingest scheme");
             }
-            k4.h_2.b(broadcastId);
+            Intrinsics.checkNotNull(broadcastId);
             String encodedBroadcastId = YouTubeApi.urlEncode(broadcastId);
-            k4.h_2.b(streamId);
+            Intrinsics.checkNotNull(streamId);
             // Bind the stream to the broadcast
             YouTubeApi.youTubeRequest(str, "POST", "liveBroadcasts/bind?id=" + encodedBroadcastId + "&streamId=" + YouTubeApi.urlEncode(streamId) + "&part=id", null);
             // The third value is the ingest URL ending in "/" plus streamName; the fourth is the

@@ -6,6 +6,8 @@ import android.widget.TextView;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Applies a broadcast result on the activity: kind 0 handles a resume check, any other kind an END
  * request.
@@ -48,7 +50,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                             mainActivity.streamMode = "google";
                             StudioViews ui = mainActivity.ui;
                             if (ui == null) {
-                                k4.h_2.g("ui");
+                                Intrinsics.throwUninitializedPropertyAccessException("ui");
                                 throw null;
                             }
                             ui.bitrateLabel.setText("Found same YouTube Live (" + status + "). Reconnecting camera to previous URL…");
@@ -59,14 +61,14 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                         case "revoked": {
                             androidx.fragment.app.v_2 secureSettings = mainActivity.secureSettings;
                             if (secureSettings == null) {
-                                k4.h_2.g("secureSettings");
+                                Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                                 throw null;
                             }
                             ((SharedPreferences) secureSettings.b).edit().remove("google_session_encrypted_v12").commit();
                             mainActivity.savedBroadcast = null;
                             StudioViews ui = mainActivity.ui;
                             if (ui == null) {
-                                k4.h_2.g("ui");
+                                Intrinsics.throwUninitializedPropertyAccessException("ui");
                                 throw null;
                             }
                             ui.bitrateLabel.setText("Previous broadcast is " + status + ". It cannot resume; CREATE a new Live.");
@@ -78,7 +80,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                         default: {
                             StudioViews ui = mainActivity.ui;
                             if (ui == null) {
-                                k4.h_2.g("ui");
+                                Intrinsics.throwUninitializedPropertyAccessException("ui");
                                 throw null;
                             }
                             ui.bitrateLabel.setText("Previous broadcast state: " + status + ". Not reconnecting automatically; retry/check YouTube.");
@@ -91,7 +93,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                 if (error != null) {
                     StudioViews ui = mainActivity.ui;
                     if (ui == null) {
-                        k4.h_2.g("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     TextView textView = ui.bitrateLabel;
@@ -114,16 +116,16 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                 if (!(value instanceof w3.c_2)) {
                     androidx.fragment.app.v_2 secureSettings = mainActivity.secureSettings;
                     if (secureSettings == null) {
-                        k4.h_2.g("secureSettings");
+                        Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                         throw null;
                     }
                     LiveSession stored = secureSettings.w();
                     // The stored session is removed only if it is the broadcast just ended, so a
                     // different stored session survives.
-                    if (k4.h_2.a(stored != null ? stored.broadcastId : null, liveSession.broadcastId)) {
+                    if (Intrinsics.areEqual(stored != null ? stored.broadcastId : null, liveSession.broadcastId)) {
                         secureSettings = mainActivity.secureSettings;
                         if (secureSettings == null) {
-                            k4.h_2.g("secureSettings");
+                            Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                             throw null;
                         }
                         ((SharedPreferences) secureSettings.b).edit().remove("google_session_encrypted_v12").commit();
@@ -133,7 +135,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                     mainActivity.savedBroadcast = null;
                     StudioViews ui = mainActivity.ui;
                     if (ui == null) {
-                        k4.h_2.g("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     ui.urlLabel.setText("YouTube Live ended. Enter next Match Name.");
@@ -144,7 +146,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                 if (error != null) {
                     StudioViews ui = mainActivity.ui;
                     if (ui == null) {
-                        k4.h_2.g("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     TextView textView = ui.urlLabel;

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runnable whose three untyped slots are cast per kind; the caller must pass objects of the types
  * each case expects.
@@ -31,13 +33,13 @@ public final class DeferredActionRunnable implements Runnable {
                 String color = (String) third;
                 StudioViews ui = mainActivity.ui;
                 if (ui == null) {
-                    k4.h_2.g("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
                 ui.footerText.setText(text);
                 ui = mainActivity.ui;
                 if (ui == null) {
-                    k4.h_2.g("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
                 // Color.parseColor throws IllegalArgumentException for an unknown colour string,

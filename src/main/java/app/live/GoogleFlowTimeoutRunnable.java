@@ -5,6 +5,8 @@ import android.graphics.Color;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Delayed check on the Google sign-in flow; it acts only if that flow is still waiting.
  */
@@ -27,13 +29,13 @@ public final class GoogleFlowTimeoutRunnable implements Runnable {
             mainActivity.saveAuthStage("GOOGLE_FLOW_TIMEOUT");
             StudioViews ui = mainActivity.ui;
             if (ui == null) {
-                k4.h_2.g("ui");
+                Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             }
             ui.urlLabel.setText("Google consent has not returned after 90s. Close the Google chooser with X, then retry once. Manual Stream Key still works. Diagnostic: GOOGLE_FLOW_TIMEOUT.");
             StudioViews ui2 = mainActivity.ui;
             if (ui2 == null) {
-                k4.h_2.g("ui");
+                Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             }
             ui2.urlLabel.setTextColor(Color.parseColor("#FF9C81"));

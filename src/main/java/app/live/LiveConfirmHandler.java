@@ -11,6 +11,8 @@ import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
@@ -46,7 +48,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                     String status = (String) value;
                     // "live" means the same broadcast is running again. Only the labels change,
                     // and no retry is queued.
-                    if (k4.h_2.a(status, "live")) {
+                    if (Intrinsics.areEqual(status, "live")) {
                         activity.liveConfirmed = true;
                         StudioViews views = activity.ui;
                         if (views != null) {
@@ -54,7 +56,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                             activity.setStatus("LIVE CONFIRMED", "#62D5A0");
                             activity.postStatus("● SAME YOUTUBE LIVE ACTIVE", "#62D5A0");
                         } else {
-                            k4.h_2.g("ui");
+                            Intrinsics.throwUninitializedPropertyAccessException("ui");
                             throw null;
                         }
                     } else if (x3.a_2.g(new String[]{"complete", "revoked"}).contains(status)) {
@@ -64,14 +66,14 @@ public final class LiveConfirmHandler implements j4.l_2 {
                             views2.urlLabel.setText("YouTube broadcast is " + status + ". Cannot resume this event.");
                             androidx.fragment.app.v_2 settings = activity.secureSettings;
                             if (settings == null) {
-                                k4.h_2.g("secureSettings");
+                                Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                                 throw null;
                             }
                             ((SharedPreferences) settings.b).edit().remove("google_session_encrypted_v12").commit();
                             activity.savedBroadcast = null;
                             x1.b_2 encoderStream = activity.stream;
                             if (encoderStream == null) {
-                                k4.h_2.g("stream");
+                                Intrinsics.throwUninitializedPropertyAccessException("stream");
                                 throw null;
                             }
                             if (encoderStream.h) {
@@ -79,7 +81,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                             }
                             activity.updateStartButton();
                         } else {
-                            k4.h_2.g("ui");
+                            Intrinsics.throwUninitializedPropertyAccessException("ui");
                             throw null;
                         }
                     } else {
@@ -92,13 +94,13 @@ public final class LiveConfirmHandler implements j4.l_2 {
                             if (views3 != null) {
                                 views3.urlLabel.setText("Encoder connected, but YouTube Live not confirmed. Status: " + status + ".");
                             } else {
-                                k4.h_2.g("ui");
+                                Intrinsics.throwUninitializedPropertyAccessException("ui");
                                 throw null;
                             }
                         } else {
                             x1.b_2 stream = activity.stream;
                             if (stream == null) {
-                                k4.h_2.g("stream");
+                                Intrinsics.throwUninitializedPropertyAccessException("stream");
                                 throw null;
                             }
                             if (!stream.h) {
@@ -106,7 +108,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                                 if (views4 != null) {
                                     views4.urlLabel.setText("Encoder connected, but YouTube Live not confirmed. Status: " + status + ".");
                                 } else {
-                                    k4.h_2.g("ui");
+                                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                                     throw null;
                                 }
                             } else {
@@ -119,7 +121,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                                     activity.pendingRunnable = retryRunnable;
                                     handler.postDelayed(retryRunnable, 5000);
                                 } else {
-                                    k4.h_2.g("ui");
+                                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                                     throw null;
                                 }
                             }
@@ -138,7 +140,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                         if (activity.ingestAttempts < 18) {
                             x1.b_2 stream = activity.stream;
                             if (stream == null) {
-                                k4.h_2.g("stream");
+                                Intrinsics.throwUninitializedPropertyAccessException("stream");
                                 throw null;
                             }
                             if (stream.h) {
@@ -148,7 +150,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                             }
                         }
                     } else {
-                        k4.h_2.g("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                 }
@@ -197,7 +199,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                 CaptureRequest captureRequest = (CaptureRequest) this.payload;
                 Handler handler2 = (Handler) this.extra;
                 CameraCaptureSession cameraCaptureSession = (CameraCaptureSession) arg;
-                k4.h_2.e(cameraCaptureSession, "it");
+                Intrinsics.checkNotNullParameter(cameraCaptureSession, "it");
                 // Stored before the request, so cameraSession.captureSession refers to this session even if
                 // setRepeatingRequest fails.
                 cameraSession.captureSession = cameraCaptureSession;

@@ -6,6 +6,8 @@ import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Handler whose behaviour depends on kind. Kind 0 expects a MainActivity owner and a String
  * payload, and f receives a w3.d. The other kinds use unrelated owner and payload types, so kind
@@ -43,7 +45,7 @@ public final class LiveCreateHandler implements j4.l_2 {
                         try {
                             androidx.fragment.app.v_2 settings = activity.secureSettings;
                             if (settings == null) {
-                                k4.h_2.g("secureSettings");
+                                Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                                 throw null;
                             }
                             // A false result is turned into an exception so both outcomes reach
@@ -61,7 +63,7 @@ public final class LiveCreateHandler implements j4.l_2 {
                                 activity.setControlsEnabled(true);
                                 return w3.g_2.a;
                             } else {
-                                k4.h_2.g("ui");
+                                Intrinsics.throwUninitializedPropertyAccessException("ui");
                                 throw null;
                             }
                         }
@@ -83,13 +85,13 @@ public final class LiveCreateHandler implements j4.l_2 {
                                     views4.emptyText.setText("Uploading saved thumbnail to this Live…");
                                     YouTubeApi.backgroundExecutor.execute(new DeferredActionRunnable(new ThumbnailUploader(session, activity, tag), new ActivityResultCallback(activity, 5), new ActivityResultCallback(activity, 4), 2));
                                 } else {
-                                    k4.h_2.g("ui");
+                                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                                     throw null;
                                 }
                             }
                             activity.startStream(session.ingestUrl, "google");
                         } else {
-                            k4.h_2.g("ui");
+                            Intrinsics.throwUninitializedPropertyAccessException("ui");
                             throw null;
                         }
                     }
@@ -105,13 +107,13 @@ public final class LiveCreateHandler implements j4.l_2 {
                             textView.setText("Create Live failed: ".concat(message != null ? r4.j_2.K0(170, message) : e.getClass().getSimpleName()));
                             activity.postStatus("● YOUTUBE API FAILED — MANUAL KEY STILL AVAILABLE", "#FF9C81");
                         } else {
-                            k4.h_2.g("ui");
+                            Intrinsics.throwUninitializedPropertyAccessException("ui");
                             throw null;
                         }
                     }
                     return w3.g_2.a;
                 }
-                k4.h_2.g("ui");
+                Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             case 1:
                 t4.z_2.p((app.tls.TlsSocket) this.owner, new t4.v_2("cio-tls-closer"), (j4.p_2) (scope, completion) -> new app.net.SocketConnector(2, this.payload, this.owner).invoke(scope, null, (kotlin.coroutines.Continuation) completion), 2);

@@ -1,5 +1,7 @@
 package app.live;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LiveSession {
     public final String broadcastId;
     public final String ingestUrl;
@@ -7,11 +9,11 @@ public final class LiveSession {
     public final String watchUrl;
 
     /**
-     * Only ingestUrl and watchUrl are passed through k4.h_2.e.
+     * Only ingestUrl and watchUrl are passed through Intrinsics.checkNotNullParameter.
      */
     public LiveSession(String broadcastId, String streamId, String ingestUrl, String watchUrl) {
-        k4.h_2.e(ingestUrl, "ingestUrl");
-        k4.h_2.e(watchUrl, "watchUrl");
+        Intrinsics.checkNotNullParameter(ingestUrl, "ingestUrl");
+        Intrinsics.checkNotNullParameter(watchUrl, "watchUrl");
         this.broadcastId = broadcastId;
         this.streamId = streamId;
         this.ingestUrl = ingestUrl;
@@ -26,7 +28,7 @@ public final class LiveSession {
             return false;
         }
         LiveSession liveSession = (LiveSession) obj;
-        return k4.h_2.a(this.broadcastId, liveSession.broadcastId) && k4.h_2.a(this.streamId, liveSession.streamId) && k4.h_2.a(this.ingestUrl, liveSession.ingestUrl) && k4.h_2.a(this.watchUrl, liveSession.watchUrl);
+        return Intrinsics.areEqual(this.broadcastId, liveSession.broadcastId) && Intrinsics.areEqual(this.streamId, liveSession.streamId) && Intrinsics.areEqual(this.ingestUrl, liveSession.ingestUrl) && Intrinsics.areEqual(this.watchUrl, liveSession.watchUrl);
     }
 
     /**

@@ -15,6 +15,8 @@ import in.zalravex.livestudio.MainActivity;
 
 import app.views.StudioViews;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * frameHold.b is set true on a main-frame failure and cleared when a new page starts loading.
  */
@@ -45,7 +47,7 @@ public final class OverlayWebViewClient extends WebViewClient {
             // over.
             this.view.getHandler().postDelayed(new androidx.activity.q_2(mainActivity, 2, this.frameHold), 700L);
         } else {
-            k4.h_2.g("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             throw null;
         }
     }
@@ -59,7 +61,7 @@ public final class OverlayWebViewClient extends WebViewClient {
         if (mainActivity.overlayLoaded && !mainActivity.destroyed) {
             View view = mainActivity.overlayImage;
             if (view == null) {
-                k4.h_2.g("scoreboardSnapshot");
+                Intrinsics.throwUninitializedPropertyAccessException("scoreboardSnapshot");
                 throw null;
             }
             if (view.getVisibility() != 0 && mainActivity.overlayLoaded) {
@@ -67,24 +69,24 @@ public final class OverlayWebViewClient extends WebViewClient {
                     // The snapshot is 1280×720 at 4 bytes per pixel, 3,686,400 bytes. With
                     // overlayWidth 1920 the scale is 1280/1920 ≈ 0.667.
                     Bitmap createBitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-                    k4.h_2.d(createBitmap, "createBitmap(...)");
+                    Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
                     Canvas canvas = new Canvas(createBitmap);
                     canvas.scale(1280.0f / mainActivity.overlayWidth, 720.0f / mainActivity.overlayHeight);
                     View view2 = mainActivity.scoreboard;
                     if (view2 == null) {
-                        k4.h_2.g("scoreboard");
+                        Intrinsics.throwUninitializedPropertyAccessException("scoreboard");
                         throw null;
                     }
                     view2.draw(canvas);
                     ImageView imageView = mainActivity.overlayImage;
                     if (imageView == null) {
-                        k4.h_2.g("scoreboardSnapshot");
+                        Intrinsics.throwUninitializedPropertyAccessException("scoreboardSnapshot");
                         throw null;
                     }
                     imageView.setImageBitmap(createBitmap);
                     ImageView imageView2 = mainActivity.overlayImage;
                     if (imageView2 == null) {
-                        k4.h_2.g("scoreboardSnapshot");
+                        Intrinsics.throwUninitializedPropertyAccessException("scoreboardSnapshot");
                         throw null;
                     }
                     imageView2.setVisibility(0);
@@ -92,13 +94,13 @@ public final class OverlayWebViewClient extends WebViewClient {
                     if (view3 != null) {
                         view3.invalidate();
                     } else {
-                        k4.h_2.g("overlayRoot");
+                        Intrinsics.throwUninitializedPropertyAccessException("overlayRoot");
                         throw null;
                     }
                 } catch (OutOfMemoryError e) {
                     ImageView imageView3 = mainActivity.overlayImage;
                     if (imageView3 == null) {
-                        k4.h_2.g("scoreboardSnapshot");
+                        Intrinsics.throwUninitializedPropertyAccessException("scoreboardSnapshot");
                         throw null;
                     }
                     imageView3.setVisibility(8);
@@ -119,7 +121,7 @@ public final class OverlayWebViewClient extends WebViewClient {
         if (views != null) {
             views.statusLabel.setText("Overlay: network failed — holding last frame. Retry manually.");
         } else {
-            k4.h_2.g("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             throw null;
         }
     }
@@ -135,7 +137,7 @@ public final class OverlayWebViewClient extends WebViewClient {
         if (views != null) {
             views.statusLabel.setText("Overlay: HTTP " + webResourceResponse.getStatusCode() + "; holding last frame.");
         } else {
-            k4.h_2.g("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             throw null;
         }
     }

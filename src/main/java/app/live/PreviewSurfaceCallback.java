@@ -7,6 +7,8 @@ import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
     public final int kind;
     public final Object owner;
@@ -20,13 +22,13 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
     public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         switch (this.kind) {
             case 0:
-                k4.h_2.e(surfaceHolder, "holder");
+                Intrinsics.checkNotNullParameter(surfaceHolder, "holder");
                 MainActivity mainActivity = (MainActivity) this.owner;
                 if (mainActivity.encoderPrepared) {
                     try {
                         x1.b_2 encoderStream = mainActivity.stream;
                         if (encoderStream == null) {
-                            k4.h_2.g("stream");
+                            Intrinsics.throwUninitializedPropertyAccessException("stream");
                             throw null;
                         }
                         a2.g_2 encoderSettings = encoderStream.e;
@@ -39,7 +41,7 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
                 }
                 return;
             default:
-                k4.h_2.e(surfaceHolder, "holder");
+                Intrinsics.checkNotNullParameter(surfaceHolder, "holder");
                 ((r4.s_2) ((n3.c0_2) this.owner).b).d(width, height);
                 return;
         }
@@ -49,14 +51,14 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
     public final void surfaceCreated(SurfaceHolder surfaceHolder) {
         switch (this.kind) {
             case 0:
-                k4.h_2.e(surfaceHolder, "holder");
+                Intrinsics.checkNotNullParameter(surfaceHolder, "holder");
                 ((MainActivity) this.owner).startCameraPreview();
                 return;
             default:
-                k4.h_2.e(surfaceHolder, "holder");
+                Intrinsics.checkNotNullParameter(surfaceHolder, "holder");
                 t4.g_2 surfaceRenderer = (t4.g_2) ((n3.c0_2) this.owner).a;
                 Surface surface = surfaceHolder.getSurface();
-                k4.h_2.d(surface, "getSurface(...)");
+                Intrinsics.checkNotNullExpressionValue(surface, "getSurface(...)");
                 surfaceRenderer.c(surface, surfaceHolder.getSurfaceFrame().width(), surfaceHolder.getSurfaceFrame().height());
                 return;
         }
@@ -68,11 +70,11 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
             // Failures from k(false) are swallowed, so timeText is still made visible (0 is
             // VISIBLE).
             case 0:
-                k4.h_2.e(surfaceHolder, "holder");
+                Intrinsics.checkNotNullParameter(surfaceHolder, "holder");
                 MainActivity mainActivity = (MainActivity) this.owner;
                 x1.b_2 encoderStream = mainActivity.stream;
                 if (encoderStream == null) {
-                    k4.h_2.g("stream");
+                    Intrinsics.throwUninitializedPropertyAccessException("stream");
                     throw null;
                 }
                 if (encoderStream.i) {
@@ -86,11 +88,11 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
                     views.timeText.setVisibility(0);
                     return;
                 } else {
-                    k4.h_2.g("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
             default:
-                k4.h_2.e(surfaceHolder, "holder");
+                Intrinsics.checkNotNullParameter(surfaceHolder, "holder");
                 ((v1.a_2) ((n3.c0_2) this.owner).c).a();
                 return;
         }

@@ -8,6 +8,8 @@ import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class QualitySpinnerListener implements AdapterView.OnItemSelectedListener {
     public final MainActivity activity;
 
@@ -22,7 +24,7 @@ public final class QualitySpinnerListener implements AdapterView.OnItemSelectedL
         if ((position == 1 ? 1920 : 1280) != mainActivity.cameraWidth) {
             x1.b_2 encoderStream = mainActivity.stream;
             if (encoderStream == null) {
-                k4.h_2.g("stream");
+                Intrinsics.throwUninitializedPropertyAccessException("stream");
                 throw null;
             }
             // Quality cannot change while the stream's h flag or streamActive is set. The spinner
@@ -34,7 +36,7 @@ public final class QualitySpinnerListener implements AdapterView.OnItemSelectedL
                     views.resolutionSpinner.setSelection(mainActivity.cameraWidth != 1920 ? 0 : 1);
                     return;
                 } else {
-                    k4.h_2.g("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
             }
@@ -50,7 +52,7 @@ public final class QualitySpinnerListener implements AdapterView.OnItemSelectedL
             mainActivity.videoBitrate = bitrate;
             StudioViews views2 = mainActivity.ui;
             if (views2 == null) {
-                k4.h_2.g("ui");
+                Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             }
             views2.statusText.setText("Encoder target: " + (bitrate / 1000000.0d) + " Mbps • 30fps • hardware H.264");
@@ -64,7 +66,7 @@ public final class QualitySpinnerListener implements AdapterView.OnItemSelectedL
                 try {
                     x1.b_2 encoderStream2 = mainActivity.stream;
                     if (encoderStream2 == null) {
-                        k4.h_2.g("stream");
+                        Intrinsics.throwUninitializedPropertyAccessException("stream");
                         throw null;
                     }
                     if (encoderStream2.i) {
@@ -72,7 +74,7 @@ public final class QualitySpinnerListener implements AdapterView.OnItemSelectedL
                     }
                     x1.b_2 encoderStream3 = mainActivity.stream;
                     if (encoderStream3 == null) {
-                        k4.h_2.g("stream");
+                        Intrinsics.throwUninitializedPropertyAccessException("stream");
                         throw null;
                     }
                     // The old stream is released before the replacement is built, and the flags

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -20,7 +22,7 @@ public final class StopConfirmListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         MainActivity mainActivity = this.activity;
-        if (k4.h_2.a(mainActivity.streamMode, "google")) {
+        if (Intrinsics.areEqual(mainActivity.streamMode, "google")) {
             // The pending callback is cancelled and cleared first so no status poll runs after the
             // user stops.
             Runnable runnable = mainActivity.pendingRunnable;
@@ -32,7 +34,7 @@ public final class StopConfirmListener implements DialogInterface.OnClickListene
             if (session == null) {
                 androidx.fragment.app.v_2 secureSettings = mainActivity.secureSettings;
                 if (secureSettings == null) {
-                    k4.h_2.g("secureSettings");
+                    Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                     throw null;
                 }
                 // Falls back to the stored session; with neither in memory nor stored, only the
@@ -49,7 +51,7 @@ public final class StopConfirmListener implements DialogInterface.OnClickListene
             if (str == null || r4.j_2.A0(str)) {
                 StudioViews ui = mainActivity.ui;
                 if (ui == null) {
-                    k4.h_2.g("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
                 ui.urlLabel.setText("Encoder stopped. YouTube END not confirmed; saved for recovery. Re-authorize then END it.");

@@ -2,11 +2,13 @@ package app.live;
 
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Arrays;
 
 /**
  * Small functions chosen by kind; kinds 1 and 3 return w3.g_2.a, with kind 3 passing its argument
- * to k4.h_2.e first.
+ * to Intrinsics.checkNotNullParameter first.
  */
 public final class ValueMappingFunction implements j4.l_2 {
     public final int kind;
@@ -30,7 +32,7 @@ public final class ValueMappingFunction implements j4.l_2 {
             case 2: {
                 // Writes a handshake header: 24-bit body length followed by the body
                 a5.a_2 packet = (a5.a_2) obj;
-                k4.h_2.e(packet, "$this$sendHandshakeRecord");
+                Intrinsics.checkNotNullParameter(packet, "$this$sendHandshakeRecord");
                 a5.a_2 body = new a5.a_2();
                 int length = (int) u3.a_2.b(body);
                 // The length is split into 24 bits: 0x012345 writes byte 0x01, then short 0x2345.
@@ -40,10 +42,10 @@ public final class ValueMappingFunction implements j4.l_2 {
                 return unit;
             }
             case 3:
-                k4.h_2.e((a5.a_2) obj, "<this>");
+                Intrinsics.checkNotNullParameter((a5.a_2) obj, "<this>");
                 return unit;
             case 4:
-                k4.h_2.e(obj, "it");
+                Intrinsics.checkNotNullParameter(obj, "it");
                 // 65536 plus the bound 2147418112 is 2^31, so the sum stays within int only if c
                 // returns less than its bound.
                 return Integer.valueOf(m4.a_2.b.c(2147418112) + 65536);

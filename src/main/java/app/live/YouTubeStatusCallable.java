@@ -49,7 +49,7 @@ public final class YouTubeStatusCallable implements j4.a_2 {
                         boolean active = false;
                         if (items != null && items.length() != 0) {
                             JSONObject streamStatus = items.getJSONObject(0).optJSONObject("status");
-                            if (k4.h_2.a(streamStatus != null ? streamStatus.optString("streamStatus") : null, "active")) {
+                            if (kotlin.jvm.internal.Intrinsics.areEqual(streamStatus != null ? streamStatus.optString("streamStatus") : null, "active")) {
                                 active = true;
                             }
                         }

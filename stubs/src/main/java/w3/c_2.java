@@ -6,7 +6,7 @@ public final class c_2 implements java.io.Serializable {
     public final Throwable a;
 
     public c_2(Throwable exception) {
-        k4.h_2.e(exception, "exception");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "exception");
         this.a = exception;
     }
 

@@ -11,7 +11,7 @@ import android.os.IBinder;
 
 import androidx.lifecycle.s_2;
 
-import k4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Started, not bound: onBind returns null, and its work is promoting itself to the foreground with
@@ -50,7 +50,7 @@ public final class StreamingForegroundService extends Service {
                 .setOngoing(true)
                 .setContentIntent(pendingIntent)
                 .build();
-        h_2.d(notification, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
 
         try {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
