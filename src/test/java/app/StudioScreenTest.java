@@ -240,13 +240,13 @@ public class StudioScreenTest {
         w.onReceivedError(a.scoreboard, request(false), null);
         w.onReceivedHttpError(a.scoreboard, request(false), http(404));
         w.onReceivedHttpError(a.scoreboard, request(true), http(204));
-        assertFalse(((OverlayWebViewClient) w).frameHold.b);
+        assertFalse(((OverlayWebViewClient) w).frameHold.element);
         assertEquals("Overlay: original 1920×1080 page loaded (DOM updates stay live)", text("statusLabel"));
         w.onReceivedError(a.scoreboard, request(true), null);
         assertEquals("Overlay: network failed — holding last frame. Retry manually.", text("statusLabel"));
         w.onReceivedHttpError(a.scoreboard, request(true), http(404));
         assertEquals("Overlay: HTTP 404; holding last frame.", text("statusLabel"));
-        assertTrue(((OverlayWebViewClient) w).frameHold.b);
+        assertTrue(((OverlayWebViewClient) w).frameHold.element);
     }
 
     @Test public void j15MicZoomSwitchCamera() throws Exception {

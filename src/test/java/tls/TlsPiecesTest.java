@@ -85,7 +85,7 @@ public class TlsPiecesTest {
     @Test public void writesWholeBufferInSmallWrites() {
         ByteArrayOutputStream sink = new ByteArrayOutputStream();
         int[] calls = {0};
-        new LiveConfirmHandler(null, new k4.n_2(), new WritableByteChannel() {
+        new LiveConfirmHandler(null, new kotlin.jvm.internal.Ref.IntRef(), new WritableByteChannel() {
             // Two bytes a write, none every third.
             public int write(ByteBuffer src) {
                 byte[] part = new byte[++calls[0] % 3 == 0 ? 0 : Math.min(2, src.remaining())];

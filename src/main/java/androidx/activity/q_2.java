@@ -24,7 +24,7 @@ public final class q_2 implements Runnable {
             case 2: {
                 MainActivity activity = (MainActivity) this.a;
                 // A main-frame failure holds the last snapshot; otherwise the live page shows again.
-                if (!((k4.m_2) this.c).b) {
+                if (!((kotlin.jvm.internal.Ref.BooleanRef) this.c).element) {
                     activity.overlayImage.setVisibility(View.GONE);
                     activity.overlayRoot.invalidate();
                 }

@@ -12,6 +12,7 @@ import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -157,7 +158,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                 return w3.g_2.a;
             case 1:
                 io.ktor.network.util.c_2 guard = (io.ktor.network.util.c_2) this.owner;
-                k4.n_2 writeResult = (k4.n_2) this.payload;
+                Ref.IntRef writeResult = (Ref.IntRef) this.payload;
                 WritableByteChannel writableByteChannel = (WritableByteChannel) this.extra;
                 ByteBuffer byteBuffer = (ByteBuffer) arg;
                 try {
@@ -167,21 +168,21 @@ public final class LiveConfirmHandler implements j4.l_2 {
                     while (byteBuffer.hasRemaining()) {
                         if (guard == null) {
                             do {
-                                // writeResult.b holds the byte count of the most recent write.
-                                writeResult.b = writableByteChannel.write(byteBuffer);
+                                // writeResult.element holds the byte count of the most recent write.
+                                writeResult.element = writableByteChannel.write(byteBuffer);
                                 if (!byteBuffer.hasRemaining()) {
                                     break;
                                 }
-                            } while (writeResult.b > 0);
+                            } while (writeResult.element > 0);
                         } else {
                             guard.a();
                             try {
                                 do {
-                                    writeResult.b = writableByteChannel.write(byteBuffer);
+                                    writeResult.element = writableByteChannel.write(byteBuffer);
                                     if (!byteBuffer.hasRemaining()) {
                                         break;
                                     }
-                                } while (writeResult.b > 0);
+                                } while (writeResult.element > 0);
                             } finally {
                                 // In finally, so guard.b() follows every guard.a() even when write
                                 // throws.

@@ -16,16 +16,17 @@ import in.zalravex.livestudio.MainActivity;
 import app.views.StudioViews;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
- * frameHold.b is set true on a main-frame failure and cleared when a new page starts loading.
+ * frameHold.element is set true on a main-frame failure and cleared when a new page starts loading.
  */
 public final class OverlayWebViewClient extends WebViewClient {
-    public final k4.m_2 frameHold;
+    public final Ref.BooleanRef frameHold;
     public final MainActivity activity;
     public final WebView view;
 
-    public OverlayWebViewClient(k4.m_2 frameHold, MainActivity mainActivity, WebView webView) {
+    public OverlayWebViewClient(Ref.BooleanRef frameHold, MainActivity mainActivity, WebView webView) {
         this.frameHold = frameHold;
         this.activity = mainActivity;
         this.view = webView;
@@ -54,7 +55,7 @@ public final class OverlayWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-        this.frameHold.b = false;
+        this.frameHold.element = false;
         MainActivity mainActivity = this.activity;
         // A snapshot is taken only once a page has loaded, and only if none is shown yet
         // (visibility 0 is VISIBLE).
@@ -116,7 +117,7 @@ public final class OverlayWebViewClient extends WebViewClient {
         if (webResourceRequest == null || !webResourceRequest.isForMainFrame()) {
             return;
         }
-        this.frameHold.b = true;
+        this.frameHold.element = true;
         StudioViews views = this.activity.ui;
         if (views != null) {
             views.statusLabel.setText("Overlay: network failed — holding last frame. Retry manually.");
@@ -132,7 +133,7 @@ public final class OverlayWebViewClient extends WebViewClient {
         if (webResourceRequest == null || !webResourceRequest.isForMainFrame() || webResourceResponse == null || webResourceResponse.getStatusCode() < 400) {
             return;
         }
-        this.frameHold.b = true;
+        this.frameHold.element = true;
         StudioViews views = this.activity.ui;
         if (views != null) {
             views.statusLabel.setText("Overlay: HTTP " + webResourceResponse.getStatusCode() + "; holding last frame.");
