@@ -99,7 +99,7 @@ public abstract class PacketUtils {
                 if (!(result instanceof a4.a_2)) {
                     object = TraceCompat.startCoroutineUndispatched(result, coroutine, completed);
                 } else {
-                    k4.s_2.a(2, result);
+                    kotlin.jvm.internal.TypeIntrinsics.beforeCheckcastToFunctionOfArity(result, 2);
                     object = result.d(coroutine, completed);
                 }
             } catch (e0_2 exception) {

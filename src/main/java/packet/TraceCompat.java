@@ -143,7 +143,7 @@ public abstract class TraceCompat {
 
         a4.a_2 continuation = context == y3.i_2.b ? new z3.d(completion) : new z3.e_2(completion, context);
 
-        k4.s_2.a(2, function2);
+        kotlin.jvm.internal.TypeIntrinsics.beforeCheckcastToFunctionOfArity(function2, 2);
         return function2.d(receiver, continuation);
     }
 
