@@ -7,10 +7,12 @@ import android.widget.TextView;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.Unit;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Result handler whose behaviour is chosen by kind; every case returns w3.g_2.a.
+ * Result handler whose behaviour is chosen by kind; every case returns Unit.INSTANCE.
  */
 public final class ActivityResultCallback implements j4.l_2 {
     public final int kind;
@@ -23,7 +25,7 @@ public final class ActivityResultCallback implements j4.l_2 {
 
     @Override
     public final Object f(Object obj) {
-        w3.g_2 unit = w3.g_2.a;
+        Unit unit = Unit.INSTANCE;
         MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0: {

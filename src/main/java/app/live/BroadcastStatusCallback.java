@@ -6,6 +6,8 @@ import android.widget.TextView;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.Unit;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -28,7 +30,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
         LiveSession liveSession = this.session;
         MainActivity mainActivity = this.activity;
         w3.d result = (w3.d) obj;
-        w3.g_2 unit = w3.g_2.a;
+        Unit unit = Unit.INSTANCE;
         String str = null;
         switch (kind) {
             case 0: {

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.Unit;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -62,14 +64,14 @@ public final class DeferredActionRunnable implements Runnable {
                 return;
             }
             default: {
-                // The uploader's return value is dropped; a success is reported as w3.g_2.a.
+                // The uploader's return value is dropped; a success is reported as Unit.INSTANCE.
                 ThumbnailUploader uploader = (ThumbnailUploader) first;
                 ActivityResultCallback dispatcher = (ActivityResultCallback) second;
                 ActivityResultCallback callback = (ActivityResultCallback) third;
                 Object outcome;
                 try {
                     uploader.invoke();
-                    outcome = w3.g_2.a;
+                    outcome = Unit.INSTANCE;
                 } catch (Throwable th) {
                     outcome = o0.a_2.r(th);
                 }

@@ -11,6 +11,8 @@ import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.Unit;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -155,7 +157,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                         throw null;
                     }
                 }
-                return w3.g_2.a;
+                return Unit.INSTANCE;
             case 1:
                 io.ktor.network.util.c_2 guard = (io.ktor.network.util.c_2) this.owner;
                 Ref.IntRef writeResult = (Ref.IntRef) this.payload;
@@ -194,7 +196,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                     // f declares no checked exceptions, so the write failure is rethrown unchecked
                     throw rethrow(ioException);
                 }
-                return w3.g_2.a;
+                return Unit.INSTANCE;
             default:
                 camera.CameraSession cameraSession = (camera.CameraSession) this.owner;
                 CaptureRequest captureRequest = (CaptureRequest) this.payload;
@@ -211,7 +213,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                 } catch (Exception e2) {
                     Log.e("Camera2ApiManager", "Error", e2);
                 }
-                return w3.g_2.a;
+                return Unit.INSTANCE;
         }
     }
 

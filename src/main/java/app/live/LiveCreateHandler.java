@@ -6,6 +6,8 @@ import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.Unit;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -61,7 +63,7 @@ public final class LiveCreateHandler implements j4.l_2 {
                             if (views2 != null) {
                                 views2.urlLabel.setText("Unable to protect recovery credentials; Live was NOT started. Please retry.");
                                 activity.setControlsEnabled(true);
-                                return w3.g_2.a;
+                                return Unit.INSTANCE;
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("ui");
                                 throw null;
@@ -111,16 +113,16 @@ public final class LiveCreateHandler implements j4.l_2 {
                             throw null;
                         }
                     }
-                    return w3.g_2.a;
+                    return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             case 1:
                 t4.z_2.p((app.tls.TlsSocket) this.owner, new t4.v_2("cio-tls-closer"), (j4.p_2) (scope, completion) -> new app.net.SocketConnector(2, this.payload, this.owner).invoke(scope, null, (kotlin.coroutines.Continuation) completion), 2);
-                return w3.g_2.a;
+                return Unit.INSTANCE;
             default:
                 ((u4.d) this.owner).d_2.removeCallbacks((androidx.activity.q_2) this.payload);
-                return w3.g_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,12 +2,14 @@ package app.live;
 
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.Unit;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
 /**
- * Small functions chosen by kind; kinds 1 and 3 return w3.g_2.a, with kind 3 passing its argument
+ * Small functions chosen by kind; kinds 1 and 3 return Unit.INSTANCE, with kind 3 passing its argument
  * to Intrinsics.checkNotNullParameter first.
  */
 public final class ValueMappingFunction implements j4.l_2 {
@@ -19,7 +21,7 @@ public final class ValueMappingFunction implements j4.l_2 {
 
     @Override
     public final Object f(Object obj) {
-        w3.g_2 unit = w3.g_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {
                 Integer num = (Integer) obj;

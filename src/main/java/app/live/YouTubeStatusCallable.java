@@ -35,7 +35,7 @@ public final class YouTubeStatusCallable implements j4.a_2 {
                     int flag = MainActivity.DEFAULT_FLAG;
                     ExecutorService executorService = YouTubeApi.networkExecutor;
                     YouTubeApi.transitionBroadcast(this.token, this.session.broadcastId, "complete");
-                    return w3.g_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 default: {
                     int flag = MainActivity.DEFAULT_FLAG;

@@ -17,6 +17,6 @@ public final class IndexedCallback implements j4.l_2 {
     @Override
     public final Object f(Object arg) {
         Log.e("Camera2ApiManager", "Configuration failed");
-        return w3.g_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -46,7 +46,7 @@ public final class v_2 implements j4.p_2 {
     @Override
     public final Object d(Object client, Object task) {
         ((r0.b_2) client).revoke(this.request, (x0.e_2) task);
-        return w3.g_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /** The saved Live session, or null when none is saved or it cannot be decrypted. */
