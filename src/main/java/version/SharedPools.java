@@ -2,11 +2,12 @@ package version;
 
 import io.ktor.network.util.d;
 
-import w3.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class SharedPools {
     /**
      * Built once when SharedPools initializes and shared by every reader of this field.
      */
-    public static final e_2 lazyInstance = new e_2(new d(1));
+    public static final Lazy lazyInstance = LazyKt.lazy(new d(1));
 }
