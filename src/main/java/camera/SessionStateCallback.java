@@ -25,12 +25,12 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
     @Override
     public final void onConfigureFailed(CameraCaptureSession cameraCaptureSession) {
         Intrinsics.checkNotNullParameter(cameraCaptureSession, "cameraCaptureSession");
-        this.failedAction.f(cameraCaptureSession);
+        this.failedAction.invoke(cameraCaptureSession);
     }
 
     @Override
     public final void onConfigured(CameraCaptureSession cameraCaptureSession) {
         Intrinsics.checkNotNullParameter(cameraCaptureSession, "cameraCaptureSession");
-        this.configuredAction.f(cameraCaptureSession);
+        this.configuredAction.invoke(cameraCaptureSession);
     }
 }

@@ -87,7 +87,7 @@ public abstract class PacketUtils {
      * Runs result with coroutine as receiver and completed as completion. If the body suspends,
      * the suspended marker is returned; otherwise the outcome goes through completed.O.
      */
-    public static final Object runCoroutine(w4.q_2 completed, boolean intercepted, w4.q_2 coroutine, j4.p_2 result) {
+    public static final Object runCoroutine(w4.q_2 completed, boolean intercepted, w4.q_2 coroutine, kotlin.jvm.functions.Function2 result) {
 
         try {
             Object object;
@@ -100,7 +100,7 @@ public abstract class PacketUtils {
                     object = TraceCompat.startCoroutineUndispatched(result, coroutine, completed);
                 } else {
                     kotlin.jvm.internal.TypeIntrinsics.beforeCheckcastToFunctionOfArity(result, 2);
-                    object = result.d(coroutine, completed);
+                    object = result.invoke(coroutine, completed);
                 }
             } catch (e0_2 exception) {
                 // The completion is handed the wrapped cause as a failed state before that cause

@@ -4,6 +4,8 @@ import android.os.Build;
 import android.os.Trace;
 import android.util.Log;
 
+import kotlin.jvm.functions.Function2;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.InvocationTargetException;
@@ -77,7 +79,7 @@ public abstract class TraceCompat {
      * Continuations that are not a4.a_2 are wrapped, choosing z3.b_2 for a y3.i_2.b context and
      * z3.c_2 otherwise.
      */
-    public static y3.c_2 createContinuation(j4.p_2 function2, y3.c_2 receiver, y3.c_2 completion) {
+    public static y3.c_2 createContinuation(Function2 function2, y3.c_2 receiver, y3.c_2 completion) {
         Intrinsics.checkNotNullParameter(function2, "<this>");
         if (!(function2 instanceof a4.a_2)) {
             y3.h_2 context = completion.e();
@@ -137,14 +139,14 @@ public abstract class TraceCompat {
         return continuation;
     }
 
-    public static Object startCoroutineUndispatched(j4.p_2 function2, t4.a_2 receiver, t4.a_2 completion) {
+    public static Object startCoroutineUndispatched(Function2 function2, t4.a_2 receiver, t4.a_2 completion) {
         Intrinsics.checkNotNullParameter(function2, "<this>");
         y3.h_2 context = completion.d_2;
 
         a4.a_2 continuation = context == y3.i_2.b ? new z3.d(completion) : new z3.e_2(completion, context);
 
         kotlin.jvm.internal.TypeIntrinsics.beforeCheckcastToFunctionOfArity(function2, 2);
-        return function2.d(receiver, continuation);
+        return function2.invoke(receiver, continuation);
     }
 
     public abstract boolean accept(long value, String text);

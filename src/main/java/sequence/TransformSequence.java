@@ -1,15 +1,15 @@
 package sequence;
 
-import j4.a_2;
-import j4.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Iterator;
 
 public final class TransformSequence implements ElementSequence {
-    public final a_2 initialFunction;
-    public final l_2 nextFunction;
+    public final Function0<Object> initialFunction;
+    public final Function1<Object, Object> nextFunction;
 
-    public TransformSequence(a_2 initialFunction, l_2 nextFunction) {
+    public TransformSequence(Function0<Object> initialFunction, Function1<Object, Object> nextFunction) {
         this.initialFunction = initialFunction;
         this.nextFunction = nextFunction;
     }

@@ -5,4 +5,4 @@ package sequence
  * kotlin-stdlib's generateSequence does the work.
  */
 class TransformSequenceIterator(sequence: TransformSequence) :
-    Iterator<Any> by generateSequence<Any>({ sequence.initialFunction.a() }, { sequence.nextFunction.f(it) }).iterator()
+    Iterator<Any> by generateSequence<Any>({ sequence.initialFunction.invoke() }, { sequence.nextFunction.invoke(it) }).iterator()

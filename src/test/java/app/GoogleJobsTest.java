@@ -205,7 +205,7 @@ public class GoogleJobsTest {
     @Test public void liveConfirmHandlerStatuses() throws Exception {
         LiveSession s = session("b1");
         LiveConfirmHandler h = new LiveConfirmHandler(a, s, "token", 0);
-        h.f(new w3.d("live"));
+        h.invoke(new w3.d("live"));
         Host.run(a, 0);
         assertTrue(a.liveConfirmed);
         assertEquals("● YOUTUBE LIVE CONFIRMED: https://youtube.com/watch?v=b1", t("urlLabel"));
@@ -213,26 +213,26 @@ public class GoogleJobsTest {
         assertEquals("● SAME YOUTUBE LIVE ACTIVE", t("footerText"));
         a.stream.h = true;
         a.ingestAttempts = 3;
-        h.f(new w3.d("ready"));
+        h.invoke(new w3.d("ready"));
         assertEquals("YouTube status ready; waiting (3/18)…", t("urlLabel"));
         Runnable retry = a.pendingRunnable;
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4990));
         assertTrue(a.handler.hasCallbacks(retry));
         a.handler.removeCallbacks(retry);
-        h.f(new w3.d(new w3.c_2(new IllegalStateException("YouTube API HTTP 500"))));
+        h.invoke(new w3.d(new w3.c_2(new IllegalStateException("YouTube API HTTP 500"))));
         assertEquals("YouTube confirmation pending: YouTube API HTTP 500", t("urlLabel"));
         assertTrue(a.pendingRunnable != retry && a.handler.hasCallbacks(a.pendingRunnable));
         a.handler.removeCallbacks(a.pendingRunnable);
         a.pendingRunnable = null;
         a.ingestAttempts = 18;
-        h.f(new w3.d("ready"));
+        h.invoke(new w3.d("ready"));
         assertEquals("Encoder connected, but YouTube Live not confirmed. Status: ready.", t("urlLabel"));
         assertNull(a.pendingRunnable);
         for (String status : new String[]{"complete", "revoked"}) {
             a.secureSettings.x(s);
             a.savedBroadcast = s;
             a.stream.h = true;
-            h.f(new w3.d(status));
+            h.invoke(new w3.d(status));
             assertEquals("YouTube broadcast is " + status + ". Cannot resume this event.", t("urlLabel"));
             assertTrue(a.secureSettings.w() == null && a.savedBroadcast == null && !a.stream.h && !a.liveConfirmed);
         }
@@ -242,13 +242,13 @@ public class GoogleJobsTest {
         LiveSession s = session("b2");
         a.secureSettings.x(s);
         BroadcastStatusCallback cb = new BroadcastStatusCallback(a, s, 0);
-        cb.f(new w3.d("created"));
+        cb.invoke(new w3.d("created"));
         assertEquals("Previous broadcast state: created. Not reconnecting automatically; retry/check YouTube.", t("bitrateLabel"));
-        cb.f(new w3.d(new w3.c_2(new IllegalStateException("Saved broadcast not found in this YouTube account"))));
+        cb.invoke(new w3.d(new w3.c_2(new IllegalStateException("Saved broadcast not found in this YouTube account"))));
         assertEquals("Cannot verify previous Live: Saved broadcast not found in this YouTube account. Switch to the original Google account or retry.", t("bitrateLabel"));
         assertEquals(s, a.secureSettings.w());
         a.resumeChecking = true;
-        cb.f(new w3.d("testing"));
+        cb.invoke(new w3.d("testing"));
         assertEquals("Found same YouTube Live (testing). Reconnecting camera to previous URL…", t("bitrateLabel"));
         assertTrue(a.stream.h && !a.resumeChecking && a.savedBroadcast == s && a.streamMode.equals("google"));
         until("titleText", "SENDING TO YOUTUBE");
@@ -256,7 +256,7 @@ public class GoogleJobsTest {
         a.stopStream();
         for (String status : new String[]{"complete", "revoked"}) {
             a.secureSettings.x(s);
-            cb.f(new w3.d(status));
+            cb.invoke(new w3.d(status));
             assertEquals("Previous broadcast is " + status + ". It cannot resume; CREATE a new Live.", t("bitrateLabel"));
             assertTrue(a.secureSettings.w() == null && a.savedBroadcast == null);
         }

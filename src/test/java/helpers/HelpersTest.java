@@ -34,7 +34,7 @@ public class HelpersTest {
     }
 
     @Test @SuppressWarnings("unchecked") public void sequences() {
-        j4.l_2 upTo3 = v -> (Integer) v < 3 ? (Integer) v + 1 : null;
+        kotlin.jvm.functions.Function1 upTo3 = v -> (Integer) v < 3 ? (Integer) v + 1 : null;
         assertEquals(List.of(1, 2, 3), SequenceLists.toList(new TransformSequence(() -> 1, upTo3)));
         assertEquals(List.of(), SequenceLists.toList(new TransformSequence(() -> null, upTo3)));
         assertEquals(List.of(1, 2), SequenceLists.toList(new SwitchSequence(0, (t4.d1) (s, c) -> ((SequenceScope<Object>) s).yieldAll(List.of(1, 2).iterator(), (Continuation) c))));
@@ -58,7 +58,7 @@ public class HelpersTest {
     }
 
     @Test public void valueMappingAndSparseArray() throws Exception {
-        assertEquals(List.of("ff", "0a"), List.of(new app.live.ValueMappingFunction(6).f((byte) -1), new app.live.ValueMappingFunction(6).f((byte) 10)));
+        assertEquals(List.of("ff", "0a"), List.of(new app.live.ValueMappingFunction(6).invoke((byte) -1), new app.live.ValueMappingFunction(6).invoke((byte) 10)));
         SparseObjectArray a = new SparseObjectArray();
         assertEquals("{}", a.toString());
         a.setKeys(new int[]{1, 5, 0});

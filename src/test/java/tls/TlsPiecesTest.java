@@ -76,7 +76,7 @@ public class TlsPiecesTest {
             TlsSocket socket = newTls();
             socket.setEncrypted(encrypted);
             ByteChannel wire = new ByteChannel(false);
-            new LiveCreateHandler(socket, 1, wire).f(null);
+            new LiveCreateHandler(socket, 1, wire).invoke(null);
             run((x, k) -> socket.getClosed().join(k));
             assertEquals(encrypted ? "170303000177" : "15030300020100", hex(run((x, k) -> ByteReadChannelOperationsKt.toByteArray(wire, k))));
         }
@@ -95,7 +95,7 @@ public class TlsPiecesTest {
             }
             public boolean isOpen() { return true; }
             public void close() { }
-        }, 1).f(ByteBuffer.wrap("0123456789".getBytes()));
+        }, 1).invoke(ByteBuffer.wrap("0123456789".getBytes()));
         assertEquals("0123456789", sink.toString());
     }
 

@@ -31,7 +31,7 @@ public final class q_2 implements Runnable {
                 return;
             }
             default:
-                ((j4.l_2) this.a).f(new w3.d(this.c));
+                ((kotlin.jvm.functions.Function1) this.a).invoke(new w3.d(this.c));
                 return;
         }
     }

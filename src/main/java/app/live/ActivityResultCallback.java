@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Result handler whose behaviour is chosen by kind; every case returns Unit.INSTANCE.
  */
-public final class ActivityResultCallback implements j4.l_2 {
+public final class ActivityResultCallback implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final MainActivity activity;
 
@@ -24,7 +24,7 @@ public final class ActivityResultCallback implements j4.l_2 {
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
         MainActivity mainActivity = this.activity;
         switch (kind) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Creates a broadcast, creates a stream, binds them, and returns the resulting LiveSession.
  */
-public final class BroadcastCreateCallable implements j4.a_2 {
+public final class BroadcastCreateCallable implements kotlin.jvm.functions.Function0 {
     public final String token;
     public final String title;
     public final String privacy;
@@ -27,7 +27,7 @@ public final class BroadcastCreateCallable implements j4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             int flag = MainActivity.DEFAULT_FLAG;
             ExecutorService executorService = YouTubeApi.networkExecutor;

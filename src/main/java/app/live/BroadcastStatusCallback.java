@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Applies a broadcast result on the activity: kind 0 handles a resume check, any other kind an END
  * request.
  */
-public final class BroadcastStatusCallback implements j4.l_2 {
+public final class BroadcastStatusCallback implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final MainActivity activity;
     public final LiveSession session;
@@ -26,7 +26,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         LiveSession liveSession = this.session;
         MainActivity mainActivity = this.activity;
         w3.d result = (w3.d) obj;

@@ -6,6 +6,8 @@ import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,16 +53,16 @@ public final class DeferredActionRunnable implements Runnable {
             }
             case 1: {
                 // Runs the task and hands its result, or its failure, to the callback through the dispatcher
-                j4.a_2 task = (j4.a_2) first;
-                j4.l_2 dispatcher = (j4.l_2) second;
-                j4.l_2 callback = (j4.l_2) third;
+                Function0 task = (Function0) first;
+                Function1 dispatcher = (Function1) second;
+                Function1 callback = (Function1) third;
                 Object outcome;
                 try {
-                    outcome = task.a();
+                    outcome = task.invoke();
                 } catch (Throwable th) {
                     outcome = o0.a_2.r(th);
                 }
-                dispatcher.f(new androidx.activity.q_2(callback, 3, outcome));
+                dispatcher.invoke(new androidx.activity.q_2(callback, 3, outcome));
                 return;
             }
             default: {
@@ -75,7 +77,7 @@ public final class DeferredActionRunnable implements Runnable {
                 } catch (Throwable th) {
                     outcome = o0.a_2.r(th);
                 }
-                dispatcher.f(new androidx.activity.q_2(callback, 4, outcome));
+                dispatcher.invoke(new androidx.activity.q_2(callback, 4, outcome));
                 return;
             }
         }

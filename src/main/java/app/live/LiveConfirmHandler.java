@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 
-public final class LiveConfirmHandler implements j4.l_2 {
+public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Object owner;
     public final Object payload;
@@ -37,7 +37,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
     }
 
     @Override
-    public final Object f(Object arg) {
+    public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
                 MainActivity activity = (MainActivity) this.owner;
@@ -193,7 +193,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                         }
                     }
                 } catch (IOException ioException) {
-                    // f declares no checked exceptions, so the write failure is rethrown unchecked
+                    // invoke declares no checked exceptions, so the write failure is rethrown unchecked
                     throw rethrow(ioException);
                 }
                 return Unit.INSTANCE;

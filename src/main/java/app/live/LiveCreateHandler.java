@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handler whose behaviour depends on kind. Kind 0 expects a MainActivity owner and a String
- * payload, and f receives a w3.d. The other kinds use unrelated owner and payload types, so kind
+ * payload, and invoke receives a w3.d. The other kinds use unrelated owner and payload types, so kind
  * must match the objects it is given.
  */
-public final class LiveCreateHandler implements j4.l_2 {
+public final class LiveCreateHandler implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Object owner;
     public final Object payload;
@@ -27,7 +27,7 @@ public final class LiveCreateHandler implements j4.l_2 {
     }
 
     @Override
-    public final Object f(Object arg) {
+    public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
                 MainActivity activity = (MainActivity) this.owner;
@@ -118,7 +118,7 @@ public final class LiveCreateHandler implements j4.l_2 {
                 Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             case 1:
-                t4.z_2.p((app.tls.TlsSocket) this.owner, new t4.v_2("cio-tls-closer"), (j4.p_2) (scope, completion) -> new app.net.SocketConnector(2, this.payload, this.owner).invoke(scope, null, (kotlin.coroutines.Continuation) completion), 2);
+                t4.z_2.p((app.tls.TlsSocket) this.owner, new t4.v_2("cio-tls-closer"), (kotlin.jvm.functions.Function2) (scope, completion) -> new app.net.SocketConnector(2, this.payload, this.owner).invoke(scope, null, (kotlin.coroutines.Continuation) completion), 2);
                 return Unit.INSTANCE;
             default:
                 ((u4.d) this.owner).d_2.removeCallbacks((androidx.activity.q_2) this.payload);

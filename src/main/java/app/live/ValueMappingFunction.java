@@ -12,7 +12,7 @@ import java.util.Arrays;
  * Small functions chosen by kind; kinds 1 and 3 return Unit.INSTANCE, with kind 3 passing its argument
  * to Intrinsics.checkNotNullParameter first.
  */
-public final class ValueMappingFunction implements j4.l_2 {
+public final class ValueMappingFunction implements kotlin.jvm.functions.Function1 {
     public final int kind;
 
     public ValueMappingFunction(int kind) {
@@ -20,7 +20,7 @@ public final class ValueMappingFunction implements j4.l_2 {
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Background YouTube call selected by kind: 0 reads broadcast status, 1 ends the broadcast, others
  * read status and may start it live.
  */
-public final class YouTubeStatusCallable implements j4.a_2 {
+public final class YouTubeStatusCallable implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final String token;
     public final LiveSession session;
@@ -23,7 +23,7 @@ public final class YouTubeStatusCallable implements j4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             switch (kind) {
                 case 0: {

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Callback picked by index; kind 7 is the capture session's configuration failure.
  */
-public final class IndexedCallback implements j4.l_2 {
+public final class IndexedCallback implements kotlin.jvm.functions.Function1 {
     public final int index;
     public final Object owner;
 
@@ -15,7 +15,7 @@ public final class IndexedCallback implements j4.l_2 {
     }
 
     @Override
-    public final Object f(Object arg) {
+    public final Object invoke(Object arg) {
         Log.e("Camera2ApiManager", "Configuration failed");
         return kotlin.Unit.INSTANCE;
     }

@@ -6,7 +6,7 @@ public final class j_2 {
     public f0.c_2[] a;
     public boolean b;
     public int c;
-    public j4.p_2 d;
+    public kotlin.jvm.functions.Function2 d;
 
     /** The built call; this builder holds all of it. */
     public j_2 a() {

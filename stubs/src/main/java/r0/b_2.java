@@ -76,7 +76,7 @@ public final class b_2 {
     /** Runs a client call with a new task (the call completes it). */
     public x0.e_2 b(int method, h0.j_2 call) {
         x0.e_2 task = new x0.e_2();
-        call.d.d(this, task);
+        call.d.invoke(this, task);
         return task;
     }
 

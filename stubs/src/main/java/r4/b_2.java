@@ -34,7 +34,7 @@ public final class b_2 implements Iterator<Object> {
         CharSequence text = source.a;
         given++;
         boolean last = (source.c > 0 && given >= source.c) || searchFrom > text.length();
-        Pair found = last ? null : (Pair) source.d.d(text, searchFrom);
+        Pair found = last ? null : (Pair) source.d.invoke(text, searchFrom);
         if (found == null) {
             searchFrom = -1;
             return new IntRange(start, text.length() - 1);

@@ -1,6 +1,8 @@
 /* Replacement for a shrunk Kotlin runtime class: a sequence of the ranges of a text between its delimiters. */
 package r4;
 
+import kotlin.jvm.functions.Function2;
+
 import java.util.Iterator;
 
 /**
@@ -11,9 +13,9 @@ public final class c_2 implements kotlin.sequences.Sequence<Object> {
     public final CharSequence a;
     public final int b;
     public final int c;
-    public final j4.p_2 d;
+    public final Function2 d;
 
-    public c_2(CharSequence input, int startIndex, int limit, j4.p_2 getNextMatch) {
+    public c_2(CharSequence input, int startIndex, int limit, Function2 getNextMatch) {
         this.a = input;
         this.b = startIndex;
         this.c = limit;

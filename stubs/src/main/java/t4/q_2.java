@@ -2,7 +2,7 @@
 package t4;
 
 /** Kind 9: the fold step of CoroutineContext.plus, adding one element to the context built so far. */
-public final class q_2 implements j4.p_2 {
+public final class q_2 implements kotlin.jvm.functions.Function2 {
     public final int a;
 
     public q_2(int kind) {
@@ -10,7 +10,7 @@ public final class q_2 implements j4.p_2 {
     }
 
     @Override
-    public Object d(Object acc, Object element) {
+    public Object invoke(Object acc, Object element) {
         kotlin.coroutines.CoroutineContext context = y3.i_2.c((kotlin.coroutines.CoroutineContext) acc);
         return y3.i_2.a(context.plus((kotlin.coroutines.CoroutineContext) element));
     }

@@ -1,6 +1,8 @@
 /* Stand-in for Play Services' shrunk Task (sign-in services are not rebuilt). */
 package x0;
 
+import kotlin.jvm.functions.Function1;
+
 import java.util.ArrayDeque;
 
 /** A result or failure that arrives once; listeners run on their executors when it has. */
@@ -41,20 +43,20 @@ public final class e_2 {
         }
     }
 
-    public e_2 addOnSuccessListener(j4.l_2 listener) {
+    public e_2 addOnSuccessListener(Function1 listener) {
         b.d(new d(c_2.a, task -> {
             if (error == null) {
-                listener.f(result);
+                listener.invoke(result);
             }
         }));
         d();
         return this;
     }
 
-    public e_2 addOnFailureListener(j4.l_2 listener) {
+    public e_2 addOnFailureListener(Function1 listener) {
         b.d(new d(c_2.a, task -> {
             if (error != null) {
-                listener.f(error);
+                listener.invoke(error);
             }
         }));
         d();

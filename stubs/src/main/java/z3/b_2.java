@@ -1,13 +1,15 @@
 /* Replacement for a shrunk Kotlin runtime class the app links with (the stdlib's createCoroutineFromSuspendFunction wrapper). */
 package z3;
 
+import kotlin.jvm.functions.Function2;
+
 /** A coroutine over a plain suspend function, for an empty context: the first resume calls it, the next hands its result on. */
 public final class b_2 extends a4.a_2 {
-    private final j4.p_2 function;
+    private final Function2 function;
     private final Object receiver;
     private int label;
 
-    public b_2(j4.p_2 function, y3.c_2 completion, Object receiver) {
+    public b_2(Function2 function, y3.c_2 completion, Object receiver) {
         super(completion);
         this.function = function;
         this.receiver = receiver;
@@ -21,6 +23,6 @@ public final class b_2 extends a4.a_2 {
     @Override
     protected Object k(Object result) throws Throwable {
         a4.a_2.l(result);
-        return label++ == 0 ? function.d(receiver, this) : result;
+        return label++ == 0 ? function.invoke(receiver, this) : result;
     }
 }

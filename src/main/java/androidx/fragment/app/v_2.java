@@ -19,9 +19,9 @@ import org.json.JSONObject;
 /**
  * One class, three uses: the secure settings (b = their SharedPreferences, with the saved Live session encrypted by
  * the Android keystore key), the RTMP reader's header store (c = the previous ChunkHeader by chunk stream id), and
- * the revoke call (d hands the request to the sign-in client).
+ * the revoke call (invoke hands the request to the sign-in client).
  */
-public final class v_2 implements j4.p_2 {
+public final class v_2 implements kotlin.jvm.functions.Function2 {
     public static final String SESSION_KEY = "google_session_encrypted_v12";
 
     public final Object b;
@@ -44,7 +44,7 @@ public final class v_2 implements j4.p_2 {
     }
 
     @Override
-    public final Object d(Object client, Object task) {
+    public final Object invoke(Object client, Object task) {
         ((r0.b_2) client).revoke(this.request, (x0.e_2) task);
         return kotlin.Unit.INSTANCE;
     }

@@ -2,7 +2,7 @@
 package io.ktor.network.util;
 
 /** Kind 1: ktor's shared ByteBuffer pool (io.ktor.network.util.PoolsKt.DefaultByteBufferPool). */
-public final class d implements j4.a_2 {
+public final class d implements kotlin.jvm.functions.Function0 {
     public final int a;
 
     public d(int kind) {
@@ -10,7 +10,7 @@ public final class d implements j4.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return PoolsKt.getDefaultByteBufferPool();
     }
 }
