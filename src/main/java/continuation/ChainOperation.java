@@ -2,6 +2,8 @@ package continuation;
 
 import chain.ChainElement;
 
+import kotlin.Result;
+
 import viewmodel.c_2;
 
 /**
@@ -33,8 +35,8 @@ public final class ChainOperation {
                 break;
             case 1:
                 value = frame.result;
-                if (value instanceof w3.c_2) {
-                    throw ChainOperation.<RuntimeException>sneakyThrow(((w3.c_2) value).a);
+                if (value instanceof Result.Failure) {
+                    throw ChainOperation.<RuntimeException>sneakyThrow(((Result.Failure) value).exception);
                 }
                 index = frame.index + 1;
                 break;

@@ -99,7 +99,7 @@ public abstract class TraceCompat {
             if (cause instanceof e0_2)
                 cause = ((e0_2) cause).b;
 
-            continuation.j(o0.a_2.r(cause));
+            continuation.j(kotlin.ResultKt.createFailure(cause));
 
             throw cause;
         } catch (Throwable th) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import app.live.*;
 import host.Host;
 import in.zalravex.livestudio.MainActivity;
+import kotlin.Result;
 import java.io.*;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -219,7 +220,7 @@ public class GoogleJobsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4990));
         assertTrue(a.handler.hasCallbacks(retry));
         a.handler.removeCallbacks(retry);
-        h.invoke(new w3.d(new w3.c_2(new IllegalStateException("YouTube API HTTP 500"))));
+        h.invoke(new w3.d(new Result.Failure(new IllegalStateException("YouTube API HTTP 500"))));
         assertEquals("YouTube confirmation pending: YouTube API HTTP 500", t("urlLabel"));
         assertTrue(a.pendingRunnable != retry && a.handler.hasCallbacks(a.pendingRunnable));
         a.handler.removeCallbacks(a.pendingRunnable);
@@ -244,7 +245,7 @@ public class GoogleJobsTest {
         BroadcastStatusCallback cb = new BroadcastStatusCallback(a, s, 0);
         cb.invoke(new w3.d("created"));
         assertEquals("Previous broadcast state: created. Not reconnecting automatically; retry/check YouTube.", t("bitrateLabel"));
-        cb.invoke(new w3.d(new w3.c_2(new IllegalStateException("Saved broadcast not found in this YouTube account"))));
+        cb.invoke(new w3.d(new Result.Failure(new IllegalStateException("Saved broadcast not found in this YouTube account"))));
         assertEquals("Cannot verify previous Live: Saved broadcast not found in this YouTube account. Switch to the original Google account or retry.", t("bitrateLabel"));
         assertEquals(s, a.secureSettings.w());
         a.resumeChecking = true;

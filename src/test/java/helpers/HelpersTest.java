@@ -54,7 +54,7 @@ public class HelpersTest {
         assertSame(z3.a_2.COROUTINE_SUSPENDED, op.execute(5, null));
         assertEquals(20, held[0].h(10));
         op.execute(5, null);
-        assertThrows(IOException.class, () -> held[0].h(new w3.c_2(new IOException())));
+        assertThrows(IOException.class, () -> held[0].h(new kotlin.Result.Failure(new IOException())));
     }
 
     @Test public void valueMappingAndSparseArray() throws Exception {

@@ -84,7 +84,7 @@ public final class ActivityResultCallback implements kotlin.jvm.functions.Functi
                 // after either branch.
                 mainActivity.overlayPending = false;
                 Object value = result.b;
-                if (!(value instanceof w3.c_2)) {
+                if (!(value instanceof kotlin.Result.Failure)) {
                     StudioViews ui = mainActivity.ui;
                     if (ui == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("ui");

@@ -6,6 +6,8 @@ import android.widget.TextView;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.Result;
+
 import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +40,7 @@ public final class BroadcastStatusCallback implements kotlin.jvm.functions.Funct
                 // on success and failure alike.
                 mainActivity.resumeChecking = false;
                 Object value = result.b;
-                if (!(value instanceof w3.c_2)) {
+                if (!(value instanceof Result.Failure)) {
                     String status = (String) value;
                     switch (status) {
                         case "ready":
@@ -115,7 +117,7 @@ public final class BroadcastStatusCallback implements kotlin.jvm.functions.Funct
             default: {
                 int flag = MainActivity.DEFAULT_FLAG;
                 Object value = result.b;
-                if (!(value instanceof w3.c_2)) {
+                if (!(value instanceof Result.Failure)) {
                     androidx.fragment.app.v_2 secureSettings = mainActivity.secureSettings;
                     if (secureSettings == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("secureSettings");

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.ResultKt;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -60,7 +62,7 @@ public final class DeferredActionRunnable implements Runnable {
                 try {
                     outcome = task.invoke();
                 } catch (Throwable th) {
-                    outcome = o0.a_2.r(th);
+                    outcome = ResultKt.createFailure(th);
                 }
                 dispatcher.invoke(new androidx.activity.q_2(callback, 3, outcome));
                 return;
@@ -75,7 +77,7 @@ public final class DeferredActionRunnable implements Runnable {
                     uploader.invoke();
                     outcome = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    outcome = o0.a_2.r(th);
+                    outcome = ResultKt.createFailure(th);
                 }
                 dispatcher.invoke(new androidx.activity.q_2(callback, 4, outcome));
                 return;

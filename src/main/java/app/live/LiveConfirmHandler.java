@@ -11,6 +11,8 @@ import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.Result;
+
 import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -44,10 +46,10 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                 Handler handler = activity.handler;
                 LiveSession session = (LiveSession) this.payload;
                 String tag = (String) this.extra;
-                // The status check below runs only for values that are not a w3.c_2. The error
+                // The status check below runs only for values that are not a Result.Failure. The error
                 // block after it is evaluated in every case.
                 Object value = ((w3.d) arg).b;
-                if (!(value instanceof w3.c_2)) {
+                if (!(value instanceof Result.Failure)) {
                     String status = (String) value;
                     // "live" means the same broadcast is running again. Only the labels change,
                     // and no retry is queued.

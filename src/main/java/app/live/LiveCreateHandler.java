@@ -6,6 +6,8 @@ import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.Result;
+
 import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -40,9 +42,9 @@ public final class LiveCreateHandler implements kotlin.jvm.functions.Function1 {
                 if (views != null) {
                     views.closeButton.setText("● CREATE & START GOOGLE LIVE");
                     Object value = result.b;
-                    // Only a value that is not a w3.c_2 is cast to LiveSession. The error block
+                    // Only a value that is not a Result.Failure is cast to LiveSession. The error block
                     // below is checked after this branch either way.
-                    if (!(value instanceof w3.c_2)) {
+                    if (!(value instanceof Result.Failure)) {
                         LiveSession session = (LiveSession) value;
                         try {
                             androidx.fragment.app.v_2 settings = activity.secureSettings;

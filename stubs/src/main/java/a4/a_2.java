@@ -1,6 +1,8 @@
 /* Replacement for a shrunk Kotlin runtime class the app links with (kotlin.coroutines.jvm.internal.BaseContinuationImpl). */
 package a4;
 
+import kotlin.Result;
+
 /** A suspend function's state machine: k runs one step; j resumes it and hands each finished result to its completion. */
 public abstract class a_2 implements y3.c_2, java.io.Serializable {
     public final y3.c_2 a;
@@ -28,7 +30,7 @@ public abstract class a_2 implements y3.c_2, java.io.Serializable {
                     return;
                 }
             } catch (Throwable e) {
-                outcome = new w3.c_2(e);
+                outcome = new Result.Failure(e);
             }
             if (!(completion instanceof a_2)) {
                 completion.j(outcome);
@@ -41,8 +43,8 @@ public abstract class a_2 implements y3.c_2, java.io.Serializable {
 
     /** Result.getOrThrow. */
     public static Object l(Object result) throws Throwable {
-        if (result instanceof w3.c_2) {
-            throw ((w3.c_2) result).a;
+        if (result instanceof Result.Failure) {
+            throw ((Result.Failure) result).exception;
         }
         return result;
     }

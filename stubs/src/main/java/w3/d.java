@@ -1,7 +1,13 @@
 /* Replacement for a shrunk Kotlin runtime class the app links with; it hands on to kotlin-stdlib. */
 package w3;
 
-/** kotlin.Result: b is the value, or a c_2 for a failure. */
+import kotlin.Result;
+
+/**
+ * kotlin.Result: b is the value, or a Result.Failure for a failure. kotlin.Result itself can't be used from Java: it is an
+ * inline class whose constructor is private and whose box, unbox and exceptionOrNull are box-impl, unbox-impl and
+ * exceptionOrNull-impl.
+ */
 public final class d {
     public final Object b;
 
@@ -10,6 +16,6 @@ public final class d {
     }
 
     public static Throwable a(Object value) {
-        return value instanceof c_2 ? ((c_2) value).a : null;
+        return value instanceof Result.Failure ? ((Result.Failure) value).exception : null;
     }
 }

@@ -38,6 +38,6 @@ public class q_2 extends t4.a_2 {
 
     @Override
     protected void afterCompletion(Object state) {
-        a.j(state instanceof CompletedExceptionally ? new w3.c_2(((CompletedExceptionally) state).cause) : state);
+        a.j(state instanceof CompletedExceptionally ? new kotlin.Result.Failure(((CompletedExceptionally) state).cause) : state);
     }
 }

@@ -5,7 +5,7 @@ import kotlin.Result;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
-/** kotlin.coroutines.Continuation: e = context, j = resumeWith (a failure is a w3.c_2). */
+/** kotlin.coroutines.Continuation: e = context, j = resumeWith (a failure is a Result.Failure). */
 public interface c_2 extends Continuation<Object> {
     h_2 e();
 
@@ -18,11 +18,11 @@ public interface c_2 extends Continuation<Object> {
 
     @Override
     default void resumeWith(Object result) {
-        j(result instanceof Result.Failure ? new w3.c_2(((Result.Failure) result).exception) : result);
+        j(result instanceof Result.Failure ? new Result.Failure(((Result.Failure) result).exception) : result);
     }
 
     /** The result as the stdlib's Result holds it. */
     static Object k(Object result) {
-        return result instanceof w3.c_2 ? kotlin.ResultKt.createFailure(((w3.c_2) result).a) : result;
+        return result instanceof Result.Failure ? kotlin.ResultKt.createFailure(((Result.Failure) result).exception) : result;
     }
 }
