@@ -269,7 +269,7 @@ public abstract class PacketUtils {
             if (ordinal == 1) {
                 // The control type is read from a copy of the first four bytes, so the main stream
                 // stays at offset 0 for readHeader.
-                byte[] headerBytes = g_2.t(packet, o0.a_2.k0(0, 4));
+                byte[] headerBytes = g_2.t(packet, kotlin.ranges.RangesKt.until(0, 4));
                 // Bits 30-16 hold the type, and the 0x7FFF mask drops the control flag bit. For
                 // example, 0x80020000 gives 2.
                 int controlTypeValue = Streams.readInt(new ByteArrayInputStream(headerBytes)) >>> 16 & Short.MAX_VALUE;

@@ -256,9 +256,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                     if (streamKey.length() != 0) {
                         for (int i = 0; i < streamKey.length(); i++) {
                             char charAt = streamKey.charAt(i);
-                            // A key holding '/', '?', '#' or a character o0.a_2.O accepts leaves
+                            // A key holding '/', '?', '#' or a character CharsKt.isWhitespace accepts leaves
                             // str null, so the key error is shown.
-                            if (o0.a_2.O(charAt) || charAt == '/' || charAt == '?' || charAt == '#') {
+                            if (kotlin.text.CharsKt.isWhitespace(charAt) || charAt == '/' || charAt == '?' || charAt == '#') {
                                 break keyCheck;
                             }
                         }
