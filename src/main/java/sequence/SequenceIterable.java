@@ -1,6 +1,6 @@
 package sequence;
 
-import l4.a_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import r4.b_2;
 
@@ -8,7 +8,7 @@ import r4.c_2;
 
 import java.util.Iterator;
 
-public final class SequenceIterable implements Iterable, a_2 {
+public final class SequenceIterable implements Iterable, KMappedMarker {
     public final c_2 source;
 
     public SequenceIterable(c_2 source) {
