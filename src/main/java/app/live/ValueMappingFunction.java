@@ -48,9 +48,9 @@ public final class ValueMappingFunction implements kotlin.jvm.functions.Function
                 return unit;
             case 4:
                 Intrinsics.checkNotNullParameter(obj, "it");
-                // 65536 plus the bound 2147418112 is 2^31, so the sum stays within int only if c
-                // returns less than its bound.
-                return Integer.valueOf(m4.a_2.b.c(2147418112) + 65536);
+                // 65536 plus the bound 2147418112 is 2^31, so the sum stays within int only if
+                // nextInt returns less than its bound.
+                return Integer.valueOf(kotlin.random.Random.Default.nextInt(2147418112) + 65536);
             case 5: {
                 y3.f_2 element = (y3.f_2) obj;
                 if (element instanceof t4.s_2) {
