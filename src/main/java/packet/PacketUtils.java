@@ -16,6 +16,7 @@ import handshake.HandshakeType;
 import header.KeyEncryption;
 import header.PacketPosition;
 import io.Streams;
+import kotlin.jvm.internal.Intrinsics;
 import packet.DataPacket;
 import packet.PacketType;
 import packettype.PacketTypeLookup;
@@ -72,7 +73,7 @@ public abstract class PacketUtils {
     
     public static List singletonList2(Object obj) {
         List list = Collections.singletonList(obj);
-        k4.h_2.d(list, "singletonList(...)");
+        Intrinsics.checkNotNullExpressionValue(list, "singletonList(...)");
         return list;
     }
 
@@ -81,15 +82,15 @@ public abstract class PacketUtils {
      * back unchanged.
      */
     public static y3.h_2 minusKey(y3.f_2 element, y3.g_2 key) {
-        k4.h_2.e(key, "key");
-        return k4.h_2.a(element.getKey(), key) ? y3.i_2.b : element;
+        Intrinsics.checkNotNullParameter(key, "key");
+        return Intrinsics.areEqual(element.getKey(), key) ? y3.i_2.b : element;
     }
     
     /**
      * Runs result with coroutine as receiver and completed as completion. If the body suspends,
      * the suspended marker is returned; otherwise the outcome goes through completed.O.
      */
-    public static final Object runCoroutine(w4.q_2 completed, boolean intercepted, w4.q_2 coroutine, j4.p_2 result) {
+    public static final Object runCoroutine(w4.q_2 completed, boolean intercepted, w4.q_2 coroutine, kotlin.jvm.functions.Function2 result) {
 
         try {
             Object object;
@@ -101,8 +102,8 @@ public abstract class PacketUtils {
                 if (!(result instanceof a4.a_2)) {
                     object = TraceCompat.startCoroutineUndispatched(result, coroutine, completed);
                 } else {
-                    k4.s_2.a(2, result);
-                    object = result.d(coroutine, completed);
+                    kotlin.jvm.internal.TypeIntrinsics.beforeCheckcastToFunctionOfArity(result, 2);
+                    object = result.invoke(coroutine, completed);
                 }
             } catch (e0_2 exception) {
                 // The completion is handed the wrapped cause as a failed state before that cause
@@ -162,7 +163,7 @@ public abstract class PacketUtils {
     }
 
     public static y3.h_2 plus(y3.f_2 element, y3.h_2 context) {
-        k4.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // An y3.i_2.b context yields the element alone; otherwise the element is folded into the
         // context.
         return context == y3.i_2.b ? element : (y3.h_2) context.h(element, new t4.q_2(9));
@@ -179,7 +180,7 @@ public abstract class PacketUtils {
         }
         if (length == 1) {
             Set singleton = Collections.singleton(elements[0]);
-            k4.h_2.d(singleton, "singleton(...)");
+            Intrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
             return singleton;
         }
         LinkedHashSet linkedHashSet = new LinkedHashSet(MapsKt.mapCapacity(elements.length));
@@ -271,7 +272,7 @@ public abstract class PacketUtils {
             if (ordinal == 1) {
                 // The control type is read from a copy of the first four bytes, so the main stream
                 // stays at offset 0 for readHeader.
-                byte[] headerBytes = ArraysKt.sliceArray(packet, o0.a_2.k0(0, 4));
+                byte[] headerBytes = ArraysKt.sliceArray(packet, kotlin.ranges.RangesKt.until(0, 4));
                 // Bits 30-16 hold the type, and the 0x7FFF mask drops the control flag bit. For
                 // example, 0x80020000 gives 2.
                 int controlTypeValue = Streams.readInt(new ByteArrayInputStream(headerBytes)) >>> 16 & Short.MAX_VALUE;

@@ -4,6 +4,10 @@ import android.os.Build;
 import android.os.Trace;
 import android.util.Log;
 
+import kotlin.jvm.functions.Function2;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -75,8 +79,8 @@ public abstract class TraceCompat {
      * Continuations that are not a4.a_2 are wrapped, choosing z3.b_2 for a y3.i_2.b context and
      * z3.c_2 otherwise.
      */
-    public static y3.c_2 createContinuation(j4.p_2 function2, y3.c_2 receiver, y3.c_2 completion) {
-        k4.h_2.e(function2, "<this>");
+    public static y3.c_2 createContinuation(Function2 function2, y3.c_2 receiver, y3.c_2 completion) {
+        Intrinsics.checkNotNullParameter(function2, "<this>");
         if (!(function2 instanceof a4.a_2)) {
             y3.h_2 context = completion.e();
             return context == y3.i_2.b ? new z3.b_2(function2, completion, receiver) : new z3.c_2(completion, context, function2, receiver);
@@ -95,7 +99,7 @@ public abstract class TraceCompat {
             if (cause instanceof e0_2)
                 cause = ((e0_2) cause).b;
 
-            continuation.j(o0.a_2.r(cause));
+            continuation.j(kotlin.ResultKt.createFailure(cause));
 
             throw cause;
         } catch (Throwable th) {
@@ -108,7 +112,7 @@ public abstract class TraceCompat {
      * w4.f_2 only when the context holds an element under y3.d.b.
      */
     public static y3.c_2 intercepted(y3.c_2 continuation) {
-        k4.h_2.e(continuation, "<this>");
+        Intrinsics.checkNotNullParameter(continuation, "<this>");
         a4.c_2 impl = null;
 
         if (continuation instanceof a4.c_2)
@@ -117,7 +121,7 @@ public abstract class TraceCompat {
 
         if (impl != null && (continuation = impl.d_2) == null) {
             y3.h_2 context = impl.c;
-            k4.h_2.b(context);
+            Intrinsics.checkNotNull(context);
 
             y3.e_2 e = (y3.e_2) context.i(y3.d.b);
 
@@ -135,14 +139,14 @@ public abstract class TraceCompat {
         return continuation;
     }
 
-    public static Object startCoroutineUndispatched(j4.p_2 function2, t4.a_2 receiver, t4.a_2 completion) {
-        k4.h_2.e(function2, "<this>");
+    public static Object startCoroutineUndispatched(Function2 function2, t4.a_2 receiver, t4.a_2 completion) {
+        Intrinsics.checkNotNullParameter(function2, "<this>");
         y3.h_2 context = completion.d_2;
 
         a4.a_2 continuation = context == y3.i_2.b ? new z3.d(completion) : new z3.e_2(completion, context);
 
-        k4.s_2.a(2, function2);
-        return function2.d(receiver, continuation);
+        kotlin.jvm.internal.TypeIntrinsics.beforeCheckcastToFunctionOfArity(function2, 2);
+        return function2.invoke(receiver, continuation);
     }
 
     public abstract boolean accept(long value, String text);

@@ -1,10 +1,10 @@
 package sequence;
 
-import l4.a_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 
-public final class SequenceIterable implements Iterable, a_2 {
+public final class SequenceIterable implements Iterable, KMappedMarker {
     public final DelimitedRangesSequence source;
 
     public SequenceIterable(DelimitedRangesSequence source) {

@@ -76,7 +76,7 @@ public class TlsPiecesTest {
             TlsSocket socket = newTls();
             socket.setEncrypted(encrypted);
             ByteChannel wire = new ByteChannel(false);
-            new LiveCreateHandler(socket, 1, wire).f(null);
+            new LiveCreateHandler(socket, 1, wire).invoke(null);
             run((x, k) -> socket.getClosed().join(k));
             assertEquals(encrypted ? "170303000177" : "15030300020100", hex(run((x, k) -> ByteReadChannelOperationsKt.toByteArray(wire, k))));
         }
@@ -85,7 +85,7 @@ public class TlsPiecesTest {
     @Test public void writesWholeBufferInSmallWrites() {
         ByteArrayOutputStream sink = new ByteArrayOutputStream();
         int[] calls = {0};
-        new LiveConfirmHandler(null, new k4.n_2(), new WritableByteChannel() {
+        new LiveConfirmHandler(null, new kotlin.jvm.internal.Ref.IntRef(), new WritableByteChannel() {
             // Two bytes a write, none every third.
             public int write(ByteBuffer src) {
                 byte[] part = new byte[++calls[0] % 3 == 0 ? 0 : Math.min(2, src.remaining())];
@@ -95,7 +95,7 @@ public class TlsPiecesTest {
             }
             public boolean isOpen() { return true; }
             public void close() { }
-        }, 1).f(ByteBuffer.wrap("0123456789".getBytes()));
+        }, 1).invoke(ByteBuffer.wrap("0123456789".getBytes()));
         assertEquals("0123456789", sink.toString());
     }
 

@@ -12,10 +12,14 @@ import com.google.android.gms.auth.api.identity.AuthorizationResult;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Result handler whose behaviour is chosen by kind; every case returns w3.g_2.a.
+ * Result handler whose behaviour is chosen by kind; every case returns Unit.INSTANCE.
  */
-public final class ActivityResultCallback implements j4.l_2 {
+public final class ActivityResultCallback implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final MainActivity activity;
 
@@ -25,8 +29,8 @@ public final class ActivityResultCallback implements j4.l_2 {
     }
 
     @Override
-    public final Object f(Object obj) {
-        w3.g_2 unit = w3.g_2.a;
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0: {
@@ -45,7 +49,7 @@ public final class ActivityResultCallback implements j4.l_2 {
                         try {
                             ActivityResultLauncher consentLauncher = mainActivity.consentLauncher;
                             IntentSender intentSender = pendingIntent.getIntentSender();
-                            k4.h_2.d(intentSender, "getIntentSender(...)");
+                            Intrinsics.checkNotNullExpressionValue(intentSender, "getIntentSender(...)");
                             consentLauncher.launch(new IntentSenderRequest(intentSender, null, 0, 0));
                         } catch (Exception e) {
                             mainActivity.onAuthFailed(e);
@@ -61,21 +65,21 @@ public final class ActivityResultCallback implements j4.l_2 {
             case 1: {
                 Runnable runnable = (Runnable) obj;
                 int flag = MainActivity.DEFAULT_FLAG;
-                k4.h_2.e(runnable, "action");
+                Intrinsics.checkNotNullParameter(runnable, "action");
                 mainActivity.runOnUiThread(runnable);
                 return unit;
             }
             case 2: {
                 Runnable runnable = (Runnable) obj;
                 int flag = MainActivity.DEFAULT_FLAG;
-                k4.h_2.e(runnable, "action");
+                Intrinsics.checkNotNullParameter(runnable, "action");
                 mainActivity.runOnUiThread(runnable);
                 return unit;
             }
             case 3: {
                 Runnable runnable = (Runnable) obj;
                 int flag = MainActivity.DEFAULT_FLAG;
-                k4.h_2.e(runnable, "action");
+                Intrinsics.checkNotNullParameter(runnable, "action");
                 mainActivity.runOnUiThread(runnable);
                 return unit;
             }
@@ -85,10 +89,10 @@ public final class ActivityResultCallback implements j4.l_2 {
                 // after either branch.
                 mainActivity.overlayPending = false;
                 Object value = result.b;
-                if (!(value instanceof w3.c_2)) {
+                if (!(value instanceof kotlin.Result.Failure)) {
                     StudioViews ui = mainActivity.ui;
                     if (ui == null) {
-                        k4.h_2.g("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     ui.emptyText.setText("\u2713 Thumbnail uploaded for this YouTube Live");
@@ -97,7 +101,7 @@ public final class ActivityResultCallback implements j4.l_2 {
                 if (error != null) {
                     StudioViews ui = mainActivity.ui;
                     if (ui == null) {
-                        k4.h_2.g("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     TextView textView = ui.emptyText;
@@ -112,7 +116,7 @@ public final class ActivityResultCallback implements j4.l_2 {
             default: {
                 Runnable runnable = (Runnable) obj;
                 int flag = MainActivity.DEFAULT_FLAG;
-                k4.h_2.e(runnable, "action");
+                Intrinsics.checkNotNullParameter(runnable, "action");
                 mainActivity.runOnUiThread(runnable);
                 return unit;
             }

@@ -6,13 +6,19 @@ import android.widget.TextView;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.Result;
+
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.text.StringsKt;
 
 /**
  * Applies a broadcast result on the activity: kind 0 handles a resume check, any other kind an END
  * request.
  */
-public final class BroadcastStatusCallback implements j4.l_2 {
+public final class BroadcastStatusCallback implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final MainActivity activity;
     public final LiveSession session;
@@ -24,11 +30,11 @@ public final class BroadcastStatusCallback implements j4.l_2 {
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         LiveSession liveSession = this.session;
         MainActivity mainActivity = this.activity;
         w3.d result = (w3.d) obj;
-        w3.g_2 unit = w3.g_2.a;
+        Unit unit = Unit.INSTANCE;
         String str = null;
         switch (kind) {
             case 0: {
@@ -36,7 +42,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                 // on success and failure alike.
                 mainActivity.resumeChecking = false;
                 Object value = result.b;
-                if (!(value instanceof w3.c_2)) {
+                if (!(value instanceof Result.Failure)) {
                     String status = (String) value;
                     switch (status) {
                         case "ready":
@@ -50,7 +56,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                             mainActivity.streamMode = "google";
                             StudioViews ui = mainActivity.ui;
                             if (ui == null) {
-                                k4.h_2.g("ui");
+                                Intrinsics.throwUninitializedPropertyAccessException("ui");
                                 throw null;
                             }
                             ui.bitrateLabel.setText("Found same YouTube Live (" + status + "). Reconnecting camera to previous URL…");
@@ -61,14 +67,14 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                         case "revoked": {
                             androidx.fragment.app.v_2 secureSettings = mainActivity.secureSettings;
                             if (secureSettings == null) {
-                                k4.h_2.g("secureSettings");
+                                Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                                 throw null;
                             }
                             ((SharedPreferences) secureSettings.b).edit().remove("google_session_encrypted_v12").commit();
                             mainActivity.savedBroadcast = null;
                             StudioViews ui = mainActivity.ui;
                             if (ui == null) {
-                                k4.h_2.g("ui");
+                                Intrinsics.throwUninitializedPropertyAccessException("ui");
                                 throw null;
                             }
                             ui.bitrateLabel.setText("Previous broadcast is " + status + ". It cannot resume; CREATE a new Live.");
@@ -80,7 +86,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                         default: {
                             StudioViews ui = mainActivity.ui;
                             if (ui == null) {
-                                k4.h_2.g("ui");
+                                Intrinsics.throwUninitializedPropertyAccessException("ui");
                                 throw null;
                             }
                             ui.bitrateLabel.setText("Previous broadcast state: " + status + ". Not reconnecting automatically; retry/check YouTube.");
@@ -93,7 +99,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                 if (error != null) {
                     StudioViews ui = mainActivity.ui;
                     if (ui == null) {
-                        k4.h_2.g("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     TextView textView = ui.bitrateLabel;
@@ -113,19 +119,19 @@ public final class BroadcastStatusCallback implements j4.l_2 {
             default: {
                 int flag = MainActivity.DEFAULT_FLAG;
                 Object value = result.b;
-                if (!(value instanceof w3.c_2)) {
+                if (!(value instanceof Result.Failure)) {
                     androidx.fragment.app.v_2 secureSettings = mainActivity.secureSettings;
                     if (secureSettings == null) {
-                        k4.h_2.g("secureSettings");
+                        Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                         throw null;
                     }
                     LiveSession stored = secureSettings.w();
                     // The stored session is removed only if it is the broadcast just ended, so a
                     // different stored session survives.
-                    if (k4.h_2.a(stored != null ? stored.broadcastId : null, liveSession.broadcastId)) {
+                    if (Intrinsics.areEqual(stored != null ? stored.broadcastId : null, liveSession.broadcastId)) {
                         secureSettings = mainActivity.secureSettings;
                         if (secureSettings == null) {
-                            k4.h_2.g("secureSettings");
+                            Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                             throw null;
                         }
                         ((SharedPreferences) secureSettings.b).edit().remove("google_session_encrypted_v12").commit();
@@ -135,7 +141,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                     mainActivity.savedBroadcast = null;
                     StudioViews ui = mainActivity.ui;
                     if (ui == null) {
-                        k4.h_2.g("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     ui.urlLabel.setText("YouTube Live ended. Enter next Match Name.");
@@ -146,7 +152,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                 if (error != null) {
                     StudioViews ui = mainActivity.ui;
                     if (ui == null) {
-                        k4.h_2.g("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     TextView textView = ui.urlLabel;

@@ -5,6 +5,14 @@ import android.graphics.Color;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.ResultKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runnable whose three untyped slots are cast per kind; the caller must pass objects of the types
  * each case expects.
@@ -31,13 +39,13 @@ public final class DeferredActionRunnable implements Runnable {
                 String color = (String) third;
                 StudioViews ui = mainActivity.ui;
                 if (ui == null) {
-                    k4.h_2.g("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
                 ui.footerText.setText(text);
                 ui = mainActivity.ui;
                 if (ui == null) {
-                    k4.h_2.g("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
                 // Color.parseColor throws IllegalArgumentException for an unknown colour string,
@@ -47,31 +55,31 @@ public final class DeferredActionRunnable implements Runnable {
             }
             case 1: {
                 // Runs the task and hands its result, or its failure, to the callback through the dispatcher
-                j4.a_2 task = (j4.a_2) first;
-                j4.l_2 dispatcher = (j4.l_2) second;
-                j4.l_2 callback = (j4.l_2) third;
+                Function0 task = (Function0) first;
+                Function1 dispatcher = (Function1) second;
+                Function1 callback = (Function1) third;
                 Object outcome;
                 try {
-                    outcome = task.a();
+                    outcome = task.invoke();
                 } catch (Throwable th) {
-                    outcome = o0.a_2.r(th);
+                    outcome = ResultKt.createFailure(th);
                 }
-                dispatcher.f(new androidx.activity.q_2(callback, 3, outcome));
+                dispatcher.invoke(new androidx.activity.q_2(callback, 3, outcome));
                 return;
             }
             default: {
-                // The uploader's return value is dropped; a success is reported as w3.g_2.a.
+                // The uploader's return value is dropped; a success is reported as Unit.INSTANCE.
                 ThumbnailUploader uploader = (ThumbnailUploader) first;
                 ActivityResultCallback dispatcher = (ActivityResultCallback) second;
                 ActivityResultCallback callback = (ActivityResultCallback) third;
                 Object outcome;
                 try {
                     uploader.invoke();
-                    outcome = w3.g_2.a;
+                    outcome = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    outcome = o0.a_2.r(th);
+                    outcome = ResultKt.createFailure(th);
                 }
-                dispatcher.f(new androidx.activity.q_2(callback, 4, outcome));
+                dispatcher.invoke(new androidx.activity.q_2(callback, 4, outcome));
                 return;
             }
         }

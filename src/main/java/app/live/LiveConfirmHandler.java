@@ -11,11 +11,18 @@ import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.Result;
+
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 
-public final class LiveConfirmHandler implements j4.l_2 {
+public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Object owner;
     public final Object payload;
@@ -32,21 +39,21 @@ public final class LiveConfirmHandler implements j4.l_2 {
     }
 
     @Override
-    public final Object f(Object arg) {
+    public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
                 MainActivity activity = (MainActivity) this.owner;
                 Handler handler = activity.handler;
                 LiveSession session = (LiveSession) this.payload;
                 String tag = (String) this.extra;
-                // The status check below runs only for values that are not a w3.c_2. The error
+                // The status check below runs only for values that are not a Result.Failure. The error
                 // block after it is evaluated in every case.
                 Object value = ((w3.d) arg).b;
-                if (!(value instanceof w3.c_2)) {
+                if (!(value instanceof Result.Failure)) {
                     String status = (String) value;
                     // "live" means the same broadcast is running again. Only the labels change,
                     // and no retry is queued.
-                    if (k4.h_2.a(status, "live")) {
+                    if (Intrinsics.areEqual(status, "live")) {
                         activity.liveConfirmed = true;
                         StudioViews views = activity.ui;
                         if (views != null) {
@@ -54,7 +61,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                             activity.setStatus("LIVE CONFIRMED", "#62D5A0");
                             activity.postStatus("● SAME YOUTUBE LIVE ACTIVE", "#62D5A0");
                         } else {
-                            k4.h_2.g("ui");
+                            Intrinsics.throwUninitializedPropertyAccessException("ui");
                             throw null;
                         }
                     } else if (kotlin.collections.SetsKt.setOf("complete", "revoked").contains(status)) {
@@ -64,14 +71,14 @@ public final class LiveConfirmHandler implements j4.l_2 {
                             views2.urlLabel.setText("YouTube broadcast is " + status + ". Cannot resume this event.");
                             androidx.fragment.app.v_2 settings = activity.secureSettings;
                             if (settings == null) {
-                                k4.h_2.g("secureSettings");
+                                Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                                 throw null;
                             }
                             ((SharedPreferences) settings.b).edit().remove("google_session_encrypted_v12").commit();
                             activity.savedBroadcast = null;
                             x1.b_2 encoderStream = activity.stream;
                             if (encoderStream == null) {
-                                k4.h_2.g("stream");
+                                Intrinsics.throwUninitializedPropertyAccessException("stream");
                                 throw null;
                             }
                             if (encoderStream.h) {
@@ -79,7 +86,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                             }
                             activity.updateStartButton();
                         } else {
-                            k4.h_2.g("ui");
+                            Intrinsics.throwUninitializedPropertyAccessException("ui");
                             throw null;
                         }
                     } else {
@@ -92,13 +99,13 @@ public final class LiveConfirmHandler implements j4.l_2 {
                             if (views3 != null) {
                                 views3.urlLabel.setText("Encoder connected, but YouTube Live not confirmed. Status: " + status + ".");
                             } else {
-                                k4.h_2.g("ui");
+                                Intrinsics.throwUninitializedPropertyAccessException("ui");
                                 throw null;
                             }
                         } else {
                             x1.b_2 stream = activity.stream;
                             if (stream == null) {
-                                k4.h_2.g("stream");
+                                Intrinsics.throwUninitializedPropertyAccessException("stream");
                                 throw null;
                             }
                             if (!stream.h) {
@@ -106,7 +113,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                                 if (views4 != null) {
                                     views4.urlLabel.setText("Encoder connected, but YouTube Live not confirmed. Status: " + status + ".");
                                 } else {
-                                    k4.h_2.g("ui");
+                                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                                     throw null;
                                 }
                             } else {
@@ -119,7 +126,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                                     activity.pendingRunnable = retryRunnable;
                                     handler.postDelayed(retryRunnable, 5000);
                                 } else {
-                                    k4.h_2.g("ui");
+                                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                                     throw null;
                                 }
                             }
@@ -138,7 +145,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                         if (activity.ingestAttempts < 18) {
                             x1.b_2 stream = activity.stream;
                             if (stream == null) {
-                                k4.h_2.g("stream");
+                                Intrinsics.throwUninitializedPropertyAccessException("stream");
                                 throw null;
                             }
                             if (stream.h) {
@@ -148,14 +155,14 @@ public final class LiveConfirmHandler implements j4.l_2 {
                             }
                         }
                     } else {
-                        k4.h_2.g("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                 }
-                return w3.g_2.a;
+                return Unit.INSTANCE;
             case 1:
                 io.ktor.network.util.c_2 guard = (io.ktor.network.util.c_2) this.owner;
-                k4.n_2 writeResult = (k4.n_2) this.payload;
+                Ref.IntRef writeResult = (Ref.IntRef) this.payload;
                 WritableByteChannel writableByteChannel = (WritableByteChannel) this.extra;
                 ByteBuffer byteBuffer = (ByteBuffer) arg;
                 try {
@@ -165,21 +172,21 @@ public final class LiveConfirmHandler implements j4.l_2 {
                     while (byteBuffer.hasRemaining()) {
                         if (guard == null) {
                             do {
-                                // writeResult.b holds the byte count of the most recent write.
-                                writeResult.b = writableByteChannel.write(byteBuffer);
+                                // writeResult.element holds the byte count of the most recent write.
+                                writeResult.element = writableByteChannel.write(byteBuffer);
                                 if (!byteBuffer.hasRemaining()) {
                                     break;
                                 }
-                            } while (writeResult.b > 0);
+                            } while (writeResult.element > 0);
                         } else {
                             guard.a();
                             try {
                                 do {
-                                    writeResult.b = writableByteChannel.write(byteBuffer);
+                                    writeResult.element = writableByteChannel.write(byteBuffer);
                                     if (!byteBuffer.hasRemaining()) {
                                         break;
                                     }
-                                } while (writeResult.b > 0);
+                                } while (writeResult.element > 0);
                             } finally {
                                 // In finally, so guard.b() follows every guard.a() even when write
                                 // throws.
@@ -188,16 +195,16 @@ public final class LiveConfirmHandler implements j4.l_2 {
                         }
                     }
                 } catch (IOException ioException) {
-                    // f declares no checked exceptions, so the write failure is rethrown unchecked
+                    // invoke declares no checked exceptions, so the write failure is rethrown unchecked
                     throw rethrow(ioException);
                 }
-                return w3.g_2.a;
+                return Unit.INSTANCE;
             default:
                 camera.CameraSession cameraSession = (camera.CameraSession) this.owner;
                 CaptureRequest captureRequest = (CaptureRequest) this.payload;
                 Handler handler2 = (Handler) this.extra;
                 CameraCaptureSession cameraCaptureSession = (CameraCaptureSession) arg;
-                k4.h_2.e(cameraCaptureSession, "it");
+                Intrinsics.checkNotNullParameter(cameraCaptureSession, "it");
                 // Stored before the request, so cameraSession.captureSession refers to this session even if
                 // setRepeatingRequest fails.
                 cameraSession.captureSession = cameraCaptureSession;
@@ -208,7 +215,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                 } catch (Exception e2) {
                     Log.e("Camera2ApiManager", "Error", e2);
                 }
-                return w3.g_2.a;
+                return Unit.INSTANCE;
         }
     }
 

@@ -6,12 +6,18 @@ import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.Result;
+
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Handler whose behaviour depends on kind. Kind 0 expects a MainActivity owner and a String
- * payload, and f receives a w3.d. The other kinds use unrelated owner and payload types, so kind
+ * payload, and invoke receives a w3.d. The other kinds use unrelated owner and payload types, so kind
  * must match the objects it is given.
  */
-public final class LiveCreateHandler implements j4.l_2 {
+public final class LiveCreateHandler implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Object owner;
     public final Object payload;
@@ -23,7 +29,7 @@ public final class LiveCreateHandler implements j4.l_2 {
     }
 
     @Override
-    public final Object f(Object arg) {
+    public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
                 MainActivity activity = (MainActivity) this.owner;
@@ -36,14 +42,14 @@ public final class LiveCreateHandler implements j4.l_2 {
                 if (views != null) {
                     views.closeButton.setText("● CREATE & START GOOGLE LIVE");
                     Object value = result.b;
-                    // Only a value that is not a w3.c_2 is cast to LiveSession. The error block
+                    // Only a value that is not a Result.Failure is cast to LiveSession. The error block
                     // below is checked after this branch either way.
-                    if (!(value instanceof w3.c_2)) {
+                    if (!(value instanceof Result.Failure)) {
                         LiveSession session = (LiveSession) value;
                         try {
                             androidx.fragment.app.v_2 settings = activity.secureSettings;
                             if (settings == null) {
-                                k4.h_2.g("secureSettings");
+                                Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                                 throw null;
                             }
                             // A false result is turned into an exception so both outcomes reach
@@ -59,9 +65,9 @@ public final class LiveCreateHandler implements j4.l_2 {
                             if (views2 != null) {
                                 views2.urlLabel.setText("Unable to protect recovery credentials; Live was NOT started. Please retry.");
                                 activity.setControlsEnabled(true);
-                                return w3.g_2.a;
+                                return Unit.INSTANCE;
                             } else {
-                                k4.h_2.g("ui");
+                                Intrinsics.throwUninitializedPropertyAccessException("ui");
                                 throw null;
                             }
                         }
@@ -83,13 +89,13 @@ public final class LiveCreateHandler implements j4.l_2 {
                                     views4.emptyText.setText("Uploading saved thumbnail to this Live…");
                                     YouTubeApi.backgroundExecutor.execute(new DeferredActionRunnable(new ThumbnailUploader(session, activity, tag), new ActivityResultCallback(activity, 5), new ActivityResultCallback(activity, 4), 2));
                                 } else {
-                                    k4.h_2.g("ui");
+                                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                                     throw null;
                                 }
                             }
                             activity.startStream(session.ingestUrl, "google");
                         } else {
-                            k4.h_2.g("ui");
+                            Intrinsics.throwUninitializedPropertyAccessException("ui");
                             throw null;
                         }
                     }
@@ -105,20 +111,20 @@ public final class LiveCreateHandler implements j4.l_2 {
                             textView.setText("Create Live failed: ".concat(message != null ? kotlin.text.StringsKt.take(message, 170) : e.getClass().getSimpleName()));
                             activity.postStatus("● YOUTUBE API FAILED — MANUAL KEY STILL AVAILABLE", "#FF9C81");
                         } else {
-                            k4.h_2.g("ui");
+                            Intrinsics.throwUninitializedPropertyAccessException("ui");
                             throw null;
                         }
                     }
-                    return w3.g_2.a;
+                    return Unit.INSTANCE;
                 }
-                k4.h_2.g("ui");
+                Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             case 1:
-                t4.z_2.p((app.tls.TlsSocket) this.owner, new t4.v_2("cio-tls-closer"), (j4.p_2) (scope, completion) -> new app.net.SocketConnector(2, this.payload, this.owner).invoke(scope, null, (kotlin.coroutines.Continuation) completion), 2);
-                return w3.g_2.a;
+                t4.z_2.p((app.tls.TlsSocket) this.owner, new t4.v_2("cio-tls-closer"), (kotlin.jvm.functions.Function2) (scope, completion) -> new app.net.SocketConnector(2, this.payload, this.owner).invoke(scope, null, (kotlin.coroutines.Continuation) completion), 2);
+                return Unit.INSTANCE;
             default:
                 ((u4.d) this.owner).d_2.removeCallbacks((androidx.activity.q_2) this.payload);
-                return w3.g_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -15,15 +15,18 @@ import in.zalravex.livestudio.MainActivity;
 
 import app.views.StudioViews;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 /**
- * frameHold.b is set true on a main-frame failure and cleared when a new page starts loading.
+ * frameHold.element is set true on a main-frame failure and cleared when a new page starts loading.
  */
 public final class OverlayWebViewClient extends WebViewClient {
-    public final k4.m_2 frameHold;
+    public final Ref.BooleanRef frameHold;
     public final MainActivity activity;
     public final WebView view;
 
-    public OverlayWebViewClient(k4.m_2 frameHold, MainActivity mainActivity, WebView webView) {
+    public OverlayWebViewClient(Ref.BooleanRef frameHold, MainActivity mainActivity, WebView webView) {
         this.frameHold = frameHold;
         this.activity = mainActivity;
         this.view = webView;
@@ -45,21 +48,21 @@ public final class OverlayWebViewClient extends WebViewClient {
             // over.
             this.view.getHandler().postDelayed(new androidx.activity.q_2(mainActivity, 2, this.frameHold), 700L);
         } else {
-            k4.h_2.g("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             throw null;
         }
     }
 
     @Override
     public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-        this.frameHold.b = false;
+        this.frameHold.element = false;
         MainActivity mainActivity = this.activity;
         // A snapshot is taken only once a page has loaded, and only if none is shown yet
         // (visibility 0 is VISIBLE).
         if (mainActivity.overlayLoaded && !mainActivity.destroyed) {
             View view = mainActivity.overlayImage;
             if (view == null) {
-                k4.h_2.g("scoreboardSnapshot");
+                Intrinsics.throwUninitializedPropertyAccessException("scoreboardSnapshot");
                 throw null;
             }
             if (view.getVisibility() != 0 && mainActivity.overlayLoaded) {
@@ -67,24 +70,24 @@ public final class OverlayWebViewClient extends WebViewClient {
                     // The snapshot is 1280×720 at 4 bytes per pixel, 3,686,400 bytes. With
                     // overlayWidth 1920 the scale is 1280/1920 ≈ 0.667.
                     Bitmap createBitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-                    k4.h_2.d(createBitmap, "createBitmap(...)");
+                    Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
                     Canvas canvas = new Canvas(createBitmap);
                     canvas.scale(1280.0f / mainActivity.overlayWidth, 720.0f / mainActivity.overlayHeight);
                     View view2 = mainActivity.scoreboard;
                     if (view2 == null) {
-                        k4.h_2.g("scoreboard");
+                        Intrinsics.throwUninitializedPropertyAccessException("scoreboard");
                         throw null;
                     }
                     view2.draw(canvas);
                     ImageView imageView = mainActivity.overlayImage;
                     if (imageView == null) {
-                        k4.h_2.g("scoreboardSnapshot");
+                        Intrinsics.throwUninitializedPropertyAccessException("scoreboardSnapshot");
                         throw null;
                     }
                     imageView.setImageBitmap(createBitmap);
                     ImageView imageView2 = mainActivity.overlayImage;
                     if (imageView2 == null) {
-                        k4.h_2.g("scoreboardSnapshot");
+                        Intrinsics.throwUninitializedPropertyAccessException("scoreboardSnapshot");
                         throw null;
                     }
                     imageView2.setVisibility(0);
@@ -92,13 +95,13 @@ public final class OverlayWebViewClient extends WebViewClient {
                     if (view3 != null) {
                         view3.invalidate();
                     } else {
-                        k4.h_2.g("overlayRoot");
+                        Intrinsics.throwUninitializedPropertyAccessException("overlayRoot");
                         throw null;
                     }
                 } catch (OutOfMemoryError e) {
                     ImageView imageView3 = mainActivity.overlayImage;
                     if (imageView3 == null) {
-                        k4.h_2.g("scoreboardSnapshot");
+                        Intrinsics.throwUninitializedPropertyAccessException("scoreboardSnapshot");
                         throw null;
                     }
                     imageView3.setVisibility(8);
@@ -114,12 +117,12 @@ public final class OverlayWebViewClient extends WebViewClient {
         if (webResourceRequest == null || !webResourceRequest.isForMainFrame()) {
             return;
         }
-        this.frameHold.b = true;
+        this.frameHold.element = true;
         StudioViews views = this.activity.ui;
         if (views != null) {
             views.statusLabel.setText("Overlay: network failed — holding last frame. Retry manually.");
         } else {
-            k4.h_2.g("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             throw null;
         }
     }
@@ -130,12 +133,12 @@ public final class OverlayWebViewClient extends WebViewClient {
         if (webResourceRequest == null || !webResourceRequest.isForMainFrame() || webResourceResponse == null || webResourceResponse.getStatusCode() < 400) {
             return;
         }
-        this.frameHold.b = true;
+        this.frameHold.element = true;
         StudioViews views = this.activity.ui;
         if (views != null) {
             views.statusLabel.setText("Overlay: HTTP " + webResourceResponse.getStatusCode() + "; holding last frame.");
         } else {
-            k4.h_2.g("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             throw null;
         }
     }

@@ -2,13 +2,17 @@ package app.live;
 
 import in.zalravex.livestudio.MainActivity;
 
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Arrays;
 
 /**
- * Small functions chosen by kind; kinds 1 and 3 return w3.g_2.a, with kind 3 passing its argument
- * to k4.h_2.e first.
+ * Small functions chosen by kind; kinds 1 and 3 return Unit.INSTANCE, with kind 3 passing its argument
+ * to Intrinsics.checkNotNullParameter first.
  */
-public final class ValueMappingFunction implements j4.l_2 {
+public final class ValueMappingFunction implements kotlin.jvm.functions.Function1 {
     public final int kind;
 
     public ValueMappingFunction(int kind) {
@@ -16,8 +20,8 @@ public final class ValueMappingFunction implements j4.l_2 {
     }
 
     @Override
-    public final Object f(Object obj) {
-        w3.g_2 unit = w3.g_2.a;
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {
                 Integer num = (Integer) obj;
@@ -30,7 +34,7 @@ public final class ValueMappingFunction implements j4.l_2 {
             case 2: {
                 // Writes a handshake header: 24-bit body length followed by the body
                 a5.a_2 packet = (a5.a_2) obj;
-                k4.h_2.e(packet, "$this$sendHandshakeRecord");
+                Intrinsics.checkNotNullParameter(packet, "$this$sendHandshakeRecord");
                 a5.a_2 body = new a5.a_2();
                 int length = (int) u3.a_2.b(body);
                 // The length is split into 24 bits: 0x012345 writes byte 0x01, then short 0x2345.
@@ -40,13 +44,13 @@ public final class ValueMappingFunction implements j4.l_2 {
                 return unit;
             }
             case 3:
-                k4.h_2.e((a5.a_2) obj, "<this>");
+                Intrinsics.checkNotNullParameter((a5.a_2) obj, "<this>");
                 return unit;
             case 4:
-                k4.h_2.e(obj, "it");
-                // 65536 plus the bound 2147418112 is 2^31, so the sum stays within int only if c
-                // returns less than its bound.
-                return Integer.valueOf(m4.a_2.b.c(2147418112) + 65536);
+                Intrinsics.checkNotNullParameter(obj, "it");
+                // 65536 plus the bound 2147418112 is 2^31, so the sum stays within int only if
+                // nextInt returns less than its bound.
+                return Integer.valueOf(kotlin.random.Random.Default.nextInt(2147418112) + 65536);
             case 5: {
                 y3.f_2 element = (y3.f_2) obj;
                 if (element instanceof t4.s_2) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Background YouTube call selected by kind: 0 reads broadcast status, 1 ends the broadcast, others
  * read status and may start it live.
  */
-public final class YouTubeStatusCallable implements j4.a_2 {
+public final class YouTubeStatusCallable implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final String token;
     public final LiveSession session;
@@ -23,7 +23,7 @@ public final class YouTubeStatusCallable implements j4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             switch (kind) {
                 case 0: {
@@ -35,7 +35,7 @@ public final class YouTubeStatusCallable implements j4.a_2 {
                     int flag = MainActivity.DEFAULT_FLAG;
                     ExecutorService executorService = YouTubeApi.networkExecutor;
                     YouTubeApi.transitionBroadcast(this.token, this.session.broadcastId, "complete");
-                    return w3.g_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 default: {
                     int flag = MainActivity.DEFAULT_FLAG;
@@ -49,7 +49,7 @@ public final class YouTubeStatusCallable implements j4.a_2 {
                         boolean active = false;
                         if (items != null && items.length() != 0) {
                             JSONObject streamStatus = items.getJSONObject(0).optJSONObject("status");
-                            if (k4.h_2.a(streamStatus != null ? streamStatus.optString("streamStatus") : null, "active")) {
+                            if (kotlin.jvm.internal.Intrinsics.areEqual(streamStatus != null ? streamStatus.optString("streamStatus") : null, "active")) {
                                 active = true;
                             }
                         }

@@ -37,7 +37,7 @@ public final class DelimitedRangesIterator implements Iterator<Object> {
         CharSequence text = source.input;
         given++;
         boolean last = (source.limit > 0 && given >= source.limit) || searchFrom > text.length();
-        Pair found = last ? null : (Pair) source.getNextMatch.d(text, searchFrom);
+        Pair found = last ? null : (Pair) source.getNextMatch.invoke(text, searchFrom);
         if (found == null) {
             searchFrom = -1;
             return new IntRange(start, text.length() - 1);

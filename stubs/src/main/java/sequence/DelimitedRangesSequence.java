@@ -15,9 +15,9 @@ public final class DelimitedRangesSequence implements kotlin.sequences.Sequence<
     public final CharSequence input;
     public final int startIndex;
     public final int limit;
-    public final j4.p_2 getNextMatch;
+    public final kotlin.jvm.functions.Function2 getNextMatch;
 
-    public DelimitedRangesSequence(CharSequence input, int startIndex, int limit, j4.p_2 getNextMatch) {
+    public DelimitedRangesSequence(CharSequence input, int startIndex, int limit, kotlin.jvm.functions.Function2 getNextMatch) {
         this.input = input;
         this.startIndex = startIndex;
         this.limit = limit;

@@ -12,7 +12,7 @@ import android.os.IBinder;
 
 import androidx.core.app.ServiceCompat;
 
-import k4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Started, not bound: onBind returns null, and its work is promoting itself to the foreground with
@@ -51,7 +51,7 @@ public final class StreamingForegroundService extends Service {
                 .setOngoing(true)
                 .setContentIntent(pendingIntent)
                 .build();
-        h_2.d(notification, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
 
         try {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {

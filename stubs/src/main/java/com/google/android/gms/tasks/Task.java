@@ -41,20 +41,20 @@ public final class Task {
         }
     }
 
-    public Task addOnSuccessListener(j4.l_2 listener) {
+    public Task addOnSuccessListener(kotlin.jvm.functions.Function1 listener) {
         listeners.add(new QueuedListener(TaskExecutors.MAIN_THREAD, task -> {
             if (error == null) {
-                listener.f(result);
+                listener.invoke(result);
             }
         }));
         dispatchIfComplete();
         return this;
     }
 
-    public Task addOnFailureListener(j4.l_2 listener) {
+    public Task addOnFailureListener(kotlin.jvm.functions.Function1 listener) {
         listeners.add(new QueuedListener(TaskExecutors.MAIN_THREAD, task -> {
             if (error != null) {
-                listener.f(error);
+                listener.invoke(error);
             }
         }));
         dispatchIfComplete();

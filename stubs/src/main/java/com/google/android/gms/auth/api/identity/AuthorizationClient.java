@@ -77,7 +77,7 @@ public final class AuthorizationClient {
     /** Runs a write call with a new task (the call completes it). */
     public Task doWrite(TaskApiCall call) {
         Task task = new Task();
-        call.remoteCall.d(this, task);
+        call.remoteCall.invoke(this, task);
         return task;
     }
 

@@ -8,7 +8,7 @@ public final class TaskApiCall {
     public Feature[] features;
     public boolean autoResolveMissingFeatures;
     public int methodKey;
-    public j4.p_2 remoteCall;
+    public kotlin.jvm.functions.Function2 remoteCall;
 
     /** The built call; this builder holds all of it. */
     public TaskApiCall build() {
