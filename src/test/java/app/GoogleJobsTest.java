@@ -133,7 +133,7 @@ public class GoogleJobsTest {
         assertArrayEquals(Files.readAllBytes(png.toPath()), Host.api.thumbnail(id));
         String stored = a.getSharedPreferences("secure_settings", 0).getString(KEY, "");
         assertFalse(stored, stored.isEmpty() || stored.contains(id) || stored.contains(m.group(2)));
-        assertEquals(s, a.secureSettings.w());
+        assertEquals(s, a.secureSettings.loadSession());
     }
 
     @Test public void createAndResumeGuards() throws Exception {
@@ -142,7 +142,7 @@ public class GoogleJobsTest {
         Host.type(a, "messageInput", "  ");
         Host.tap(a, "closeButton");
         assertEquals("Enter match name (1–100 characters), e.g. XPL | A vs B", ShadowToast.getTextOfLatestToast());
-        a.secureSettings.x(session("saved"));
+        a.secureSettings.saveSession(session("saved"));
         Host.type(a, "messageInput", "XPL | A vs B");
         Host.tap(a, "closeButton");
         assertTrue(t("urlLabel").startsWith("Previous Google Live is saved. Tap RESUME PREVIOUS LIVE"));
@@ -173,12 +173,12 @@ public class GoogleJobsTest {
         stop();
         until("urlLabel", "YouTube Live ended. Enter next Match Name.");
         assertTrue(apiSince(from).contains("broadcast " + s.broadcastId + " live -> complete"));
-        assertNull(a.secureSettings.w());
-        a.secureSettings.x(s);
+        assertNull(a.secureSettings.loadSession());
+        a.secureSettings.saveSession(s);
         Host.tap(a, "retryButton");
         auth();
         until("bitrateLabel", "Previous broadcast is complete. It cannot resume; CREATE a new Live.");
-        assertNull(a.secureSettings.w());
+        assertNull(a.secureSettings.loadSession());
     }
 
     @Test public void pickAndClearThumbnail() throws Exception {
@@ -229,24 +229,24 @@ public class GoogleJobsTest {
         assertEquals("Encoder connected, but YouTube Live not confirmed. Status: ready.", t("urlLabel"));
         assertNull(a.pendingRunnable);
         for (String status : new String[]{"complete", "revoked"}) {
-            a.secureSettings.x(s);
+            a.secureSettings.saveSession(s);
             a.savedBroadcast = s;
             a.stream.h = true;
             h.f(new w3.d(status));
             assertEquals("YouTube broadcast is " + status + ". Cannot resume this event.", t("urlLabel"));
-            assertTrue(a.secureSettings.w() == null && a.savedBroadcast == null && !a.stream.h && !a.liveConfirmed);
+            assertTrue(a.secureSettings.loadSession() == null && a.savedBroadcast == null && !a.stream.h && !a.liveConfirmed);
         }
     }
 
     @Test public void resumeCheckStatuses() throws Exception {
         LiveSession s = session("b2");
-        a.secureSettings.x(s);
+        a.secureSettings.saveSession(s);
         BroadcastStatusCallback cb = new BroadcastStatusCallback(a, s, 0);
         cb.f(new w3.d("created"));
         assertEquals("Previous broadcast state: created. Not reconnecting automatically; retry/check YouTube.", t("bitrateLabel"));
         cb.f(new w3.d(new w3.c_2(new IllegalStateException("Saved broadcast not found in this YouTube account"))));
         assertEquals("Cannot verify previous Live: Saved broadcast not found in this YouTube account. Switch to the original Google account or retry.", t("bitrateLabel"));
-        assertEquals(s, a.secureSettings.w());
+        assertEquals(s, a.secureSettings.loadSession());
         a.resumeChecking = true;
         cb.f(new w3.d("testing"));
         assertEquals("Found same YouTube Live (testing). Reconnecting camera to previous URL…", t("bitrateLabel"));
@@ -255,10 +255,10 @@ public class GoogleJobsTest {
         assertTrue(Host.ingest.log().stream().anyMatch(l -> l.startsWith("publish key-b2 ")));
         a.stopStream();
         for (String status : new String[]{"complete", "revoked"}) {
-            a.secureSettings.x(s);
+            a.secureSettings.saveSession(s);
             cb.f(new w3.d(status));
             assertEquals("Previous broadcast is " + status + ". It cannot resume; CREATE a new Live.", t("bitrateLabel"));
-            assertTrue(a.secureSettings.w() == null && a.savedBroadcast == null);
+            assertTrue(a.secureSettings.loadSession() == null && a.savedBroadcast == null);
         }
     }
 }

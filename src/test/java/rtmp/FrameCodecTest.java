@@ -3,8 +3,8 @@ package rtmp;
 import static helpers.Co.run;
 import static org.junit.Assert.*;
 
-import androidx.fragment.app.v_2;
 import app.codec.FrameCodec;
+import app.live.SessionStore;
 import control.ControlType;
 import header.*;
 import io.ktor.network.tls.TLSVersion;
@@ -18,7 +18,7 @@ import transport.*;
 
 public class FrameCodecTest {
     final FrameCodec codec = BasicHeader.codec;
-    final v_2 store = new v_2();
+    final SessionStore store = new SessionStore();
     ByteReader in;
 
     // The reader as the RTMP client has it: over a socket, here fed the given bytes by a local server.
@@ -37,7 +37,7 @@ public class FrameCodecTest {
 
     List<Object> next() throws Exception {
         ChunkHeader h = run((x, k) -> codec.readChunkHeader(77, store, in, k));
-        store.c.put(h.getBasicHeader().getChunkStreamId(), h);
+        store.chunkHeaders.put(h.getBasicHeader().getChunkStreamId(), h);
         return List.of(h.getBasicHeader().getType().getValue(), h.getBasicHeader().getChunkStreamId(), h.getTimestamp(), h.getMessageLength(), "" + h.getMessageType(), h.getMessageStreamId());
     }
 

@@ -1,9 +1,9 @@
 package app.codec
 
 import androidx.fragment.app.i0_2
-import androidx.fragment.app.v_2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.live.SessionStore
 import chunk.ChunkType
 import control.ControlType
 import header.BasicHeader
@@ -112,13 +112,13 @@ class FrameCodec :
     @Throws(IOException::class)
     suspend fun readChunkHeader(
         defaultTimestamp: Int,
-        headers: v_2,
+        headers: SessionStore,
         input: ByteReader
     ): ChunkHeader {
         val basicHeader = BasicHeader.codec.readBasicHeader(input)
         // Null for the first chunk on this stream id; later branches then fall back to zero, null
         // or defaultTimestamp.
-        val previous = headers.c[basicHeader.chunkStreamId]
+        val previous = headers.chunkHeaders[basicHeader.chunkStreamId]
 
         var timestamp: Int
         var length = 0

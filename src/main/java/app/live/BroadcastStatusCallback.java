@@ -1,6 +1,5 @@
 package app.live;
 
-import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import app.views.StudioViews;
@@ -57,12 +56,12 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                         }
                         case "complete":
                         case "revoked": {
-                            androidx.fragment.app.v_2 secureSettings = mainActivity.secureSettings;
+                            SessionStore secureSettings = mainActivity.secureSettings;
                             if (secureSettings == null) {
                                 k4.h_2.g("secureSettings");
                                 throw null;
                             }
-                            ((SharedPreferences) secureSettings.b).edit().remove("google_session_encrypted_v12").commit();
+                            secureSettings.prefs.edit().remove(SessionStore.SESSION_KEY).commit();
                             mainActivity.savedBroadcast = null;
                             StudioViews ui = mainActivity.ui;
                             if (ui == null) {
@@ -112,12 +111,12 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                 int flag = MainActivity.DEFAULT_FLAG;
                 Object value = result.b;
                 if (!(value instanceof w3.c_2)) {
-                    androidx.fragment.app.v_2 secureSettings = mainActivity.secureSettings;
+                    SessionStore secureSettings = mainActivity.secureSettings;
                     if (secureSettings == null) {
                         k4.h_2.g("secureSettings");
                         throw null;
                     }
-                    LiveSession stored = secureSettings.w();
+                    LiveSession stored = secureSettings.loadSession();
                     // The stored session is removed only if it is the broadcast just ended, so a
                     // different stored session survives.
                     if (k4.h_2.a(stored != null ? stored.broadcastId : null, liveSession.broadcastId)) {
@@ -126,7 +125,7 @@ public final class BroadcastStatusCallback implements j4.l_2 {
                             k4.h_2.g("secureSettings");
                             throw null;
                         }
-                        ((SharedPreferences) secureSettings.b).edit().remove("google_session_encrypted_v12").commit();
+                        secureSettings.prefs.edit().remove(SessionStore.SESSION_KEY).commit();
                     }
                     // The in-memory session is cleared after any successful END, whether or not
                     // the stored one matched.

@@ -86,7 +86,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 h0.j_2 builder = new h0.j_2();
                 builder.b = true;
                 builder.a = new f0.c_2[]{r0.c_2.b};
-                builder.d = new androidx.fragment.app.v_2(client, revokeAccessRequest2, 14, false);
+                builder.d = new SessionStore(client, revokeAccessRequest2, 14, false);
                 // Copied as is; the value is not interpreted here.
                 builder.c = 1721;
                 x0.e_2 task = client.b(1, builder.a());
@@ -103,7 +103,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if (!this.activity.connecting && !this.activity.stream.h && !this.activity.creatingBroadcast) {
                     // A saved Google Live blocks creating a new broadcast until it is resumed and
                     // finished.
-                    if (this.activity.secureSettings.w() != null) {
+                    if (this.activity.secureSettings.loadSession() != null) {
                         this.activity.ui.urlLabel.setText("Previous Google Live is saved. Tap RESUME PREVIOUS LIVE; finish it before making a new broadcast.");
                         this.activity.updateStartButton();
                         return;
@@ -135,7 +135,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if (this.activity.connecting || this.activity.stream.h || this.activity.creatingBroadcast || this.activity.resumeChecking) {
                     return;
                 }
-                LiveSession saved = this.activity.secureSettings.w();
+                LiveSession saved = this.activity.secureSettings.loadSession();
                 if (saved == null) {
                     this.activity.ui.bitrateLabel.setText("No saved Live to resume. Use CREATE & START for a new match.");
                     this.activity.updateStartButton();

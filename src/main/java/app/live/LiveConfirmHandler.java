@@ -1,6 +1,5 @@
 package app.live;
 
-import android.content.SharedPreferences;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Handler;
@@ -62,12 +61,12 @@ public final class LiveConfirmHandler implements j4.l_2 {
                         StudioViews views2 = activity.ui;
                         if (views2 != null) {
                             views2.urlLabel.setText("YouTube broadcast is " + status + ". Cannot resume this event.");
-                            androidx.fragment.app.v_2 settings = activity.secureSettings;
+                            SessionStore settings = activity.secureSettings;
                             if (settings == null) {
                                 k4.h_2.g("secureSettings");
                                 throw null;
                             }
-                            ((SharedPreferences) settings.b).edit().remove("google_session_encrypted_v12").commit();
+                            settings.prefs.edit().remove(SessionStore.SESSION_KEY).commit();
                             activity.savedBroadcast = null;
                             x1.b_2 encoderStream = activity.stream;
                             if (encoderStream == null) {

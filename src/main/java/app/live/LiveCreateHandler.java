@@ -41,15 +41,15 @@ public final class LiveCreateHandler implements j4.l_2 {
                     if (!(value instanceof w3.c_2)) {
                         LiveSession session = (LiveSession) value;
                         try {
-                            androidx.fragment.app.v_2 settings = activity.secureSettings;
+                            SessionStore settings = activity.secureSettings;
                             if (settings == null) {
                                 k4.h_2.g("secureSettings");
                                 throw null;
                             }
                             // A false result is turned into an exception so both outcomes reach
-                            // the same catch. The stream starts only after settings.x returns
+                            // the same catch. The stream starts only after settings.saveSession returns
                             // true.
-                            if (!settings.x(session)) {
+                            if (!settings.saveSession(session)) {
                                 throw new IllegalStateException("Unable to save recovery credentials");
                             }
                         } catch (Exception unused) {

@@ -1,6 +1,5 @@
 package app.live;
 
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -54,11 +53,11 @@ public final class QualitySpinnerListener implements AdapterView.OnItemSelectedL
                 throw null;
             }
             views2.statusText.setText("Encoder target: " + (bitrate / 1000000.0d) + " Mbps • 30fps • hardware H.264");
-            androidx.fragment.app.v_2 settings = mainActivity.secureSettings;
+            SessionStore settings = mainActivity.secureSettings;
             // The choice is saved only when secureSettings exists, and apply() writes
             // asynchronously.
             if (settings != null) {
-                ((SharedPreferences) settings.b).edit().putInt("quality", position).apply();
+                settings.prefs.edit().putInt("quality", position).apply();
             }
             if (mainActivity.encoderPrepared) {
                 try {

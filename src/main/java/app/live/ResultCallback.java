@@ -30,7 +30,7 @@ public final class ResultCallback implements c.b_2, x0.a_2 {
         app2.cancelAuthTimeout();
         app2.saveAuthStage("IDLE");
         app2.authorizedClientId = null;
-        app2.savedBroadcast = app2.secureSettings.w();
+        app2.savedBroadcast = app2.secureSettings.loadSession();
         app2.updateStartButton();
         app2.ui.urlLabel.setText("Google permission disconnected. Previous Live (if any) stays saved.");
         app2.ui.urlLabel.setTextColor(Color.parseColor("#AFC1D1"));

@@ -30,14 +30,14 @@ public final class StopConfirmListener implements DialogInterface.OnClickListene
             mainActivity.pendingRunnable = null;
             LiveSession session = mainActivity.savedBroadcast;
             if (session == null) {
-                androidx.fragment.app.v_2 secureSettings = mainActivity.secureSettings;
+                SessionStore secureSettings = mainActivity.secureSettings;
                 if (secureSettings == null) {
                     k4.h_2.g("secureSettings");
                     throw null;
                 }
                 // Falls back to the stored session; with neither in memory nor stored, only the
                 // encoder is stopped, and the return keeps stopStream from running twice.
-                session = secureSettings.w();
+                session = secureSettings.loadSession();
                 if (session == null) {
                     mainActivity.stopStream();
                     return;

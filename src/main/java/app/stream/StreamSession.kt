@@ -1,6 +1,6 @@
 package app.stream
 
-import androidx.fragment.app.v_2
+import app.live.SessionStore
 import app.media.MediaPacket
 import app.net.StatsReporter
 import app.protocol.PacketType
@@ -42,7 +42,7 @@ class StreamSession(private val callbacks: a_2) {
 
     @Volatile
     private var client: StreamClient? = null
-    private var headers = v_2()
+    private var headers = SessionStore()
     private val partial = HashMap<Int, ByteArrayOutputStream>()
     private var readChunkSize = 128
 
@@ -104,7 +104,7 @@ class StreamSession(private val callbacks: a_2) {
             setConnected(false)
             socket = s
         }
-        headers = v_2()
+        headers = SessionStore()
         partial.clear()
         readChunkSize = 128
         val input = ByteReader(s)
@@ -205,7 +205,7 @@ class StreamSession(private val callbacks: a_2) {
         while (true) {
             val header = BasicHeader.codec.readChunkHeader(0, headers, input)
             val id = header.basicHeader.chunkStreamId
-            headers.c[id] = header
+            headers.chunkHeaders[id] = header
             val buffer = partial.getOrPut(id) { ByteArrayOutputStream() }
             buffer.write(input.readBytes(minOf(readChunkSize, header.messageLength - buffer.size())))
             if (buffer.size() < header.messageLength) continue

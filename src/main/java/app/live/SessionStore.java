@@ -1,8 +1,6 @@
-package androidx.fragment.app;
+package app.live;
 
 import android.content.SharedPreferences;
-
-import app.live.LiveSession;
 
 import com.google.android.gms.auth.api.identity.RevokeAccessRequest;
 
@@ -17,29 +15,29 @@ import javax.crypto.spec.GCMParameterSpec;
 import org.json.JSONObject;
 
 /**
- * One class, three uses: the secure settings (b = their SharedPreferences, with the saved Live session encrypted by
- * the Android keystore key), the RTMP reader's header store (c = the previous ChunkHeader by chunk stream id), and
- * the revoke call (d hands the request to the sign-in client).
+ * One class, three uses: the secure settings (prefs, with the saved Live session encrypted by the Android keystore
+ * key), the RTMP reader's header store (chunkHeaders = the previous ChunkHeader by chunk stream id), and the revoke
+ * call (d hands the request to the sign-in client).
  */
-public final class v_2 implements j4.p_2 {
+public final class SessionStore implements j4.p_2 {
     public static final String SESSION_KEY = "google_session_encrypted_v12";
 
-    public final Object b;
-    public final HashMap<Integer, header.ChunkHeader> c = new HashMap<>();
+    public final SharedPreferences prefs;
+    public final HashMap<Integer, header.ChunkHeader> chunkHeaders = new HashMap<>();
     public final RevokeAccessRequest request;
 
-    public v_2(SharedPreferences prefs) {
-        this.b = prefs;
+    public SessionStore(SharedPreferences prefs) {
+        this.prefs = prefs;
         this.request = null;
     }
 
-    public v_2() {
-        this.b = null;
+    public SessionStore() {
+        this.prefs = null;
         this.request = null;
     }
 
-    public v_2(r0.b_2 client, RevokeAccessRequest request, int kind, boolean unused) {
-        this.b = null;
+    public SessionStore(r0.b_2 client, RevokeAccessRequest request, int kind, boolean unused) {
+        this.prefs = null;
         this.request = request;
     }
 
@@ -50,9 +48,9 @@ public final class v_2 implements j4.p_2 {
     }
 
     /** The saved Live session, or null when none is saved or it cannot be decrypted. */
-    public final LiveSession w() {
+    public final LiveSession loadSession() {
         try {
-            String stored = ((SharedPreferences) this.b).getString(SESSION_KEY, null);
+            String stored = this.prefs.getString(SESSION_KEY, null);
             if (stored == null) {
                 return null;
             }
@@ -67,7 +65,7 @@ public final class v_2 implements j4.p_2 {
     }
 
     /** Encrypts and commits the session; false when the keystore or the write fails. */
-    public final boolean x(LiveSession session) {
+    public final boolean saveSession(LiveSession session) {
         try {
             JSONObject json = new JSONObject().put("broadcastId", session.broadcastId).put("streamId", session.streamId)
                     .put("ingestUrl", session.ingestUrl).put("watchUrl", session.watchUrl);
@@ -75,7 +73,7 @@ public final class v_2 implements j4.p_2 {
             cipher.init(Cipher.ENCRYPT_MODE, (Key) new continuation.KeyStoreHelper().lookup(null));
             byte[] sealed = cipher.doFinal(json.toString().getBytes(StandardCharsets.UTF_8));
             String value = Base64.getEncoder().encodeToString(cipher.getIV()) + ":" + Base64.getEncoder().encodeToString(sealed);
-            return ((SharedPreferences) this.b).edit().putString(SESSION_KEY, value).commit();
+            return this.prefs.edit().putString(SESSION_KEY, value).commit();
         } catch (Exception e) {
             return false;
         }
