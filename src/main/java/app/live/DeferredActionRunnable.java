@@ -56,7 +56,7 @@ public final class DeferredActionRunnable implements Runnable {
                 } catch (Throwable th) {
                     outcome = o0.a_2.r(th);
                 }
-                dispatcher.f(new androidx.activity.q_2(callback, 3, outcome));
+                dispatcher.f(new CompletionRunnable(callback, 3, outcome));
                 return;
             }
             default: {
@@ -71,7 +71,7 @@ public final class DeferredActionRunnable implements Runnable {
                 } catch (Throwable th) {
                     outcome = o0.a_2.r(th);
                 }
-                dispatcher.f(new androidx.activity.q_2(callback, 4, outcome));
+                dispatcher.f(new CompletionRunnable(callback, 4, outcome));
                 return;
             }
         }

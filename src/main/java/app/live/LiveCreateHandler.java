@@ -117,7 +117,7 @@ public final class LiveCreateHandler implements j4.l_2 {
                 t4.z_2.p((app.tls.TlsSocket) this.owner, new t4.v_2("cio-tls-closer"), (j4.p_2) (scope, completion) -> new app.net.SocketConnector(2, this.payload, this.owner).invoke(scope, null, (kotlin.coroutines.Continuation) completion), 2);
                 return w3.g_2.a;
             default:
-                ((u4.d) this.owner).d_2.removeCallbacks((androidx.activity.q_2) this.payload);
+                ((u4.d) this.owner).d_2.removeCallbacks((CompletionRunnable) this.payload);
                 return w3.g_2.a;
         }
     }

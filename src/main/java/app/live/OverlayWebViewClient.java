@@ -43,7 +43,7 @@ public final class OverlayWebViewClient extends WebViewClient {
             views.statusLabel.setText("Overlay: original 1920×1080 page loaded (DOM updates stay live)");
             // The 700 ms delay gives the loaded page time to render before frameHold is handed
             // over.
-            this.view.getHandler().postDelayed(new androidx.activity.q_2(mainActivity, 2, this.frameHold), 700L);
+            this.view.getHandler().postDelayed(new CompletionRunnable(mainActivity, 2, this.frameHold), 700L);
         } else {
             k4.h_2.g("ui");
             throw null;

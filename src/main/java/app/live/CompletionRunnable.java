@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.live;
 
 import android.view.View;
 
@@ -7,31 +7,31 @@ import in.zalravex.livestudio.MainActivity;
 /**
  * Runnable chosen by kind: 2 ends the overlay hold after a page load, 3 and 4 hand a task's outcome to its callback.
  */
-public final class q_2 implements Runnable {
-    public final Object a;
-    public final int b;
-    public final Object c;
+public final class CompletionRunnable implements Runnable {
+    public final Object owner;
+    public final int kind;
+    public final Object payload;
 
-    public q_2(Object a, int kind, Object c) {
-        this.a = a;
-        this.b = kind;
-        this.c = c;
+    public CompletionRunnable(Object owner, int kind, Object payload) {
+        this.owner = owner;
+        this.kind = kind;
+        this.payload = payload;
     }
 
     @Override
     public final void run() {
-        switch (this.b) {
+        switch (this.kind) {
             case 2: {
-                MainActivity activity = (MainActivity) this.a;
+                MainActivity activity = (MainActivity) this.owner;
                 // A main-frame failure holds the last snapshot; otherwise the live page shows again.
-                if (!((k4.m_2) this.c).b) {
+                if (!((k4.m_2) this.payload).b) {
                     activity.overlayImage.setVisibility(View.GONE);
                     activity.overlayRoot.invalidate();
                 }
                 return;
             }
             default:
-                ((j4.l_2) this.a).f(new w3.d(this.c));
+                ((j4.l_2) this.owner).f(new w3.d(this.payload));
                 return;
         }
     }
