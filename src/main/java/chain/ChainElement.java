@@ -1,11 +1,11 @@
 package chain;
 
-import viewmodel.c_2;
+import continuation.BaseContinuation;
 
 /**
  * One step of a continuation.ChainOperation: takes the value the step before gave and returns its own, or
  * z3.a_2.COROUTINE_SUSPENDED when it will answer later by resuming the continuation with it.
  */
 public interface ChainElement {
-    Object run(Object value, c_2 continuation);
+    Object run(Object value, BaseContinuation continuation);
 }

@@ -1,24 +1,22 @@
 package continuation;
 
-import viewmodel.c_2;
-
 import chain.ChainElement;
 
-public final class ChainContinuation extends c_2 {
+public final class ChainContinuation extends BaseContinuation {
     public int index;
     public final ChainOperation owner;
     public int label;
     public ChainElement element;
     public Object result;
 
-    public ChainContinuation(ChainOperation owner, c_2 completion) {
+    public ChainContinuation(ChainOperation owner, BaseContinuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     // Stores the result and resumes the suspended call.
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the top bit of label, keeping its other bits, before execute is re-entered with
         // this continuation.

@@ -2,8 +2,6 @@ package continuation;
 
 import chain.ChainElement;
 
-import viewmodel.c_2;
-
 /**
  * Runs its elements in order, each on the value the one before gave (the first on the input), and returns the last
  * value. When an element suspends, its index and the element itself stay in the ChainContinuation; resuming that with
@@ -16,7 +14,7 @@ public final class ChainOperation {
         this.elements = elements;
     }
 
-    public final Object execute(Object input, c_2 continuation) {
+    public final Object execute(Object input, BaseContinuation continuation) {
         ChainContinuation frame;
         if (continuation instanceof ChainContinuation && (((ChainContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             frame = (ChainContinuation) continuation;

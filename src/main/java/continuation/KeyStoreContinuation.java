@@ -4,25 +4,23 @@ import java.io.IOException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 
-import viewmodel.c_2;
-
-public final class KeyStoreContinuation extends c_2 {
+public final class KeyStoreContinuation extends BaseContinuation {
     public int label;
     public final KeyStoreHelper owner;
     public Object result;
 
-    public KeyStoreContinuation(KeyStoreHelper owner, c_2 completion) {
+    public KeyStoreContinuation(KeyStoreHelper owner, BaseContinuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     // Stores the result and resumes the suspended call.
     @Override
-    public final Object h(Object obj) throws IOException, KeyStoreException, NoSuchAlgorithmException {
+    public final Object invokeSuspend(Object obj) throws IOException, KeyStoreException, NoSuchAlgorithmException {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         // Re-entering loadKeyStore with this continuation may throw IOException, KeyStoreException
-        // or NoSuchAlgorithmException, which propagate straight out of h.
+        // or NoSuchAlgorithmException, which propagate straight out of invokeSuspend.
         return this.owner.loadKeyStore(null, this);
     }
 }

@@ -13,8 +13,6 @@ import java.security.cert.CertificateException;
 
 import javax.crypto.KeyGenerator;
 
-import viewmodel.c_2;
-
 /**
  * The session key in the Android keystore: loadKeyStore opens the "AndroidKeyStore" KeyStore and lookup finds the
  * AES key under ALIAS, or generates it there. Neither call suspends; each returns its value directly.
@@ -22,7 +20,7 @@ import viewmodel.c_2;
 public final class KeyStoreHelper {
     public static final String ALIAS = "google_session_key_v12";
 
-    public final Object loadKeyStore(Object unused, c_2 continuation) throws IOException, KeyStoreException, NoSuchAlgorithmException {
+    public final Object loadKeyStore(Object unused, BaseContinuation continuation) throws IOException, KeyStoreException, NoSuchAlgorithmException {
         KeyStoreContinuation frame;
         if (continuation instanceof KeyStoreContinuation && (((KeyStoreContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             frame = (KeyStoreContinuation) continuation;
@@ -42,7 +40,7 @@ public final class KeyStoreHelper {
         return keyStore;
     }
 
-    public final Object lookup(c_2 continuation) {
+    public final Object lookup(BaseContinuation continuation) {
         LookupContinuation frame;
         if (continuation instanceof LookupContinuation && (((LookupContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             frame = (LookupContinuation) continuation;

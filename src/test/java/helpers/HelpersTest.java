@@ -52,9 +52,9 @@ public class HelpersTest {
         assertEquals(13, new ChainOperation(add1, times2, add1).execute(5, null));
         ChainOperation op = new ChainOperation(add1, later, times2);
         assertSame(z3.a_2.COROUTINE_SUSPENDED, op.execute(5, null));
-        assertEquals(20, held[0].h(10));
+        assertEquals(20, held[0].invokeSuspend(10));
         op.execute(5, null);
-        assertThrows(IOException.class, () -> held[0].h(new w3.c_2(new IOException())));
+        assertThrows(IOException.class, () -> held[0].invokeSuspend(new w3.c_2(new IOException())));
     }
 
     @Test public void valueMappingAndSparseArray() throws Exception {
