@@ -168,7 +168,7 @@ public class GoogleJobsTest {
         auth();
         until("bitrateLabel", "Found same YouTube Live (live)");
         until("urlLabel", "● YOUTUBE LIVE CONFIRMED");
-        assertTrue(a.stream.h);
+        assertTrue(a.stream.streaming);
         int from = Host.api.log().size();
         stop();
         until("urlLabel", "YouTube Live ended. Enter next Match Name.");
@@ -211,7 +211,7 @@ public class GoogleJobsTest {
         assertEquals("● YOUTUBE LIVE CONFIRMED: https://youtube.com/watch?v=b1", t("urlLabel"));
         assertEquals("LIVE CONFIRMED", t("titleText"));
         assertEquals("● SAME YOUTUBE LIVE ACTIVE", t("footerText"));
-        a.stream.h = true;
+        a.stream.streaming = true;
         a.ingestAttempts = 3;
         h.f(new w3.d("ready"));
         assertEquals("YouTube status ready; waiting (3/18)…", t("urlLabel"));
@@ -231,10 +231,10 @@ public class GoogleJobsTest {
         for (String status : new String[]{"complete", "revoked"}) {
             a.secureSettings.saveSession(s);
             a.savedBroadcast = s;
-            a.stream.h = true;
+            a.stream.streaming = true;
             h.f(new w3.d(status));
             assertEquals("YouTube broadcast is " + status + ". Cannot resume this event.", t("urlLabel"));
-            assertTrue(a.secureSettings.loadSession() == null && a.savedBroadcast == null && !a.stream.h && !a.liveConfirmed);
+            assertTrue(a.secureSettings.loadSession() == null && a.savedBroadcast == null && !a.stream.streaming && !a.liveConfirmed);
         }
     }
 
@@ -250,7 +250,7 @@ public class GoogleJobsTest {
         a.resumeChecking = true;
         cb.f(new w3.d("testing"));
         assertEquals("Found same YouTube Live (testing). Reconnecting camera to previous URL…", t("bitrateLabel"));
-        assertTrue(a.stream.h && !a.resumeChecking && a.savedBroadcast == s && a.streamMode.equals("google"));
+        assertTrue(a.stream.streaming && !a.resumeChecking && a.savedBroadcast == s && a.streamMode.equals("google"));
         until("titleText", "SENDING TO YOUTUBE");
         assertTrue(Host.ingest.log().stream().anyMatch(l -> l.startsWith("publish key-b2 ")));
         a.stopStream();

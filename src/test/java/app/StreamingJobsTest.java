@@ -87,10 +87,10 @@ public class StreamingJobsTest {
             start(b[0], b[1]);
             assertEquals(b[0] + " " + b[1], List.of(b[2]), a.logLines);
             assertEquals("● START RECEIVED — INVALID SERVER URL OR STREAM KEY", t("footerText"));
-            assertFalse(a.stream.h);
+            assertFalse(a.stream.streaming);
         }
         start(SERVER + "?x=1", KEY);
-        assertEquals(SERVER + "/" + KEY + "?x=1", a.stream.v.getTarget());
+        assertEquals(SERVER + "/" + KEY + "?x=1", a.stream.client.getTarget());
     }
 
     @Test public void stopEndsTheEncoder() throws Exception {
@@ -117,7 +117,7 @@ public class StreamingJobsTest {
         Host.servers();
         Host.type(a, "titleText", "");
         assertEquals("Network recovery: reduced bitrate to 4.0 Mbps", t("statusText"));
-        assertEquals(4000000, a.stream.a().F);
+        assertEquals(4000000, a.stream.getVideoEncoder().bitrate);
         long t3 = until("titleText", "SENDING TO YOUTUBE");
         assertTrue(t2 - t1 > 2000 && t3 - t2 > 4000);
         assertEquals(1, publishes());
@@ -130,6 +130,6 @@ public class StreamingJobsTest {
         Host.run(a, 0);
         assertEquals("● CONNECTION LOST — PRESS START TO RETRY", t("footerText"));
         assertEquals("START", t("startButton"));
-        assertFalse(a.stream.h);
+        assertFalse(a.stream.streaming);
     }
 }

@@ -84,7 +84,7 @@ public class StudioScreenTest {
 
     @Test public void j1LaunchPreviewAndSavedSettings() throws Exception {
         assertEquals(List.of(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), List.of(shadowOf(a).getLastRequestedPermission().requestedPermissions));
-        assertTrue(a.cameraReady && a.stream.i);
+        assertTrue(a.cameraReady && a.stream.onPreview);
         assertEquals(GONE, Host.view(a, "timeText").getVisibility());
         Host.type(a, "messageInput", "XPL | A vs B");
         Host.type(a, "searchInput", SCORE);
@@ -250,7 +250,7 @@ public class StudioScreenTest {
     }
 
     @Test public void j15MicZoomSwitchCamera() throws Exception {
-        camera.CameraSession cam = a.stream.j.e;
+        camera.CameraSession cam = a.stream.cameraController.session;
         for (int i = 0; i < 200 && cam.captureSession == null; i++) Host.run(a, 50);
         assertEquals("0", cam.cameraId);
         assertNotNull(cam.cameraDevice);
@@ -280,8 +280,8 @@ public class StudioScreenTest {
         Host.pick(a, "resolutionSpinner", 1);
         Host.run(a, 0);
         assertEquals("Encoder target: 5.0 Mbps • 30fps • hardware H.264", text("statusText"));
-        assertEquals(List.of(1920, 1080, 5000000), List.of(a.stream.a().width, a.stream.a().height, a.stream.a().F));
-        assertTrue(a.stream.i);
+        assertEquals(List.of(1920, 1080, 5000000), List.of(a.stream.getVideoEncoder().width, a.stream.getVideoEncoder().height, a.stream.getVideoEncoder().bitrate));
+        assertTrue(a.stream.onPreview);
         live();
         Host.pick(a, "resolutionSpinner", 0);
         Host.run(a, 0);
@@ -296,7 +296,7 @@ public class StudioScreenTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertTrue((shadowOf(nm).getAllNotifications().get(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);
         stop();
-        assertFalse(a.stream.h);
+        assertFalse(a.stream.streaming);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import app.net.StatsReporter;
 import app.relay.RelaySession;
+import app.stream.ConnectionCallbacks;
 import app.stream.StreamSession;
 import java.net.ServerSocket;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -16,7 +17,7 @@ import standin.RtmpIngestStandIn;
 public class StreamSessionTest {
     final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
     final AtomicLong bitrate = new AtomicLong();
-    final StreamSession session = new StreamSession(new x1.a_2() {
+    final StreamSession session = new StreamSession(new ConnectionCallbacks() {
         public void onConnectionSuccess() { events.add("ok"); }
         public void onConnectionFailed(String reason) { events.add(reason); }
         public void onNewBitrate(long b) { bitrate.accumulateAndGet(b, Math::max); }

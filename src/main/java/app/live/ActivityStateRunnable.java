@@ -3,6 +3,7 @@ package app.live;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import app.stream.EncoderStream;
 import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
@@ -57,14 +58,14 @@ public final class ActivityStateRunnable implements Runnable {
                 return;
             case 2:
                 if (!mainActivity.destroyed) {
-                    x1.b_2 stream = mainActivity.stream;
+                    EncoderStream stream = mainActivity.stream;
                     if (stream == null) {
                         k4.h_2.g("stream");
                         throw null;
                     }
                     // Stops only a stream that is running; any exception from stopStream is
                     // swallowed so this callback never throws from stopping.
-                    if (stream.h) {
+                    if (stream.streaming) {
                         try {
                             mainActivity.stopStream();
                         } catch (Exception e) {

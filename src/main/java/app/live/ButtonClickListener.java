@@ -33,7 +33,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 // The break slate is only allowed while the stream is sending.
-                if (!this.activity.stream.h) {
+                if (!this.activity.stream.streaming) {
                     this.activity.showMessage("Start Live before showing the break slate");
                     return;
                 }
@@ -60,7 +60,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 mainActivity.overlayRoot.invalidate();
                 return;
             case 1:
-                if (!this.activity.stream.h) {
+                if (!this.activity.stream.streaming) {
                     this.activity.showMessage("Start camera Live before using dim mode");
                     return;
                 }
@@ -75,7 +75,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             case 2:
                 // Revoke the YouTube scope only while nothing is live or connecting.
-                if (this.activity.stream.h || this.activity.connecting) {
+                if (this.activity.stream.streaming || this.activity.connecting) {
                     return;
                 }
                 MainActivity mainActivity3 = this.activity;
@@ -100,7 +100,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             case 3:
                 this.activity.showToastAndStatus("Google START tapped — checking account / camera…");
-                if (!this.activity.connecting && !this.activity.stream.h && !this.activity.creatingBroadcast) {
+                if (!this.activity.connecting && !this.activity.stream.streaming && !this.activity.creatingBroadcast) {
                     // A saved Google Live blocks creating a new broadcast until it is resumed and
                     // finished.
                     if (this.activity.secureSettings.loadSession() != null) {
@@ -117,7 +117,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     }
                     // The title is saved only once the camera is ready, just before authentication
                     // starts.
-                    if (this.activity.cameraReady && this.activity.stream.i) {
+                    if (this.activity.cameraReady && this.activity.stream.onPreview) {
                         this.activity.getPreferences(0).edit().putString("last_match_title", title).apply();
                         this.activity.startGoogleAuth(true);
                         return;
@@ -132,7 +132,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 4:
                 this.activity.showToastAndStatus("RESUME tapped — checking previous YouTube broadcast…");
                 // resumeChecking stops a second resume while one is already checking.
-                if (this.activity.connecting || this.activity.stream.h || this.activity.creatingBroadcast || this.activity.resumeChecking) {
+                if (this.activity.connecting || this.activity.stream.streaming || this.activity.creatingBroadcast || this.activity.resumeChecking) {
                     return;
                 }
                 LiveSession saved = this.activity.secureSettings.loadSession();
@@ -141,7 +141,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     this.activity.updateStartButton();
                     return;
                 }
-                if (!this.activity.cameraReady || !this.activity.stream.i) {
+                if (!this.activity.cameraReady || !this.activity.stream.onPreview) {
                     this.activity.ui.bitrateLabel.setText("Camera not ready. Allow camera/mic, then tap RESUME again.");
                     this.activity.startCameraPreview();
                     return;
@@ -167,7 +167,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 this.activity.ui.emptyText.setText("No thumbnail saved");
                 return;
             case 7:
-                if (this.activity.stream.h) {
+                if (this.activity.stream.streaming) {
                     this.activity.enterMiniPlayer();
                 } else {
                     this.activity.showToastAndStatus("Start Live before floating mini-player");
@@ -186,18 +186,18 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             case 10:
                 try {
-                    p1.a_2 cameraManager = this.activity.stream.j;
+                    camera.CameraController cameraManager = this.activity.stream.cameraController;
                     if (cameraManager != null) {
-                        // f switches between 1 and 2; any other value becomes 1.
-                        cameraManager.f = cameraManager.f == 1 ? 2 : 1;
-                        camera.CameraSession cameraSession = cameraManager.e;
+                        // facing switches between 1 and 2; any other value becomes 1.
+                        cameraManager.facing = cameraManager.facing == 1 ? 2 : 1;
+                        camera.CameraSession cameraSession = cameraManager.session;
                         // A running session is restarted on the current surface texture; a stopped
-                        // one only changes f.
+                        // one only changes facing.
                         if (cameraSession.running) {
                             cameraSession.closeCamera(true);
-                            SurfaceTexture surfaceTexture = cameraManager.a;
+                            SurfaceTexture surfaceTexture = cameraManager.texture;
                             if (surfaceTexture != null) {
-                                cameraManager.b(surfaceTexture);
+                                cameraManager.openCamera(surfaceTexture);
                             }
                         }
                     }
@@ -215,11 +215,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             case 13:
                 Toast.makeText(this.activity, "START tapped", 0).show();
-                if (this.activity.connecting || this.activity.stream.h || this.activity.creatingBroadcast) {
+                if (this.activity.connecting || this.activity.stream.streaming || this.activity.creatingBroadcast) {
                     this.activity.postStatus("● ALREADY CONNECTING OR SENDING — check YouTube Studio", "#F6AE40");
                     return;
                 }
-                if (!this.activity.cameraReady || !this.activity.stream.i) {
+                if (!this.activity.cameraReady || !this.activity.stream.onPreview) {
                     this.activity.postStatus("● START RECEIVED — CAMERA NOT READY", "#FF9C81");
                     this.activity.showMessage("Camera not ready; grant permissions and try again");
                     this.activity.startCameraPreview();
@@ -291,7 +291,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 result.startStream(str, "manual");
                 return;
             case 14:
-                if (!this.activity.stream.h) {
+                if (!this.activity.stream.streaming) {
                     return;
                 }
                 // Stopping needs confirmation; the positive button hands off to

@@ -35,8 +35,8 @@ public final class ConnectionTask implements Runnable {
                 MainActivity mainActivity2 = this.activity;
                 String str = this.message;
                 if (!mainActivity2.destroyed) {
-                    x1.b_2 stream = mainActivity2.stream;
-                    if (stream.h) {
+                    app.stream.EncoderStream stream = mainActivity2.stream;
+                    if (stream.streaming) {
                         int retries = mainActivity2.startRetryCount;
                         // At most three attempts; the counter is not reset here.
                         if (retries < 3) {
@@ -55,17 +55,17 @@ public final class ConnectionTask implements Runnable {
                                         if (scaled >= 2800000) {
                                             reduced = scaled;
                                         }
-                                        u1.b_2 videoEncoder = stream.a();
-                                        // The new bitrate is applied only while videoEncoder.i is
+                                        app.stream.VideoEncoder videoEncoder = stream.getVideoEncoder();
+                                        // The new bitrate is applied only while videoEncoder.running is
                                         // set.
-                                        if (videoEncoder.i) {
-                                            videoEncoder.F = reduced;
+                                        if (videoEncoder.running) {
+                                            videoEncoder.bitrate = reduced;
                                             Bundle bundle = new Bundle();
                                             bundle.putInt("video-bitrate", reduced);
                                             try {
-                                                videoEncoder.g.setParameters(bundle);
+                                                videoEncoder.codec.setParameters(bundle);
                                             } catch (IllegalStateException e) {
-                                                Log.e(videoEncoder.a_3, "encoder need be running", e);
+                                                Log.e(videoEncoder.tag, "encoder need be running", e);
                                             }
                                         }
                                         // Shown in Mbps, e.g. 4.0.
@@ -79,7 +79,7 @@ public final class ConnectionTask implements Runnable {
                             long delay = attempt * 2500L;
                             mainActivity2.postStatus("● RECONNECTING — attempt " + attempt + "/3", "#F6AE40");
                             try {
-                                app.stream.StreamSession client = mainActivity2.stream.v;
+                                app.stream.StreamSession client = mainActivity2.stream.client;
                                 // True keeps the stream running; false or an exception falls
                                 // through to stopping.
                                 if (client.reTry(delay, str)) {

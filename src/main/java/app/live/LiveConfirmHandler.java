@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.TextView;
 
+import app.stream.EncoderStream;
 import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
@@ -68,12 +69,12 @@ public final class LiveConfirmHandler implements j4.l_2 {
                             }
                             settings.prefs.edit().remove(SessionStore.SESSION_KEY).commit();
                             activity.savedBroadcast = null;
-                            x1.b_2 encoderStream = activity.stream;
+                            EncoderStream encoderStream = activity.stream;
                             if (encoderStream == null) {
                                 k4.h_2.g("stream");
                                 throw null;
                             }
-                            if (encoderStream.h) {
+                            if (encoderStream.streaming) {
                                 activity.stopStream();
                             }
                             activity.updateStartButton();
@@ -95,12 +96,12 @@ public final class LiveConfirmHandler implements j4.l_2 {
                                 throw null;
                             }
                         } else {
-                            x1.b_2 stream = activity.stream;
+                            EncoderStream stream = activity.stream;
                             if (stream == null) {
                                 k4.h_2.g("stream");
                                 throw null;
                             }
-                            if (!stream.h) {
+                            if (!stream.streaming) {
                                 StudioViews views4 = activity.ui;
                                 if (views4 != null) {
                                     views4.urlLabel.setText("Encoder connected, but YouTube Live not confirmed. Status: " + status + ".");
@@ -132,15 +133,15 @@ public final class LiveConfirmHandler implements j4.l_2 {
                         TextView textView = views6.urlLabel;
                         String message = e.getMessage();
                         textView.setText("YouTube confirmation pending: " + (message != null ? r4.j_2.K0(105, message) : null));
-                        // An error retries under the same 18-attempt and stream.h conditions as an
+                        // An error retries under the same 18-attempt and stream.streaming conditions as an
                         // unknown status, but the runnable has kind 1.
                         if (activity.ingestAttempts < 18) {
-                            x1.b_2 stream = activity.stream;
+                            EncoderStream stream = activity.stream;
                             if (stream == null) {
                                 k4.h_2.g("stream");
                                 throw null;
                             }
-                            if (stream.h) {
+                            if (stream.streaming) {
                                 RetryRunnable retryRunnable2 = new RetryRunnable(activity, session, tag, 1);
                                 activity.pendingRunnable = retryRunnable2;
                                 handler.postDelayed(retryRunnable2, 5000);

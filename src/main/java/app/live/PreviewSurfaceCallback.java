@@ -3,6 +3,12 @@ package app.live;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import app.render.PreviewRenderer;
+import app.render.PreviewSettings;
+import app.render.RendererHooks;
+import app.render.SurfaceReleaser;
+import app.render.SurfaceResizer;
+import app.stream.EncoderStream;
 import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
@@ -24,14 +30,14 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
                 MainActivity mainActivity = (MainActivity) this.owner;
                 if (mainActivity.encoderPrepared) {
                     try {
-                        x1.b_2 encoderStream = mainActivity.stream;
+                        EncoderStream encoderStream = mainActivity.stream;
                         if (encoderStream == null) {
                             k4.h_2.g("stream");
                             throw null;
                         }
-                        a2.g_2 encoderSettings = encoderStream.e;
-                        encoderSettings.l = width;
-                        encoderSettings.m = height;
+                        PreviewSettings encoderSettings = encoderStream.previewSettings;
+                        encoderSettings.width = width;
+                        encoderSettings.height = height;
                         return;
                     } catch (Exception e) {
                         return;
@@ -40,7 +46,7 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
                 return;
             default:
                 k4.h_2.e(surfaceHolder, "holder");
-                ((r4.s_2) ((n3.c0_2) this.owner).b).d(width, height);
+                ((SurfaceResizer) ((RendererHooks) this.owner).resizer).resize(width, height);
                 return;
         }
     }
@@ -54,10 +60,10 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
                 return;
             default:
                 k4.h_2.e(surfaceHolder, "holder");
-                t4.g_2 surfaceRenderer = (t4.g_2) ((n3.c0_2) this.owner).a;
+                PreviewRenderer surfaceRenderer = (PreviewRenderer) ((RendererHooks) this.owner).output;
                 Surface surface = surfaceHolder.getSurface();
                 k4.h_2.d(surface, "getSurface(...)");
-                surfaceRenderer.c(surface, surfaceHolder.getSurfaceFrame().width(), surfaceHolder.getSurfaceFrame().height());
+                surfaceRenderer.attach(surface, surfaceHolder.getSurfaceFrame().width(), surfaceHolder.getSurfaceFrame().height());
                 return;
         }
     }
@@ -65,19 +71,19 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         switch (this.kind) {
-            // Failures from k(false) are swallowed, so timeText is still made visible (0 is
+            // Failures from stopPreview(false) are swallowed, so timeText is still made visible (0 is
             // VISIBLE).
             case 0:
                 k4.h_2.e(surfaceHolder, "holder");
                 MainActivity mainActivity = (MainActivity) this.owner;
-                x1.b_2 encoderStream = mainActivity.stream;
+                EncoderStream encoderStream = mainActivity.stream;
                 if (encoderStream == null) {
                     k4.h_2.g("stream");
                     throw null;
                 }
-                if (encoderStream.i) {
+                if (encoderStream.onPreview) {
                     try {
-                        encoderStream.k(false);
+                        encoderStream.stopPreview(false);
                     } catch (Exception e) {
                     }
                 }
@@ -91,7 +97,7 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
                 }
             default:
                 k4.h_2.e(surfaceHolder, "holder");
-                ((v1.a_2) ((n3.c0_2) this.owner).c).a();
+                ((SurfaceReleaser) ((RendererHooks) this.owner).releaser).release();
                 return;
         }
     }

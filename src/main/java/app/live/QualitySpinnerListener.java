@@ -3,6 +3,7 @@ package app.live;
 import android.view.View;
 import android.widget.AdapterView;
 
+import app.stream.EncoderStream;
 import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
@@ -19,14 +20,14 @@ public final class QualitySpinnerListener implements AdapterView.OnItemSelectedL
         // Only the width is compared, so picking the current quality does nothing. That includes
         // the setSelection call below, which re-fires this listener.
         if ((position == 1 ? 1920 : 1280) != mainActivity.cameraWidth) {
-            x1.b_2 encoderStream = mainActivity.stream;
+            EncoderStream encoderStream = mainActivity.stream;
             if (encoderStream == null) {
                 k4.h_2.g("stream");
                 throw null;
             }
             // Quality cannot change while the stream's h flag or streamActive is set. The spinner
             // is put back to match cameraWidth.
-            if (encoderStream.h || mainActivity.streamActive) {
+            if (encoderStream.streaming || mainActivity.streamActive) {
                 mainActivity.showMessage("Stop Live before changing video quality");
                 StudioViews views = mainActivity.ui;
                 if (views != null) {
@@ -61,23 +62,23 @@ public final class QualitySpinnerListener implements AdapterView.OnItemSelectedL
             }
             if (mainActivity.encoderPrepared) {
                 try {
-                    x1.b_2 encoderStream2 = mainActivity.stream;
+                    EncoderStream encoderStream2 = mainActivity.stream;
                     if (encoderStream2 == null) {
                         k4.h_2.g("stream");
                         throw null;
                     }
-                    if (encoderStream2.i) {
-                        encoderStream2.k(false);
+                    if (encoderStream2.onPreview) {
+                        encoderStream2.stopPreview(false);
                     }
-                    x1.b_2 encoderStream3 = mainActivity.stream;
+                    EncoderStream encoderStream3 = mainActivity.stream;
                     if (encoderStream3 == null) {
                         k4.h_2.g("stream");
                         throw null;
                     }
                     // The old stream is released before the replacement is built, and the flags
                     // are reset so startCameraPreview prepares the new one.
-                    encoderStream3.g();
-                    mainActivity.stream = new x1.b_2(mainActivity, mainActivity);
+                    encoderStream3.release();
+                    mainActivity.stream = new EncoderStream(mainActivity, mainActivity);
                     mainActivity.encoderPrepared = false;
                     mainActivity.overlayStarted = false;
                     mainActivity.startCameraPreview();

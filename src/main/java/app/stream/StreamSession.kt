@@ -18,7 +18,6 @@ import kotlinx.coroutines.withTimeout
 import net.valroza.SocketBase
 import net.valroza.SocketConnection
 import stream.ByteReader
-import x1.a_2
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.DataOutputStream
@@ -30,7 +29,7 @@ import kotlin.random.Random
  * StreamClient while the server's messages are read until the connection ends. Outcomes go to
  * callbacks.
  */
-class StreamSession(private val callbacks: a_2) {
+class StreamSession(private val callbacks: ConnectionCallbacks) {
     var target = ""
     var retries = 0
 

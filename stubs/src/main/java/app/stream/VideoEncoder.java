@@ -1,5 +1,5 @@
 // Stand-in for the pipeline's H.264 video encoder (a device part): a real MediaCodec when the device lists one; the frames sent are placeholders.
-package u1;
+package app.stream;
 
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
@@ -9,11 +9,11 @@ import android.util.Log;
 
 import java.util.Arrays;
 
-public class b_2 {
-    public final String a_3 = "VideoEncoder";
-    public MediaCodec g;
-    public boolean i;
-    public int F;
+public class VideoEncoder {
+    public final String tag = "VideoEncoder";
+    public MediaCodec codec;
+    public boolean running;
+    public int bitrate;
     public int width;
     public int height;
     public MediaFormat format;
@@ -21,7 +21,7 @@ public class b_2 {
     public boolean prepare(int width, int height, int bitrate) {
         this.width = width;
         this.height = height;
-        this.F = bitrate;
+        this.bitrate = bitrate;
         release();
         try {
             MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
@@ -31,12 +31,12 @@ public class b_2 {
             format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
             this.format = format;
             if (hasEncoder("video/avc")) {
-                this.g = MediaCodec.createEncoderByType("video/avc");
+                this.codec = MediaCodec.createEncoderByType("video/avc");
             }
         } catch (Exception e) {
-            Log.e(this.a_3, "No video/avc encoder", e);
+            Log.e(this.tag, "No video/avc encoder", e);
         }
-        return this.g != null;
+        return this.codec != null;
     }
 
     // Whether the device lists an encoder for the type.
@@ -51,29 +51,29 @@ public class b_2 {
 
     // Running only with a codec, so bitrate changes reach one.
     public void start() {
-        if (this.g != null && !this.i) {
-            this.g.configure(this.format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            this.g.start();
-            this.i = true;
+        if (this.codec != null && !this.running) {
+            this.codec.configure(this.format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            this.codec.start();
+            this.running = true;
         }
     }
 
     public void stop() {
-        if (this.i) {
-            this.i = false;
+        if (this.running) {
+            this.running = false;
             try {
-                this.g.stop();
+                this.codec.stop();
             } catch (IllegalStateException e) {
-                Log.e(this.a_3, "stop failed", e);
+                Log.e(this.tag, "stop failed", e);
             }
         }
     }
 
     public void release() {
         stop();
-        if (this.g != null) {
-            this.g.release();
-            this.g = null;
+        if (this.codec != null) {
+            this.codec.release();
+            this.codec = null;
         }
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the pipeline's connection callbacks: how the RTMP client tells the app of its connection's outcomes.
-package x1;
+package app.stream;
 
-public interface a_2 {
+public interface ConnectionCallbacks {
     void onConnectionSuccess();
 
     void onConnectionFailed(String reason);

@@ -1,6 +1,6 @@
 // Stand-in for the camera + renderer + encoder pipeline (a device and a renderer, not rebuilt): it drives the project's
 // CameraSession and, while streaming, feeds the project's StreamSession placeholder encoded frames (video ~30 fps, audio).
-package x1;
+package app.stream;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
@@ -9,7 +9,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import app.live.PreviewSurfaceCallback;
-import app.stream.StreamSession;
+import app.render.PreviewRenderer;
+import app.render.PreviewSettings;
+import app.render.RendererHooks;
+import app.render.SurfaceReleaser;
+import app.render.SurfaceResizer;
+import camera.CameraController;
 import camera.CameraSession;
 import camera.FrameRateLimiter;
 
@@ -18,38 +23,38 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public class b_2 {
-    public boolean h;
-    public boolean i;
-    public p1.a_2 j;
-    public a2.g_2 e = new a2.g_2();
-    public StreamSession v;
-    private final u1.b_2 encoder = new u1.b_2();
+public class EncoderStream {
+    public boolean streaming;
+    public boolean onPreview;
+    public CameraController cameraController;
+    public PreviewSettings previewSettings = new PreviewSettings();
+    public StreamSession client;
+    private final VideoEncoder encoder = new VideoEncoder();
     private final FrameRateLimiter limiter = new FrameRateLimiter();
     private boolean audioMuted;
     private ScheduledExecutorService feeder;
     private SurfaceHolder.Callback rendererCallback;
     private SurfaceView view;
 
-    public b_2(Context context, a_2 callbacks) {
-        this.j = new p1.a_2(new CameraSession(context));
-        this.v = new StreamSession(callbacks);
+    public EncoderStream(Context context, ConnectionCallbacks callbacks) {
+        this.cameraController = new CameraController(new CameraSession(context));
+        this.client = new StreamSession(callbacks);
     }
 
-    public u1.b_2 a() {
+    public VideoEncoder getVideoEncoder() {
         return this.encoder;
     }
 
     public boolean prepareVideo(int width, int height, int bitrate) {
-        this.j.c = width;
-        this.j.d = height;
+        this.cameraController.width = width;
+        this.cameraController.height = height;
         return this.encoder.prepare(width, height, bitrate);
     }
 
     // True when the device has an AAC encoder and one can be made; the one made here is released at once.
     public boolean prepareAudio() {
         try {
-            if (u1.b_2.hasEncoder("audio/mp4a-latm")) {
+            if (VideoEncoder.hasEncoder("audio/mp4a-latm")) {
                 MediaCodec.createEncoderByType("audio/mp4a-latm").release();
                 return true;
             }
@@ -61,41 +66,41 @@ public class b_2 {
 
     // The renderer draws into the view's surface (PreviewSurfaceCallback kind 1); the camera draws into its texture.
     public void startPreview(SurfaceView view) {
-        if (this.i) {
+        if (this.onPreview) {
             return;
         }
-        t4.g_2 renderer = new t4.g_2();
+        PreviewRenderer renderer = new PreviewRenderer();
         SurfaceHolder holder = view.getHolder();
         if (this.rendererCallback != null) {
             this.view.getHolder().removeCallback(this.rendererCallback);
         }
         this.view = view;
-        this.rendererCallback = new PreviewSurfaceCallback(1, new n3.c0_2(renderer, new r4.s_2(renderer), new v1.a_2(renderer)));
+        this.rendererCallback = new PreviewSurfaceCallback(1, new RendererHooks(renderer, new SurfaceResizer(renderer), new SurfaceReleaser(renderer)));
         holder.addCallback(this.rendererCallback);
-        renderer.c(holder.getSurface(), this.e.l, this.e.m);
-        this.j.b(new SurfaceTexture(false));
-        this.i = true;
+        renderer.attach(holder.getSurface(), this.previewSettings.width, this.previewSettings.height);
+        this.cameraController.openCamera(new SurfaceTexture(false));
+        this.onPreview = true;
     }
 
-    public void k(boolean keep) {
-        this.j.e.closeCamera(!keep);
-        this.i = false;
+    public void stopPreview(boolean keep) {
+        this.cameraController.session.closeCamera(!keep);
+        this.onPreview = false;
     }
 
-    public void g() {
-        if (this.h) {
+    public void release() {
+        if (this.streaming) {
             stopStream();
         }
-        if (this.i) {
-            k(false);
+        if (this.onPreview) {
+            stopPreview(false);
         }
         this.encoder.release();
     }
 
     public void startStream(String url) {
-        this.h = true;
+        this.streaming = true;
         this.encoder.start();
-        this.v.start(url);
+        this.client.start(url);
         this.limiter.enabled = true;
         this.limiter.lastTimestamp = 0;
         long start = System.nanoTime();
@@ -110,7 +115,7 @@ public class b_2 {
         long ms = (now - start) / 1000000;
         if (!this.limiter.shouldDrop(now)) {
             boolean key = counts[0]++ % 30 == 0;
-            byte[] frame = new byte[Math.max(16, this.encoder.F / 8 / 30)];
+            byte[] frame = new byte[Math.max(16, this.encoder.bitrate / 8 / 30)];
             Arrays.fill(frame, (byte) 0x5A);
             int nal = frame.length - 4;
             frame[0] = (byte) (nal >>> 24);
@@ -118,22 +123,22 @@ public class b_2 {
             frame[2] = (byte) (nal >>> 8);
             frame[3] = (byte) nal;
             frame[4] = (byte) (key ? 0x65 : 0x41);
-            this.v.sendVideo(frame, ms, key);
+            this.client.sendVideo(frame, ms, key);
         }
         while (counts[1] * 1024000 / 44100 <= ms) {
             byte[] frame = new byte[372];
             Arrays.fill(frame, (byte) (this.audioMuted ? 0 : 0x21));
-            this.v.sendAudio(frame, counts[1]++ * 1024000 / 44100);
+            this.client.sendAudio(frame, counts[1]++ * 1024000 / 44100);
         }
     }
 
     public void stopStream() {
-        this.h = false;
+        this.streaming = false;
         if (this.feeder != null) {
             this.feeder.shutdownNow();
             this.feeder = null;
         }
-        this.v.disconnect();
+        this.client.disconnect();
         this.encoder.stop();
     }
 
@@ -142,10 +147,10 @@ public class b_2 {
     }
 
     public float getZoom() {
-        return this.j.e.getZoom();
+        return this.cameraController.session.getZoom();
     }
 
     public void setZoom(float level) {
-        this.j.e.setZoom(level);
+        this.cameraController.session.setZoom(level);
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for the preview renderer's resize hook (a renderer part).
-package r4;
+package app.render;
 
-public class s_2 {
-    public final t4.g_2 renderer;
+public class SurfaceResizer {
+    public final PreviewRenderer renderer;
 
-    public s_2(t4.g_2 renderer) {
+    public SurfaceResizer(PreviewRenderer renderer) {
         this.renderer = renderer;
     }
 
-    public void d(int width, int height) {
+    public void resize(int width, int height) {
         this.renderer.width = width;
         this.renderer.height = height;
     }

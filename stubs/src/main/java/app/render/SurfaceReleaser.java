@@ -1,14 +1,14 @@
 // Stand-in for the preview renderer's release hook (a renderer part): the surface is gone.
-package v1;
+package app.render;
 
-public class a_2 {
-    public final t4.g_2 renderer;
+public class SurfaceReleaser {
+    public final PreviewRenderer renderer;
 
-    public a_2(t4.g_2 renderer) {
+    public SurfaceReleaser(PreviewRenderer renderer) {
         this.renderer = renderer;
     }
 
-    public void a() {
+    public void release() {
         this.renderer.surface = null;
     }
 }
