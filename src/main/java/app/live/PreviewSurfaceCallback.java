@@ -35,9 +35,9 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
                             k4.h_2.g("stream");
                             throw null;
                         }
-                        PreviewSettings encoderSettings = encoderStream.previewSettings;
-                        encoderSettings.width = width;
-                        encoderSettings.height = height;
+                        PreviewSettings previewSettings = encoderStream.previewSettings;
+                        previewSettings.width = width;
+                        previewSettings.height = height;
                         return;
                     } catch (Exception e) {
                         return;
