@@ -1,6 +1,5 @@
 package app.live;
 
-import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import app.views.StudioViews;
@@ -65,12 +64,12 @@ public final class BroadcastStatusCallback implements kotlin.jvm.functions.Funct
                         }
                         case "complete":
                         case "revoked": {
-                            androidx.fragment.app.v_2 secureSettings = mainActivity.secureSettings;
+                            SessionStore secureSettings = mainActivity.secureSettings;
                             if (secureSettings == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                                 throw null;
                             }
-                            ((SharedPreferences) secureSettings.b).edit().remove("google_session_encrypted_v12").commit();
+                            secureSettings.prefs.edit().remove(SessionStore.SESSION_KEY).commit();
                             mainActivity.savedBroadcast = null;
                             StudioViews ui = mainActivity.ui;
                             if (ui == null) {
@@ -120,12 +119,12 @@ public final class BroadcastStatusCallback implements kotlin.jvm.functions.Funct
                 int flag = MainActivity.DEFAULT_FLAG;
                 Object value = result.b;
                 if (!(value instanceof Result.Failure)) {
-                    androidx.fragment.app.v_2 secureSettings = mainActivity.secureSettings;
+                    SessionStore secureSettings = mainActivity.secureSettings;
                     if (secureSettings == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                         throw null;
                     }
-                    LiveSession stored = secureSettings.w();
+                    LiveSession stored = secureSettings.loadSession();
                     // The stored session is removed only if it is the broadcast just ended, so a
                     // different stored session survives.
                     if (Intrinsics.areEqual(stored != null ? stored.broadcastId : null, liveSession.broadcastId)) {
@@ -134,7 +133,7 @@ public final class BroadcastStatusCallback implements kotlin.jvm.functions.Funct
                             Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                             throw null;
                         }
-                        ((SharedPreferences) secureSettings.b).edit().remove("google_session_encrypted_v12").commit();
+                        secureSettings.prefs.edit().remove(SessionStore.SESSION_KEY).commit();
                     }
                     // The in-memory session is cleared after any successful END, whether or not
                     // the stored one matched.

@@ -64,7 +64,7 @@ public final class DeferredActionRunnable implements Runnable {
                 } catch (Throwable th) {
                     outcome = ResultKt.createFailure(th);
                 }
-                dispatcher.invoke(new androidx.activity.q_2(callback, 3, outcome));
+                dispatcher.invoke(new CompletionRunnable(callback, 3, outcome));
                 return;
             }
             default: {
@@ -79,7 +79,7 @@ public final class DeferredActionRunnable implements Runnable {
                 } catch (Throwable th) {
                     outcome = ResultKt.createFailure(th);
                 }
-                dispatcher.invoke(new androidx.activity.q_2(callback, 4, outcome));
+                dispatcher.invoke(new CompletionRunnable(callback, 4, outcome));
                 return;
             }
         }

@@ -1,12 +1,12 @@
 package app.live;
 
-import android.content.SharedPreferences;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.TextView;
 
+import app.stream.EncoderStream;
 import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
@@ -69,19 +69,19 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                         StudioViews views2 = activity.ui;
                         if (views2 != null) {
                             views2.urlLabel.setText("YouTube broadcast is " + status + ". Cannot resume this event.");
-                            androidx.fragment.app.v_2 settings = activity.secureSettings;
+                            SessionStore settings = activity.secureSettings;
                             if (settings == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                                 throw null;
                             }
-                            ((SharedPreferences) settings.b).edit().remove("google_session_encrypted_v12").commit();
+                            settings.prefs.edit().remove(SessionStore.SESSION_KEY).commit();
                             activity.savedBroadcast = null;
-                            x1.b_2 encoderStream = activity.stream;
+                            EncoderStream encoderStream = activity.stream;
                             if (encoderStream == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("stream");
                                 throw null;
                             }
-                            if (encoderStream.h) {
+                            if (encoderStream.streaming) {
                                 activity.stopStream();
                             }
                             activity.updateStartButton();
@@ -103,12 +103,12 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                                 throw null;
                             }
                         } else {
-                            x1.b_2 stream = activity.stream;
+                            EncoderStream stream = activity.stream;
                             if (stream == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("stream");
                                 throw null;
                             }
-                            if (!stream.h) {
+                            if (!stream.streaming) {
                                 StudioViews views4 = activity.ui;
                                 if (views4 != null) {
                                     views4.urlLabel.setText("Encoder connected, but YouTube Live not confirmed. Status: " + status + ".");
@@ -140,15 +140,15 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                         TextView textView = views6.urlLabel;
                         String message = e.getMessage();
                         textView.setText("YouTube confirmation pending: " + (message != null ? kotlin.text.StringsKt.take(message, 105) : null));
-                        // An error retries under the same 18-attempt and stream.h conditions as an
+                        // An error retries under the same 18-attempt and stream.streaming conditions as an
                         // unknown status, but the runnable has kind 1.
                         if (activity.ingestAttempts < 18) {
-                            x1.b_2 stream = activity.stream;
+                            EncoderStream stream = activity.stream;
                             if (stream == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("stream");
                                 throw null;
                             }
-                            if (stream.h) {
+                            if (stream.streaming) {
                                 RetryRunnable retryRunnable2 = new RetryRunnable(activity, session, tag, 1);
                                 activity.pendingRunnable = retryRunnable2;
                                 handler.postDelayed(retryRunnable2, 5000);

@@ -47,15 +47,15 @@ public final class LiveCreateHandler implements kotlin.jvm.functions.Function1 {
                     if (!(value instanceof Result.Failure)) {
                         LiveSession session = (LiveSession) value;
                         try {
-                            androidx.fragment.app.v_2 settings = activity.secureSettings;
+                            SessionStore settings = activity.secureSettings;
                             if (settings == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
                                 throw null;
                             }
                             // A false result is turned into an exception so both outcomes reach
-                            // the same catch. The stream starts only after settings.x returns
+                            // the same catch. The stream starts only after settings.saveSession returns
                             // true.
-                            if (!settings.x(session)) {
+                            if (!settings.saveSession(session)) {
                                 throw new IllegalStateException("Unable to save recovery credentials");
                             }
                         } catch (Exception unused) {
@@ -123,7 +123,7 @@ public final class LiveCreateHandler implements kotlin.jvm.functions.Function1 {
                 t4.z_2.p((app.tls.TlsSocket) this.owner, new t4.v_2("cio-tls-closer"), (kotlin.jvm.functions.Function2) (scope, completion) -> new app.net.SocketConnector(2, this.payload, this.owner).invoke(scope, null, (kotlin.coroutines.Continuation) completion), 2);
                 return Unit.INSTANCE;
             default:
-                ((u4.d) this.owner).d_2.removeCallbacks((androidx.activity.q_2) this.payload);
+                ((u4.d) this.owner).d_2.removeCallbacks((CompletionRunnable) this.payload);
                 return Unit.INSTANCE;
         }
     }

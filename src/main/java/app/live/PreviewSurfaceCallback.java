@@ -3,6 +3,12 @@ package app.live;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import app.render.PreviewRenderer;
+import app.render.PreviewSettings;
+import app.render.RendererHooks;
+import app.render.SurfaceReleaser;
+import app.render.SurfaceResizer;
+import app.stream.EncoderStream;
 import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
@@ -26,14 +32,14 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
                 MainActivity mainActivity = (MainActivity) this.owner;
                 if (mainActivity.encoderPrepared) {
                     try {
-                        x1.b_2 encoderStream = mainActivity.stream;
+                        EncoderStream encoderStream = mainActivity.stream;
                         if (encoderStream == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("stream");
                             throw null;
                         }
-                        a2.g_2 encoderSettings = encoderStream.e;
-                        encoderSettings.l = width;
-                        encoderSettings.m = height;
+                        PreviewSettings previewSettings = encoderStream.previewSettings;
+                        previewSettings.width = width;
+                        previewSettings.height = height;
                         return;
                     } catch (Exception e) {
                         return;
@@ -42,7 +48,7 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
                 return;
             default:
                 Intrinsics.checkNotNullParameter(surfaceHolder, "holder");
-                ((r4.s_2) ((n3.c0_2) this.owner).b).d(width, height);
+                ((SurfaceResizer) ((RendererHooks) this.owner).resizer).resize(width, height);
                 return;
         }
     }
@@ -56,10 +62,10 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
                 return;
             default:
                 Intrinsics.checkNotNullParameter(surfaceHolder, "holder");
-                t4.g_2 surfaceRenderer = (t4.g_2) ((n3.c0_2) this.owner).a;
+                PreviewRenderer surfaceRenderer = (PreviewRenderer) ((RendererHooks) this.owner).output;
                 Surface surface = surfaceHolder.getSurface();
                 Intrinsics.checkNotNullExpressionValue(surface, "getSurface(...)");
-                surfaceRenderer.c(surface, surfaceHolder.getSurfaceFrame().width(), surfaceHolder.getSurfaceFrame().height());
+                surfaceRenderer.attach(surface, surfaceHolder.getSurfaceFrame().width(), surfaceHolder.getSurfaceFrame().height());
                 return;
         }
     }
@@ -67,19 +73,19 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         switch (this.kind) {
-            // Failures from k(false) are swallowed, so timeText is still made visible (0 is
+            // Failures from stopPreview(false) are swallowed, so timeText is still made visible (0 is
             // VISIBLE).
             case 0:
                 Intrinsics.checkNotNullParameter(surfaceHolder, "holder");
                 MainActivity mainActivity = (MainActivity) this.owner;
-                x1.b_2 encoderStream = mainActivity.stream;
+                EncoderStream encoderStream = mainActivity.stream;
                 if (encoderStream == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("stream");
                     throw null;
                 }
-                if (encoderStream.i) {
+                if (encoderStream.onPreview) {
                     try {
-                        encoderStream.k(false);
+                        encoderStream.stopPreview(false);
                     } catch (Exception e) {
                     }
                 }
@@ -93,7 +99,7 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
                 }
             default:
                 Intrinsics.checkNotNullParameter(surfaceHolder, "holder");
-                ((v1.a_2) ((n3.c0_2) this.owner).c).a();
+                ((SurfaceReleaser) ((RendererHooks) this.owner).releaser).release();
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package app.stream
 
-import androidx.fragment.app.v_2
+import app.live.SessionStore
 import app.media.MediaPacket
 import app.net.StatsReporter
 import app.protocol.PacketType
@@ -18,7 +18,6 @@ import kotlinx.coroutines.withTimeout
 import net.valroza.SocketBase
 import net.valroza.SocketConnection
 import stream.ByteReader
-import x1.a_2
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.DataOutputStream
@@ -30,7 +29,7 @@ import kotlin.random.Random
  * StreamClient while the server's messages are read until the connection ends. Outcomes go to
  * callbacks.
  */
-class StreamSession(private val callbacks: a_2) {
+class StreamSession(private val callbacks: ConnectionCallbacks) {
     var target = ""
     var retries = 0
 
@@ -42,7 +41,7 @@ class StreamSession(private val callbacks: a_2) {
 
     @Volatile
     private var client: StreamClient? = null
-    private var headers = v_2()
+    private var headers = SessionStore()
     private val partial = HashMap<Int, ByteArrayOutputStream>()
     private var readChunkSize = 128
 
@@ -104,7 +103,7 @@ class StreamSession(private val callbacks: a_2) {
             setConnected(false)
             socket = s
         }
-        headers = v_2()
+        headers = SessionStore()
         partial.clear()
         readChunkSize = 128
         val input = ByteReader(s)
@@ -205,7 +204,7 @@ class StreamSession(private val callbacks: a_2) {
         while (true) {
             val header = BasicHeader.codec.readChunkHeader(0, headers, input)
             val id = header.basicHeader.chunkStreamId
-            headers.c[id] = header
+            headers.chunkHeaders[id] = header
             val buffer = partial.getOrPut(id) { ByteArrayOutputStream() }
             buffer.write(input.readBytes(minOf(readChunkSize, header.messageLength - buffer.size())))
             if (buffer.size() < header.messageLength) continue
