@@ -4,7 +4,7 @@ import viewmodel.c_2;
 
 /**
  * One step of a continuation.ChainOperation: takes the value the step before gave and returns its own, or
- * z3.a_2.COROUTINE_SUSPENDED when it will answer later by resuming the continuation with it.
+ * kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED when it will answer later by resuming the continuation with it.
  */
 public interface ChainElement {
     Object run(Object value, c_2 continuation);

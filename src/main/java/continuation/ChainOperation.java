@@ -2,6 +2,8 @@ package continuation;
 
 import chain.ChainElement;
 
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
 import viewmodel.c_2;
 
 /**
@@ -47,7 +49,7 @@ public final class ChainOperation {
             frame.element = element;
             frame.label = 1;
             value = element.run(value, frame);
-            if (value == z3.a_2.COROUTINE_SUSPENDED) {
+            if (value == CoroutineSingletons.COROUTINE_SUSPENDED) {
                 return value;
             }
         }

@@ -33,6 +33,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
 import t4.e0_2;
 import t4.o1;
 import t4.t0_2;
@@ -111,7 +113,7 @@ public abstract class PacketUtils {
                 // normal result instead of escaping here.
                 object = new t4.o_2(th, false);
             }
-            z3.a_2 suspended = z3.a_2.COROUTINE_SUSPENDED;
+            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             Object state;
             // When O answers z_2.e, the suspended marker is returned, just as if the body had
             // suspended.

@@ -7,6 +7,7 @@ import continuation.*;
 import java.io.IOException;
 import java.util.*;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.sequences.SequenceScope;
 import org.junit.Test;
 import packet.*;
@@ -47,11 +48,11 @@ public class HelpersTest {
         ChainContinuation[] held = {null};
         ChainElement add1 = (v, c) -> (Integer) v + 1, times2 = (v, c) -> (Integer) v * 2, later = (v, c) -> {
             held[0] = (ChainContinuation) c;
-            return z3.a_2.COROUTINE_SUSPENDED;
+            return CoroutineSingletons.COROUTINE_SUSPENDED;
         };
         assertEquals(13, new ChainOperation(add1, times2, add1).execute(5, null));
         ChainOperation op = new ChainOperation(add1, later, times2);
-        assertSame(z3.a_2.COROUTINE_SUSPENDED, op.execute(5, null));
+        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, op.execute(5, null));
         assertEquals(20, held[0].h(10));
         op.execute(5, null);
         assertThrows(IOException.class, () -> held[0].h(new w3.c_2(new IOException())));

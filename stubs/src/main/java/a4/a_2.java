@@ -24,7 +24,7 @@ public abstract class a_2 implements y3.c_2, java.io.Serializable {
             Object outcome;
             try {
                 outcome = current.k(result);
-                if (outcome == z3.a_2.COROUTINE_SUSPENDED) {
+                if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
                     return;
                 }
             } catch (Throwable e) {
