@@ -1,8 +1,8 @@
 package sequence;
 
-import t4.d1;
-
 import java.util.Iterator;
+
+import kotlin.jvm.functions.Function2;
 
 public final class SwitchSequence implements ElementSequence {
     public final int kind;
@@ -20,9 +20,9 @@ public final class SwitchSequence implements ElementSequence {
         switch (i) {
             case 0:
                 BuilderIterator builderIterator = new BuilderIterator();
-                // Kind 0 needs source to be a d1 and stores the result as the iterator's
-                // continuation.
-                builderIterator.continuation = x3.h_2.c((d1) obj, builderIterator, builderIterator);
+                // Kind 0 needs source to be a Function2 (a suspend SequenceScope block) and stores
+                // the result as the iterator's continuation.
+                builderIterator.continuation = x3.h_2.c((Function2) obj, builderIterator, builderIterator);
                 return builderIterator;
             default:
                 // Returns source itself, so repeated calls share one iterator that may already be

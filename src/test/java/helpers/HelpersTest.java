@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.*;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
 import kotlin.sequences.SequenceScope;
 import org.junit.Test;
 import packet.*;
@@ -38,8 +39,8 @@ public class HelpersTest {
         j4.l_2 upTo3 = v -> (Integer) v < 3 ? (Integer) v + 1 : null;
         assertEquals(List.of(1, 2, 3), SequenceLists.toList(new TransformSequence(() -> 1, upTo3)));
         assertEquals(List.of(), SequenceLists.toList(new TransformSequence(() -> null, upTo3)));
-        assertEquals(List.of(1, 2), SequenceLists.toList(new SwitchSequence(0, (t4.d1) (s, c) -> ((SequenceScope<Object>) s).yieldAll(List.of(1, 2).iterator(), (Continuation) c))));
-        Iterator<?> failing = new SwitchSequence(0, (t4.d1) (s, c) -> { throw new IllegalStateException("boom"); }).iterator();
+        assertEquals(List.of(1, 2), SequenceLists.toList(new SwitchSequence(0, (Function2<Object, Object, Object>) (s, c) -> ((SequenceScope<Object>) s).yieldAll(List.of(1, 2).iterator(), (Continuation) c))));
+        Iterator<?> failing = new SwitchSequence(0, (Function2<Object, Object, Object>) (s, c) -> { throw new IllegalStateException("boom"); }).iterator();
         assertEquals("boom", assertThrows(IllegalStateException.class, failing::hasNext).getMessage());
         assertFalse(failing.hasNext());
     }
