@@ -34,12 +34,13 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.DispatchException;
+import kotlinx.coroutines.Incomplete;
+import kotlinx.coroutines.JobSupportKt;
+import kotlinx.coroutines.TimeoutCancellationException;
 
-import t4.e0_2;
-import t4.o1;
-import t4.t0_2;
 import t4.u0;
-import t4.z_2;
 
 public abstract class PacketUtils {
       /**
@@ -95,7 +96,7 @@ public abstract class PacketUtils {
             try {
                 // lets the checked dispatch exception be caught below
                 if (false) {
-                    throw (e0_2) null;
+                    throw (DispatchException) null;
                 }
                 if (!(result instanceof a4.a_2)) {
                     object = TraceCompat.startCoroutineUndispatched(result, coroutine, completed);
@@ -103,23 +104,23 @@ public abstract class PacketUtils {
                     k4.s_2.a(2, result);
                     object = result.d(coroutine, completed);
                 }
-            } catch (e0_2 exception) {
+            } catch (DispatchException exception) {
                 // The completion is handed the wrapped cause as a failed state before that cause
                 // is rethrown to the caller.
-                completed.N(new t4.o_2(exception.b, false));
-                throw exception.b;
+                completed.N(new CompletedExceptionally(exception.getCause(), false));
+                throw exception.getCause();
             } catch (Throwable th) {
                 // Any other failure becomes a failed state, so it goes through completed.O like a
                 // normal result instead of escaping here.
-                object = new t4.o_2(th, false);
+                object = new CompletedExceptionally(th, false);
             }
             CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             Object state;
-            // When O answers z_2.e, the suspended marker is returned, just as if the body had
-            // suspended.
-            if (object != suspended && (state = completed.O(object)) != z_2.e) {
+            // When O answers COMPLETING_WAITING_CHILDREN, the suspended marker is returned, just as
+            // if the body had suspended.
+            if (object != suspended && (state = completed.O(object)) != JobSupportKt.COMPLETING_WAITING_CHILDREN) {
                 completed.e0();
-                if (!(state instanceof t4.o_2)) {
+                if (!(state instanceof CompletedExceptionally)) {
                     u0 box = null;
                     // A u0 box is unwrapped to its a field when that is non-null; otherwise the
                     // box itself is returned.
@@ -128,7 +129,7 @@ public abstract class PacketUtils {
                     }
 
                     if (box != null) {
-                        t0_2 boxed = box.a;
+                        Incomplete boxed = box.a;
                         if (boxed != null) {
                             return boxed;
                         }
@@ -137,20 +138,20 @@ public abstract class PacketUtils {
                     return state;
                 }
 
-                // If the failure is an o1 whose b is this same completion, the body's own outcome
-                // wins: its value is returned or its exception thrown, instead of the state's
-                // cause.
+                // If the failure is a TimeoutCancellationException whose coroutine is this same
+                // completion, the body's own outcome wins: its value is returned or its exception
+                // thrown, instead of the state's cause.
                 if (!intercepted) {
-                    Throwable cause = ((t4.o_2) state).a;
-                    if ((cause instanceof o1) && ((o1) cause).b == completed) {
-                        if (!(object instanceof t4.o_2)) {
+                    Throwable cause = ((CompletedExceptionally) state).cause;
+                    if ((cause instanceof TimeoutCancellationException) && ((TimeoutCancellationException) cause).coroutine == completed) {
+                        if (!(object instanceof CompletedExceptionally)) {
                             return object;
                         }
 
-                        throw ((t4.o_2) object).a;
+                        throw ((CompletedExceptionally) object).cause;
                     }
                 }
-                throw ((t4.o_2) state).a;
+                throw ((CompletedExceptionally) state).cause;
             }
 
             return suspended;

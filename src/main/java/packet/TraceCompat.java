@@ -7,7 +7,7 @@ import android.util.Log;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import t4.e0_2;
+import kotlinx.coroutines.DispatchException;
 
 public abstract class TraceCompat {
     /**
@@ -85,15 +85,15 @@ public abstract class TraceCompat {
     }
 
     /**
-     * An e0_2 is unwrapped, and its cause is passed to the continuation as a failure and then
-     * rethrown.
+     * A DispatchException is unwrapped, and its cause is passed to the continuation as a failure
+     * and then rethrown.
      */
     public static final void resumeWithException(y3.c_2 continuation, Throwable exception) {
         try {
             Throwable cause = exception;
 
-            if (cause instanceof e0_2)
-                cause = ((e0_2) cause).b;
+            if (cause instanceof DispatchException)
+                cause = ((DispatchException) cause).getCause();
 
             continuation.j(o0.a_2.r(cause));
 

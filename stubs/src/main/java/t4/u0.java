@@ -2,9 +2,9 @@
 package t4;
 
 public final class u0 {
-    public final t0_2 a;
+    public final kotlinx.coroutines.Incomplete a;
 
-    public u0(t0_2 state) {
+    public u0(kotlinx.coroutines.Incomplete state) {
         this.a = state;
     }
 }

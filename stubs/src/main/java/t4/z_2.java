@@ -5,10 +5,8 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-/** BuildersKt.launch (p) and JobSupport's COMPLETING_WAITING_CHILDREN marker (e). */
+/** BuildersKt.launch (p). */
 public final class z_2 {
-    public static final Object e = kotlinx.coroutines.JobSupportKt.COMPLETING_WAITING_CHILDREN;
-
     private z_2() {
     }
 

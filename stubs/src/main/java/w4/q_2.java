@@ -17,14 +17,9 @@ public class q_2 extends t4.a_2 {
         return makeCompleting$kotlinx_coroutines_core(state);
     }
 
-    /** makeCompletingOnce: the final state (a failure as t4.o_2), or t4.z_2.e while children still run. */
+    /** makeCompletingOnce: the final state, or JobSupportKt.COMPLETING_WAITING_CHILDREN while children still run. */
     public final Object O(Object proposed) {
-        Object state = makeCompletingOnce$kotlinx_coroutines_core(proposed);
-        if (state instanceof CompletedExceptionally && !(state instanceof t4.o_2)) {
-            CompletedExceptionally failure = (CompletedExceptionally) state;
-            return new t4.o_2(failure.cause, failure.getHandled());
-        }
-        return state;
+        return makeCompletingOnce$kotlinx_coroutines_core(proposed);
     }
 
     /** afterCompletionUndispatched. */
