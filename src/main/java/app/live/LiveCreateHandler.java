@@ -6,6 +6,10 @@ import app.views.StudioViews;
 
 import in.zalravex.livestudio.MainActivity;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Handler whose behaviour depends on kind. Kind 0 expects a MainActivity owner and a String
  * payload, and f receives a w3.d. The other kinds use unrelated owner and payload types, so kind
@@ -114,10 +118,10 @@ public final class LiveCreateHandler implements j4.l_2 {
                 k4.h_2.g("ui");
                 throw null;
             case 1:
-                t4.z_2.p((app.tls.TlsSocket) this.owner, new t4.v_2("cio-tls-closer"), (j4.p_2) (scope, completion) -> new app.net.SocketConnector(2, this.payload, this.owner).invoke(scope, null, (kotlin.coroutines.Continuation) completion), 2);
+                BuildersKt.launch((app.tls.TlsSocket) this.owner, new CoroutineName("cio-tls-closer"), CoroutineStart.DEFAULT, (j4.p_2) (scope, completion) -> new app.net.SocketConnector(2, this.payload, this.owner).invoke(scope, null, (kotlin.coroutines.Continuation) completion));
                 return w3.g_2.a;
             default:
-                ((u4.d) this.owner).d_2.removeCallbacks((androidx.activity.q_2) this.payload);
+                ((u4.d) this.owner).handler.removeCallbacks((androidx.activity.q_2) this.payload);
                 return w3.g_2.a;
         }
     }

@@ -1,10 +1,10 @@
-/* Stand-in for a shrunk kotlinx-coroutines-android class (HandlerContext, internal there): the dispatcher's Handler d_2. */
+/* Stand-in for a shrunk kotlinx-coroutines-android class (HandlerContext, internal there): the dispatcher's Handler. */
 package u4;
 
 public final class d {
-    public final android.os.Handler d_2;
+    public final android.os.Handler handler;
 
     public d(android.os.Handler handler) {
-        this.d_2 = handler;
+        this.handler = handler;
     }
 }
