@@ -154,7 +154,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                 }
                 return w3.g_2.a;
             case 1:
-                io.ktor.network.util.c_2 guard = (io.ktor.network.util.c_2) this.owner;
+                io.ktor.network.util.Timeout guard = (io.ktor.network.util.Timeout) this.owner;
                 k4.n_2 writeResult = (k4.n_2) this.payload;
                 WritableByteChannel writableByteChannel = (WritableByteChannel) this.extra;
                 ByteBuffer byteBuffer = (ByteBuffer) arg;
@@ -172,7 +172,7 @@ public final class LiveConfirmHandler implements j4.l_2 {
                                 }
                             } while (writeResult.b > 0);
                         } else {
-                            guard.a();
+                            guard.start();
                             try {
                                 do {
                                     writeResult.b = writableByteChannel.write(byteBuffer);
@@ -181,9 +181,9 @@ public final class LiveConfirmHandler implements j4.l_2 {
                                     }
                                 } while (writeResult.b > 0);
                             } finally {
-                                // In finally, so guard.b() follows every guard.a() even when write
+                                // In finally, so guard.stop() follows every guard.start() even when write
                                 // throws.
-                                guard.b();
+                                guard.stop();
                             }
                         }
                     }

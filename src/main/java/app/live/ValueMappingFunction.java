@@ -4,6 +4,10 @@ import in.zalravex.livestudio.MainActivity;
 
 import java.util.Arrays;
 
+import io.ktor.utils.io.core.ByteReadPacketKt;
+import io.ktor.utils.io.core.BytePacketBuilderKt;
+import kotlinx.io.Buffer;
+
 /**
  * Small functions chosen by kind; kinds 1 and 3 return w3.g_2.a, with kind 3 passing its argument
  * to k4.h_2.e first.
@@ -29,18 +33,18 @@ public final class ValueMappingFunction implements j4.l_2 {
                 return unit;
             case 2: {
                 // Writes a handshake header: 24-bit body length followed by the body
-                a5.a_2 packet = (a5.a_2) obj;
+                Buffer packet = (Buffer) obj;
                 k4.h_2.e(packet, "$this$sendHandshakeRecord");
-                a5.a_2 body = new a5.a_2();
-                int length = (int) u3.a_2.b(body);
+                Buffer body = new Buffer();
+                int length = (int) ByteReadPacketKt.getRemaining(body);
                 // The length is split into 24 bits: 0x012345 writes byte 0x01, then short 0x2345.
-                packet.n((byte) ((length >>> 16) & 255));
-                packet.o((short) (length & 65535));
-                u3.a_2.e(packet, body);
+                packet.writeByte((byte) ((length >>> 16) & 255));
+                packet.writeShort((short) (length & 65535));
+                BytePacketBuilderKt.writePacket(packet, body);
                 return unit;
             }
             case 3:
-                k4.h_2.e((a5.a_2) obj, "<this>");
+                k4.h_2.e((Buffer) obj, "<this>");
                 return unit;
             case 4:
                 k4.h_2.e(obj, "it");

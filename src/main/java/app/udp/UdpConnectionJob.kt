@@ -9,7 +9,11 @@ import app.tls.TlsSocket
 import io.ktor.network.tls.TLSHandshakeType
 import io.ktor.network.tls.TLSRecordType
 import io.ktor.utils.io.ByteWriteChannel
+import io.ktor.utils.io.core.ByteReadPacketEmpty
 import io.ktor.utils.io.core.copy
+import io.ktor.utils.io.core.remaining
+import io.ktor.utils.io.core.writeFully
+import io.ktor.utils.io.core.writePacket
 import java.net.URISyntaxException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ActorScope
@@ -118,7 +122,7 @@ internal fun handshakeReader(tls: TlsSocket): suspend ProducerScope<TlsHandshake
         while (!packet.exhausted()) {
             val message = TlsHandshake()
             message.type = TLSHandshakeType.HelloRequest
-            message.packet = u3.a_2.a
+            message.packet = ByteReadPacketEmpty
 
             // upper 8 bits carry the handshake type, lower 24 bits the body length
             val header = packet.readInt()
@@ -132,7 +136,7 @@ internal fun handshakeReader(tls: TlsSocket): suspend ProducerScope<TlsHandshake
 
             val body = Buffer()
             val bytes = packet.readByteArray(header and 0xffffff)
-            u3.a_2.d(body, bytes, 0, bytes.size)
+            body.writeFully(bytes, 0, bytes.size)
             message.packet = body
 
             // Hello requests are neither digested nor sent on.
@@ -144,9 +148,9 @@ internal fun handshakeReader(tls: TlsSocket): suspend ProducerScope<TlsHandshake
                 val digest = tls.digest
                 check(message.type != TLSHandshakeType.HelloRequest)
                 val framed = Buffer()
-                framed.writeInt((message.type.code shl 24) or u3.a_2.b(message.packet).toInt())
-                if (u3.a_2.b(message.packet) > 0L) {
-                    u3.a_2.e(framed, message.packet.copy())
+                framed.writeInt((message.type.code shl 24) or message.packet.remaining.toInt())
+                if (message.packet.remaining > 0L) {
+                    framed.writePacket(message.packet.copy())
                 }
                 digest.transferFrom(framed)
             }
