@@ -3,13 +3,13 @@ package app.net
 import kotlinx.io.Buffer as PacketBuilder
 import app.media.MediaPacket
 import app.record.writeRecord
+import app.stream.FrameWriter
 import app.stream.SendCallback
 import app.stream.StreamClient
 import io.ktor.network.tls.TLSVersion as ProtocolVersion
 import io.ktor.network.tls.TLSRecordType as RecordType
 import app.tls.TlsRecord
 import app.tls.TlsSocket
-import io.ktor.utils.io.u_2
 import io.ktor.utils.io.ByteWriteChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ internal class SocketConnector(
             1 -> {
                 val packet = parameter as MediaPacket?
                 val client = receiver as StreamClient
-                val handler = u_2(client, null)
+                val handler = FrameWriter(client, null)
                 parameter = null
                 // A null packet is dropped without sending anything.
                 if (packet != null) {

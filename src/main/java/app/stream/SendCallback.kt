@@ -2,10 +2,9 @@ package app.stream
 
 import app.media.MediaPacket
 import app.protocol.PacketType
-import io.ktor.utils.io.u_2
 
 /** Hands a packetized frame to the writer on the video (kind 0) or audio (kind 1) chunk stream. */
-class SendCallback(private val handler: u_2, completion: Any?, private val kind: Int) {
+class SendCallback(private val handler: FrameWriter, completion: Any?, private val kind: Int) {
     suspend operator fun invoke(packet: MediaPacket) =
         handler(if (kind == 0) PacketType.VIDEO else PacketType.AUDIO, packet)
 }
