@@ -33,12 +33,16 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 import kotlinx.coroutines.CompletedExceptionally;
 import kotlinx.coroutines.DispatchException;
 import kotlinx.coroutines.Incomplete;
 import kotlinx.coroutines.JobSupportKt;
 import kotlinx.coroutines.TimeoutCancellationException;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
 import t4.u0;
 
@@ -77,19 +81,20 @@ public abstract class PacketUtils {
     }
 
     /**
-     * If the element's key equals the given key, y3.i_2.b is returned; otherwise the element comes
-     * back unchanged.
+     * If the element's key equals the given key, EmptyCoroutineContext is returned; otherwise the
+     * element comes back unchanged.
      */
-    public static y3.h_2 minusKey(y3.f_2 element, y3.g_2 key) {
+    public static CoroutineContext minusKey(CoroutineContext.Element element, CoroutineContext.Key key) {
         k4.h_2.e(key, "key");
-        return k4.h_2.a(element.getKey(), key) ? y3.i_2.b : element;
+        return k4.h_2.a(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;
     }
     
     /**
      * Runs result with coroutine as receiver and completed as completion. If the body suspends,
-     * the suspended marker is returned; otherwise the outcome goes through completed.O.
+     * the suspended marker is returned; otherwise the outcome goes through completed's
+     * makeCompletingOnce.
      */
-    public static final Object runCoroutine(w4.q_2 completed, boolean intercepted, w4.q_2 coroutine, j4.p_2 result) {
+    public static final Object runCoroutine(ScopeCoroutine completed, boolean intercepted, ScopeCoroutine coroutine, j4.p_2 result) {
 
         try {
             Object object;
@@ -98,7 +103,7 @@ public abstract class PacketUtils {
                 if (false) {
                     throw (DispatchException) null;
                 }
-                if (!(result instanceof a4.a_2)) {
+                if (!(result instanceof BaseContinuationImpl)) {
                     object = TraceCompat.startCoroutineUndispatched(result, coroutine, completed);
                 } else {
                     k4.s_2.a(2, result);
@@ -107,19 +112,19 @@ public abstract class PacketUtils {
             } catch (DispatchException exception) {
                 // The completion is handed the wrapped cause as a failed state before that cause
                 // is rethrown to the caller.
-                completed.N(new CompletedExceptionally(exception.getCause(), false));
+                completed.makeCompleting$kotlinx_coroutines_core(new CompletedExceptionally(exception.getCause(), false));
                 throw exception.getCause();
             } catch (Throwable th) {
-                // Any other failure becomes a failed state, so it goes through completed.O like a
-                // normal result instead of escaping here.
+                // Any other failure becomes a failed state, so it goes through makeCompletingOnce
+                // like a normal result instead of escaping here.
                 object = new CompletedExceptionally(th, false);
             }
             CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             Object state;
-            // When O answers COMPLETING_WAITING_CHILDREN, the suspended marker is returned, just as
-            // if the body had suspended.
-            if (object != suspended && (state = completed.O(object)) != JobSupportKt.COMPLETING_WAITING_CHILDREN) {
-                completed.e0();
+            // When makeCompletingOnce answers COMPLETING_WAITING_CHILDREN, the suspended marker is
+            // returned, just as if the body had suspended.
+            if (object != suspended && (state = completed.makeCompletingOnce$kotlinx_coroutines_core(object)) != JobSupportKt.COMPLETING_WAITING_CHILDREN) {
+                completed.afterCompletionUndispatched();
                 if (!(state instanceof CompletedExceptionally)) {
                     u0 box = null;
                     // A u0 box is unwrapped to its a field when that is non-null; otherwise the
@@ -161,11 +166,11 @@ public abstract class PacketUtils {
         }
     }
 
-    public static y3.h_2 plus(y3.f_2 element, y3.h_2 context) {
+    public static CoroutineContext plus(CoroutineContext.Element element, CoroutineContext context) {
         k4.h_2.e(context, "context");
-        // An y3.i_2.b context yields the element alone; otherwise the element is folded into the
-        // context.
-        return context == y3.i_2.b ? element : (y3.h_2) context.h(element, new t4.q_2(9));
+        // An EmptyCoroutineContext yields the element alone; otherwise the element is folded into
+        // the context.
+        return context == EmptyCoroutineContext.INSTANCE ? element : (CoroutineContext) context.fold(element, new t4.q_2(9));
     }
 
     /**

@@ -7,7 +7,15 @@ import android.util.Log;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.DispatchException;
+import kotlinx.coroutines.internal.DispatchedContinuation;
 
 public abstract class TraceCompat {
     /**
@@ -72,30 +80,30 @@ public abstract class TraceCompat {
     }
 
     /**
-     * Continuations that are not a4.a_2 are wrapped, choosing z3.b_2 for a y3.i_2.b context and
-     * z3.c_2 otherwise.
+     * Continuations that are not a BaseContinuationImpl are wrapped, choosing z3.b_2 for an
+     * EmptyCoroutineContext and z3.c_2 otherwise.
      */
-    public static y3.c_2 createContinuation(j4.p_2 function2, y3.c_2 receiver, y3.c_2 completion) {
+    public static Continuation createContinuation(j4.p_2 function2, Continuation receiver, Continuation completion) {
         k4.h_2.e(function2, "<this>");
-        if (!(function2 instanceof a4.a_2)) {
-            y3.h_2 context = completion.e();
-            return context == y3.i_2.b ? new z3.b_2(function2, completion, receiver) : new z3.c_2(completion, context, function2, receiver);
+        if (!(function2 instanceof BaseContinuationImpl)) {
+            CoroutineContext context = completion.getContext();
+            return context == EmptyCoroutineContext.INSTANCE ? new z3.b_2(function2, completion, receiver) : new z3.c_2(completion, context, function2, receiver);
         }
-        return ((a4.a_2) function2).g(receiver, completion);
+        return ((BaseContinuationImpl) function2).create(receiver, completion);
     }
 
     /**
      * A DispatchException is unwrapped, and its cause is passed to the continuation as a failure
      * and then rethrown.
      */
-    public static final void resumeWithException(y3.c_2 continuation, Throwable exception) {
+    public static final void resumeWithException(Continuation continuation, Throwable exception) {
         try {
             Throwable cause = exception;
 
             if (cause instanceof DispatchException)
                 cause = ((DispatchException) cause).getCause();
 
-            continuation.j(o0.a_2.r(cause));
+            continuation.resumeWith(o0.a_2.r(cause));
 
             throw cause;
         } catch (Throwable th) {
@@ -104,10 +112,11 @@ public abstract class TraceCompat {
     }
 
     /**
-     * The result is cached in impl.d_2, so later calls return the same object. It wraps impl in
-     * w4.f_2 only when the context holds an element under y3.d.b.
+     * The result is cached in impl.intercepted, so later calls return the same object. It wraps impl in
+     * a DispatchedContinuation only when the context holds an element under
+     * ContinuationInterceptor.Key.
      */
-    public static y3.c_2 intercepted(y3.c_2 continuation) {
+    public static Continuation intercepted(Continuation continuation) {
         k4.h_2.e(continuation, "<this>");
         a4.c_2 impl = null;
 
@@ -115,31 +124,31 @@ public abstract class TraceCompat {
             impl = (a4.c_2) continuation;
 
 
-        if (impl != null && (continuation = impl.d_2) == null) {
-            y3.h_2 context = impl.c;
+        if (impl != null && (continuation = impl.intercepted) == null) {
+            CoroutineContext context = impl.getContext();
             k4.h_2.b(context);
 
-            y3.e_2 e = (y3.e_2) context.i(y3.d.b);
+            ContinuationInterceptor e = context.get(ContinuationInterceptor.Key);
 
             if (e != null) {
-                t4.s_2 dispatcher = (t4.s_2) e;
+                CoroutineDispatcher dispatcher = (CoroutineDispatcher) e;
 
-                continuation = new w4.f_2(dispatcher, impl);
+                continuation = new DispatchedContinuation(dispatcher, impl);
             } else {
                 continuation = impl;
             }
 
-            impl.d_2 = continuation;
+            impl.intercepted = continuation;
         }
 
         return continuation;
     }
 
-    public static Object startCoroutineUndispatched(j4.p_2 function2, t4.a_2 receiver, t4.a_2 completion) {
+    public static Object startCoroutineUndispatched(j4.p_2 function2, AbstractCoroutine receiver, AbstractCoroutine completion) {
         k4.h_2.e(function2, "<this>");
-        y3.h_2 context = completion.d_2;
+        CoroutineContext context = completion.getContext();
 
-        a4.a_2 continuation = context == y3.i_2.b ? new z3.d(completion) : new z3.e_2(completion, context);
+        BaseContinuationImpl continuation = context == EmptyCoroutineContext.INSTANCE ? new z3.d(completion) : new z3.e_2(completion, context);
 
         k4.s_2.a(2, function2);
         return function2.d(receiver, continuation);

@@ -6,6 +6,8 @@ import java.util.Arrays;
 
 import io.ktor.utils.io.core.ByteReadPacketKt;
 import io.ktor.utils.io.core.BytePacketBuilderKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.io.Buffer;
 
 /**
@@ -52,11 +54,11 @@ public final class ValueMappingFunction implements j4.l_2 {
                 // returns less than its bound.
                 return Integer.valueOf(m4.a_2.b.c(2147418112) + 65536);
             case 5: {
-                y3.f_2 element = (y3.f_2) obj;
-                if (element instanceof t4.s_2) {
-                    return (t4.s_2) element;
+                CoroutineContext.Element element = (CoroutineContext.Element) obj;
+                if (element instanceof CoroutineDispatcher) {
+                    return element;
                 }
-                // Elements that are not t4.s_2 map to null.
+                // Elements that are not a CoroutineDispatcher map to null.
                 return null;
             }
             default: {

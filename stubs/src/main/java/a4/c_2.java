@@ -1,18 +1,14 @@
-/* Replacement for a shrunk Kotlin runtime class the app links with (kotlin.coroutines.jvm.internal.ContinuationImpl). */
+/* Stand-in for the stdlib's kotlin.coroutines.jvm.internal.ContinuationImpl, kept for its intercepted-form cache, private there. */
 package a4;
 
-/** A state machine with its own context c; d_2 caches its intercepted form (see packet.TraceCompat.intercepted). */
-public abstract class c_2 extends a_2 {
-    public final y3.h_2 c;
-    public y3.c_2 d_2;
+/**
+ * The real ContinuationImpl with a cache of its intercepted form that callers can read and set (see
+ * packet.TraceCompat.intercepted); ContinuationImpl.intercepted() keeps its own, separate one.
+ */
+public abstract class c_2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public kotlin.coroutines.Continuation<Object> intercepted;
 
-    public c_2(y3.c_2 completion, y3.h_2 context) {
-        super(completion);
-        this.c = context;
-    }
-
-    @Override
-    public y3.h_2 e() {
-        return c;
+    public c_2(kotlin.coroutines.Continuation<Object> completion, kotlin.coroutines.CoroutineContext context) {
+        super(completion, context);
     }
 }

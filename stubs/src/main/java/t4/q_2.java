@@ -11,7 +11,6 @@ public final class q_2 implements j4.p_2 {
 
     @Override
     public Object d(Object acc, Object element) {
-        kotlin.coroutines.CoroutineContext context = y3.i_2.c((kotlin.coroutines.CoroutineContext) acc);
-        return y3.i_2.a(context.plus((kotlin.coroutines.CoroutineContext) element));
+        return ((kotlin.coroutines.CoroutineContext) acc).plus((kotlin.coroutines.CoroutineContext) element);
     }
 }

@@ -1,26 +1,30 @@
 /* Replacement for a shrunk Kotlin runtime class the app links with (the stdlib's createCoroutineFromSuspendFunction wrapper). */
 package z3;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 /** A coroutine over a plain suspend function, for an empty context: the first resume calls it, the next hands its result on. */
-public final class b_2 extends a4.a_2 {
+public final class b_2 extends kotlin.coroutines.jvm.internal.BaseContinuationImpl {
     private final j4.p_2 function;
     private final Object receiver;
     private int label;
 
-    public b_2(j4.p_2 function, y3.c_2 completion, Object receiver) {
+    public b_2(j4.p_2 function, Continuation<Object> completion, Object receiver) {
         super(completion);
         this.function = function;
         this.receiver = receiver;
     }
 
     @Override
-    public y3.h_2 e() {
-        return y3.i_2.b;
+    public CoroutineContext getContext() {
+        return EmptyCoroutineContext.INSTANCE;
     }
 
     @Override
-    protected Object k(Object result) throws Throwable {
-        a4.a_2.l(result);
+    protected Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         return label++ == 0 ? function.d(receiver, this) : result;
     }
 }

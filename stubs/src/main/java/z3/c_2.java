@@ -1,21 +1,24 @@
 /* Replacement for a shrunk Kotlin runtime class the app links with (the stdlib's createCoroutineFromSuspendFunction wrapper). */
 package z3;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
 /** A coroutine over a plain suspend function, in a context: the first resume calls it, the next hands its result on. */
 public final class c_2 extends a4.c_2 {
     private final j4.p_2 function;
     private final Object receiver;
     private int label;
 
-    public c_2(y3.c_2 completion, y3.h_2 context, j4.p_2 function, Object receiver) {
+    public c_2(Continuation<Object> completion, CoroutineContext context, j4.p_2 function, Object receiver) {
         super(completion, context);
         this.function = function;
         this.receiver = receiver;
     }
 
     @Override
-    protected Object k(Object result) throws Throwable {
-        a4.a_2.l(result);
+    protected Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         return label++ == 0 ? function.d(receiver, this) : result;
     }
 }

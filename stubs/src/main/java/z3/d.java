@@ -1,19 +1,24 @@
 /* Replacement for a shrunk Kotlin runtime class the app links with (the stdlib's createSimpleContinuation wrapper). */
 package z3;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 /** Continuation for a suspend function started undispatched in an empty context: hands its result on. */
-public final class d extends a4.a_2 {
-    public d(y3.c_2 completion) {
+public final class d extends kotlin.coroutines.jvm.internal.BaseContinuationImpl {
+    public d(Continuation<Object> completion) {
         super(completion);
     }
 
     @Override
-    public y3.h_2 e() {
-        return y3.i_2.b;
+    public CoroutineContext getContext() {
+        return EmptyCoroutineContext.INSTANCE;
     }
 
     @Override
-    protected Object k(Object result) throws Throwable {
-        return a4.a_2.l(result);
+    protected Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
+        return result;
     }
 }
