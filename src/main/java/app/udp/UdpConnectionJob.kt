@@ -79,27 +79,27 @@ internal fun connectionJob(address: String?, client: UdpClient): suspend Corouti
  */
 internal fun selectorLoop(manager: m3.d): suspend CoroutineScope.() -> Unit = {
     val selector = manager.provider.openSelector() ?: error("openSelector() = null")
-    m3.d.c(manager, selector)
+    m3.d.setSelector(manager, selector)
 
     selector.use {
         try {
-            m3.d.a(manager, manager.g, selector)
+            m3.d.process(manager, manager.selectionQueue, selector)
         } catch (exc: Throwable) {
-            m3.d.b(manager)
-            manager.g.b()
-            m3.d.e(selector, exc)
+            m3.d.markClosed(manager)
+            manager.selectionQueue.close()
+            m3.d.failAllSuspensions(selector, exc)
         } finally {
-            m3.d.b(manager)
-            manager.g.b()
-            m3.d.c(manager, null)
-            m3.d.e(selector, null)
+            m3.d.markClosed(manager)
+            manager.selectionQueue.close()
+            m3.d.setSelector(manager, null)
+            m3.d.failAllSuspensions(selector, null)
         }
 
         // The loop has ended, so interests still queued can no longer be applied, and each one is
         // failed.
         while (true) {
-            val interest = manager.g.d() ?: break
-            m3.d.g(interest, ClosedSendChannelException("Failed to apply interest: selector closed"))
+            val interest = manager.selectionQueue.removeFirstOrNull() ?: break
+            m3.d.failSuspensions(interest, ClosedSendChannelException("Failed to apply interest: selector closed"))
         }
     }
 }

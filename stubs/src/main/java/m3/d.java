@@ -1,4 +1,5 @@
-/* Replacement for ktor's shrunk selector manager (ActorSelectorManager); hands on to ktor's SelectorManagerSupport and java.nio. */
+/* Replacement for ktor's shrunk selector manager (ActorSelectorManager, which launches its own loop and keeps its loop's
+   helpers private); hands on to ktor's SelectorManagerSupport and java.nio. */
 package m3;
 
 import io.ktor.network.selector.Selectable;
@@ -15,7 +16,7 @@ import kotlinx.coroutines.channels.ClosedSendChannelException;
 /** A selector manager whose loop (app.udp's selectorLoop) the caller launches in it. */
 public final class d extends SelectorManagerSupport {
     /** Interests waiting to be applied on the selector. */
-    public final Queue g = new Queue();
+    public final Queue selectionQueue = new Queue();
     private final CoroutineContext context;
     private volatile Selector selector;
     private volatile boolean closed;
@@ -31,17 +32,17 @@ public final class d extends SelectorManagerSupport {
 
     @Override
     protected void publishInterest(Selectable selectable) {
-        if (g.a(selectable)) {
+        if (selectionQueue.addLast(selectable)) {
             Selector current = selector;
             if (current != null) current.wakeup();
         } else {
-            g(selectable, new ClosedSendChannelException("Failed to apply interest: selector closed"));
+            failSuspensions(selectable, new ClosedSendChannelException("Failed to apply interest: selector closed"));
         }
     }
 
     @Override
     public void notifyClosed(Selectable selectable) {
-        g(selectable, new ClosedChannelException());
+        failSuspensions(selectable, new ClosedChannelException());
         Selector current = selector;
         if (current == null) return;
         SelectionKey key = selectable.getChannel().keyFor(current);
@@ -52,57 +53,63 @@ public final class d extends SelectorManagerSupport {
     @Override
     public void close() {
         closed = true;
-        g.b();
+        selectionQueue.close();
         Selector current = selector;
         if (current != null) current.wakeup();
     }
 
     /** Applies queued interests and resumes the ready ones until the manager is closed. */
-    public static void a(d manager, Queue queue, Selector selector) throws IOException {
+    public static void process(d manager, Queue queue, Selector selector) throws IOException {
         while (!manager.closed) {
-            for (Selectable next; (next = queue.d()) != null; ) manager.applyInterest(selector, next);
+            for (Selectable next; (next = queue.removeFirstOrNull()) != null; ) manager.applyInterest(selector, next);
             if (selector.select(500L) > 0) manager.handleSelectedKeys(selector.selectedKeys(), selector.keys());
         }
     }
 
-    public static void b(d manager) {
+    /** Marks the manager closed, so process returns. */
+    public static void markClosed(d manager) {
         manager.closed = true;
     }
 
-    public static void c(d manager, Selector selector) {
+    /** The selector that publishInterest, notifyClosed and close wake up, or null. */
+    public static void setSelector(d manager, Selector selector) {
         manager.selector = selector;
     }
 
     /** Fails every suspension registered on the selector and cancels its keys. */
-    public static void e(Selector selector, Throwable cause) {
+    public static void failAllSuspensions(Selector selector, Throwable cause) {
         Throwable error = cause != null ? cause : new SelectorManagerSupport.ClosedSelectorCancellationException();
         for (SelectionKey key : selector.keys()) {
-            if (key.attachment() instanceof Selectable) g((Selectable) key.attachment(), error);
+            if (key.attachment() instanceof Selectable) failSuspensions((Selectable) key.attachment(), error);
             key.cancel();
         }
     }
 
-    public static void g(Selectable selectable, Throwable cause) {
+    /** Resumes every suspension registered on the selectable with the failure. */
+    public static void failSuspensions(Selectable selectable, Throwable cause) {
         selectable.getSuspensions().invokeForEachPresent((continuation, interest) -> {
             continuation.resumeWith(kotlin.ResultKt.createFailure(cause));
             return kotlin.Unit.INSTANCE;
         });
     }
 
-    /** The interest queue: a() adds unless closed, b() closes, d() takes the next or null. */
+    /**
+     * The interest queue (ktor's LockFreeMPSCQueue, internal there): addLast adds unless closed, close closes,
+     * removeFirstOrNull takes the next or null.
+     */
     public static final class Queue {
         private final ConcurrentLinkedQueue<Selectable> items = new ConcurrentLinkedQueue<>();
         private volatile boolean closed;
 
-        public boolean a(Selectable selectable) {
+        public boolean addLast(Selectable selectable) {
             return !closed && items.add(selectable);
         }
 
-        public void b() {
+        public void close() {
             closed = true;
         }
 
-        public Selectable d() {
+        public Selectable removeFirstOrNull() {
             return items.poll();
         }
     }
