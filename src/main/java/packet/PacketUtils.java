@@ -127,14 +127,14 @@ public abstract class PacketUtils {
                 completed.afterCompletionUndispatched();
                 if (!(state instanceof CompletedExceptionally)) {
                     u0 box = null;
-                    // A u0 box is unwrapped to its a field when that is non-null; otherwise the
+                    // A u0 box is unwrapped to its state when that is non-null; otherwise the
                     // box itself is returned.
                     if (state instanceof u0) {
                         box = (u0) state;
                     }
 
                     if (box != null) {
-                        Incomplete boxed = box.a;
+                        Incomplete boxed = box.state;
                         if (boxed != null) {
                             return boxed;
                         }

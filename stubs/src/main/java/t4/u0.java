@@ -2,9 +2,9 @@
 package t4;
 
 public final class u0 {
-    public final kotlinx.coroutines.Incomplete a;
+    public final kotlinx.coroutines.Incomplete state;
 
     public u0(kotlinx.coroutines.Incomplete state) {
-        this.a = state;
+        this.state = state;
     }
 }
