@@ -3,6 +3,7 @@ package continuation;
 import chain.ChainElement;
 
 import kotlin.Result;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Runs its elements in order, each on the value the one before gave (the first on the input), and returns the last
@@ -47,7 +48,7 @@ public final class ChainOperation {
             frame.element = element;
             frame.label = 1;
             value = element.run(value, frame);
-            if (value == z3.a_2.COROUTINE_SUSPENDED) {
+            if (value == CoroutineSingletons.COROUTINE_SUSPENDED) {
                 return value;
             }
         }

@@ -36,12 +36,17 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
-
-import t4.e0_2;
-import t4.o1;
-import t4.t0_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.DispatchException;
+import kotlinx.coroutines.Incomplete;
+import kotlinx.coroutines.JobSupportKt;
+import kotlinx.coroutines.TimeoutCancellationException;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 import t4.u0;
-import t4.z_2;
 
 public abstract class PacketUtils {
       /**
@@ -78,59 +83,60 @@ public abstract class PacketUtils {
     }
 
     /**
-     * If the element's key equals the given key, y3.i_2.b is returned; otherwise the element comes
-     * back unchanged.
+     * If the element's key equals the given key, EmptyCoroutineContext is returned; otherwise the
+     * element comes back unchanged.
      */
-    public static y3.h_2 minusKey(y3.f_2 element, y3.g_2 key) {
+    public static CoroutineContext minusKey(CoroutineContext.Element element, CoroutineContext.Key key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        return Intrinsics.areEqual(element.getKey(), key) ? y3.i_2.b : element;
+        return Intrinsics.areEqual(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;
     }
     
     /**
      * Runs result with coroutine as receiver and completed as completion. If the body suspends,
-     * the suspended marker is returned; otherwise the outcome goes through completed.O.
+     * the suspended marker is returned; otherwise the outcome goes through completed's
+     * makeCompletingOnce.
      */
-    public static final Object runCoroutine(w4.q_2 completed, boolean intercepted, w4.q_2 coroutine, kotlin.jvm.functions.Function2 result) {
+    public static final Object runCoroutine(ScopeCoroutine completed, boolean intercepted, ScopeCoroutine coroutine, kotlin.jvm.functions.Function2 result) {
 
         try {
             Object object;
             try {
                 // lets the checked dispatch exception be caught below
                 if (false) {
-                    throw (e0_2) null;
+                    throw (DispatchException) null;
                 }
-                if (!(result instanceof a4.a_2)) {
+                if (!(result instanceof BaseContinuationImpl)) {
                     object = TraceCompat.startCoroutineUndispatched(result, coroutine, completed);
                 } else {
                     kotlin.jvm.internal.TypeIntrinsics.beforeCheckcastToFunctionOfArity(result, 2);
                     object = result.invoke(coroutine, completed);
                 }
-            } catch (e0_2 exception) {
+            } catch (DispatchException exception) {
                 // The completion is handed the wrapped cause as a failed state before that cause
                 // is rethrown to the caller.
-                completed.N(new t4.o_2(exception.b, false));
-                throw exception.b;
+                completed.makeCompleting$kotlinx_coroutines_core(new CompletedExceptionally(exception.getCause(), false));
+                throw exception.getCause();
             } catch (Throwable th) {
-                // Any other failure becomes a failed state, so it goes through completed.O like a
-                // normal result instead of escaping here.
-                object = new t4.o_2(th, false);
+                // Any other failure becomes a failed state, so it goes through makeCompletingOnce
+                // like a normal result instead of escaping here.
+                object = new CompletedExceptionally(th, false);
             }
-            z3.a_2 suspended = z3.a_2.COROUTINE_SUSPENDED;
+            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             Object state;
-            // When O answers z_2.e, the suspended marker is returned, just as if the body had
-            // suspended.
-            if (object != suspended && (state = completed.O(object)) != z_2.e) {
-                completed.e0();
-                if (!(state instanceof t4.o_2)) {
+            // When makeCompletingOnce answers COMPLETING_WAITING_CHILDREN, the suspended marker is
+            // returned, just as if the body had suspended.
+            if (object != suspended && (state = completed.makeCompletingOnce$kotlinx_coroutines_core(object)) != JobSupportKt.COMPLETING_WAITING_CHILDREN) {
+                completed.afterCompletionUndispatched();
+                if (!(state instanceof CompletedExceptionally)) {
                     u0 box = null;
-                    // A u0 box is unwrapped to its a field when that is non-null; otherwise the
+                    // A u0 box is unwrapped to its state when that is non-null; otherwise the
                     // box itself is returned.
                     if (state instanceof u0) {
                         box = (u0) state;
                     }
 
                     if (box != null) {
-                        t0_2 boxed = box.a;
+                        Incomplete boxed = box.state;
                         if (boxed != null) {
                             return boxed;
                         }
@@ -139,20 +145,20 @@ public abstract class PacketUtils {
                     return state;
                 }
 
-                // If the failure is an o1 whose b is this same completion, the body's own outcome
-                // wins: its value is returned or its exception thrown, instead of the state's
-                // cause.
+                // If the failure is a TimeoutCancellationException whose coroutine is this same
+                // completion, the body's own outcome wins: its value is returned or its exception
+                // thrown, instead of the state's cause.
                 if (!intercepted) {
-                    Throwable cause = ((t4.o_2) state).a;
-                    if ((cause instanceof o1) && ((o1) cause).b == completed) {
-                        if (!(object instanceof t4.o_2)) {
+                    Throwable cause = ((CompletedExceptionally) state).cause;
+                    if ((cause instanceof TimeoutCancellationException) && ((TimeoutCancellationException) cause).coroutine == completed) {
+                        if (!(object instanceof CompletedExceptionally)) {
                             return object;
                         }
 
-                        throw ((t4.o_2) object).a;
+                        throw ((CompletedExceptionally) object).cause;
                     }
                 }
-                throw ((t4.o_2) state).a;
+                throw ((CompletedExceptionally) state).cause;
             }
 
             return suspended;
@@ -162,11 +168,11 @@ public abstract class PacketUtils {
         }
     }
 
-    public static y3.h_2 plus(y3.f_2 element, y3.h_2 context) {
+    public static CoroutineContext plus(CoroutineContext.Element element, CoroutineContext context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        // An y3.i_2.b context yields the element alone; otherwise the element is folded into the
-        // context.
-        return context == y3.i_2.b ? element : (y3.h_2) context.h(element, new t4.q_2(9));
+        // An EmptyCoroutineContext yields the element alone; otherwise the element is folded into
+        // the context.
+        return context == EmptyCoroutineContext.INSTANCE ? element : (CoroutineContext) context.fold(element, new t4.q_2(9));
     }
 
     /**

@@ -1,6 +1,6 @@
 package version;
 
-import io.ktor.network.util.d;
+import io.ktor.network.util.PoolsKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -9,5 +9,5 @@ public abstract class SharedPools {
     /**
      * Built once when SharedPools initializes and shared by every reader of this field.
      */
-    public static final Lazy lazyInstance = LazyKt.lazy(new d(1));
+    public static final Lazy lazyInstance = LazyKt.lazy(PoolsKt::getDefaultByteBufferPool);
 }

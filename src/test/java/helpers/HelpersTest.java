@@ -7,6 +7,8 @@ import continuation.*;
 import java.io.IOException;
 import java.util.*;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
 import kotlin.sequences.SequenceScope;
 import org.junit.Test;
 import packet.*;
@@ -37,8 +39,8 @@ public class HelpersTest {
         kotlin.jvm.functions.Function1 upTo3 = v -> (Integer) v < 3 ? (Integer) v + 1 : null;
         assertEquals(List.of(1, 2, 3), SequenceLists.toList(new TransformSequence(() -> 1, upTo3)));
         assertEquals(List.of(), SequenceLists.toList(new TransformSequence(() -> null, upTo3)));
-        assertEquals(List.of(1, 2), SequenceLists.toList(new SwitchSequence(0, (t4.d1) (s, c) -> ((SequenceScope<Object>) s).yieldAll(List.of(1, 2).iterator(), (Continuation) c))));
-        Iterator<?> failing = new SwitchSequence(0, (t4.d1) (s, c) -> { throw new IllegalStateException("boom"); }).iterator();
+        assertEquals(List.of(1, 2), SequenceLists.toList(new SwitchSequence(0, (Function2<Object, Object, Object>) (s, c) -> ((SequenceScope<Object>) s).yieldAll(List.of(1, 2).iterator(), (Continuation) c))));
+        Iterator<?> failing = new SwitchSequence(0, (Function2<Object, Object, Object>) (s, c) -> { throw new IllegalStateException("boom"); }).iterator();
         assertEquals("boom", assertThrows(IllegalStateException.class, failing::hasNext).getMessage());
         assertFalse(failing.hasNext());
     }
@@ -47,11 +49,11 @@ public class HelpersTest {
         ChainContinuation[] held = {null};
         ChainElement add1 = (v, c) -> (Integer) v + 1, times2 = (v, c) -> (Integer) v * 2, later = (v, c) -> {
             held[0] = (ChainContinuation) c;
-            return z3.a_2.COROUTINE_SUSPENDED;
+            return CoroutineSingletons.COROUTINE_SUSPENDED;
         };
         assertEquals(13, new ChainOperation(add1, times2, add1).execute(5, null));
         ChainOperation op = new ChainOperation(add1, later, times2);
-        assertSame(z3.a_2.COROUTINE_SUSPENDED, op.execute(5, null));
+        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, op.execute(5, null));
         assertEquals(20, held[0].invokeSuspend(10));
         op.execute(5, null);
         assertThrows(IOException.class, () -> held[0].invokeSuspend(new kotlin.Result.Failure(new IOException())));

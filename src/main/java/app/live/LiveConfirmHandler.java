@@ -161,7 +161,7 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                 }
                 return Unit.INSTANCE;
             case 1:
-                io.ktor.network.util.c_2 guard = (io.ktor.network.util.c_2) this.owner;
+                io.ktor.network.util.Timeout guard = (io.ktor.network.util.Timeout) this.owner;
                 Ref.IntRef writeResult = (Ref.IntRef) this.payload;
                 WritableByteChannel writableByteChannel = (WritableByteChannel) this.extra;
                 ByteBuffer byteBuffer = (ByteBuffer) arg;
@@ -179,7 +179,7 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                                 }
                             } while (writeResult.element > 0);
                         } else {
-                            guard.a();
+                            guard.start();
                             try {
                                 do {
                                     writeResult.element = writableByteChannel.write(byteBuffer);
@@ -188,9 +188,9 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                                     }
                                 } while (writeResult.element > 0);
                             } finally {
-                                // In finally, so guard.b() follows every guard.a() even when write
+                                // In finally, so guard.stop() follows every guard.start() even when write
                                 // throws.
-                                guard.b();
+                                guard.stop();
                             }
                         }
                     }

@@ -12,6 +12,10 @@ import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Handler whose behaviour depends on kind. Kind 0 expects a MainActivity owner and a String
  * payload, and invoke receives a w3.d. The other kinds use unrelated owner and payload types, so kind
@@ -120,10 +124,10 @@ public final class LiveCreateHandler implements kotlin.jvm.functions.Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             case 1:
-                t4.z_2.p((app.tls.TlsSocket) this.owner, new t4.v_2("cio-tls-closer"), (kotlin.jvm.functions.Function2) (scope, completion) -> new app.net.SocketConnector(2, this.payload, this.owner).invoke(scope, null, (kotlin.coroutines.Continuation) completion), 2);
+                BuildersKt.launch((app.tls.TlsSocket) this.owner, new CoroutineName("cio-tls-closer"), CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, completion) -> new app.net.SocketConnector(2, this.payload, this.owner).invoke(scope, null, (kotlin.coroutines.Continuation) completion));
                 return Unit.INSTANCE;
             default:
-                ((u4.d) this.owner).d_2.removeCallbacks((CompletionRunnable) this.payload);
+                ((u4.d) this.owner).handler.removeCallbacks((CompletionRunnable) this.payload);
                 return Unit.INSTANCE;
         }
     }

@@ -8,6 +8,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
+import io.ktor.utils.io.core.ByteReadPacketKt;
+import io.ktor.utils.io.core.BytePacketBuilderKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.io.Buffer;
+
 /**
  * Small functions chosen by kind; kinds 1 and 3 return Unit.INSTANCE, with kind 3 passing its argument
  * to Intrinsics.checkNotNullParameter first.
@@ -33,18 +39,18 @@ public final class ValueMappingFunction implements kotlin.jvm.functions.Function
                 return unit;
             case 2: {
                 // Writes a handshake header: 24-bit body length followed by the body
-                a5.a_2 packet = (a5.a_2) obj;
+                Buffer packet = (Buffer) obj;
                 Intrinsics.checkNotNullParameter(packet, "$this$sendHandshakeRecord");
-                a5.a_2 body = new a5.a_2();
-                int length = (int) u3.a_2.b(body);
+                Buffer body = new Buffer();
+                int length = (int) ByteReadPacketKt.getRemaining(body);
                 // The length is split into 24 bits: 0x012345 writes byte 0x01, then short 0x2345.
-                packet.n((byte) ((length >>> 16) & 255));
-                packet.o((short) (length & 65535));
-                u3.a_2.e(packet, body);
+                packet.writeByte((byte) ((length >>> 16) & 255));
+                packet.writeShort((short) (length & 65535));
+                BytePacketBuilderKt.writePacket(packet, body);
                 return unit;
             }
             case 3:
-                Intrinsics.checkNotNullParameter((a5.a_2) obj, "<this>");
+                Intrinsics.checkNotNullParameter((Buffer) obj, "<this>");
                 return unit;
             case 4:
                 Intrinsics.checkNotNullParameter(obj, "it");
@@ -52,11 +58,11 @@ public final class ValueMappingFunction implements kotlin.jvm.functions.Function
                 // nextInt returns less than its bound.
                 return Integer.valueOf(kotlin.random.Random.Default.nextInt(2147418112) + 65536);
             case 5: {
-                y3.f_2 element = (y3.f_2) obj;
-                if (element instanceof t4.s_2) {
-                    return (t4.s_2) element;
+                CoroutineContext.Element element = (CoroutineContext.Element) obj;
+                if (element instanceof CoroutineDispatcher) {
+                    return element;
                 }
-                // Elements that are not t4.s_2 map to null.
+                // Elements that are not a CoroutineDispatcher map to null.
                 return null;
             }
             default: {

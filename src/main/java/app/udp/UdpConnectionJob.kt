@@ -9,7 +9,11 @@ import app.tls.TlsSocket
 import io.ktor.network.tls.TLSHandshakeType
 import io.ktor.network.tls.TLSRecordType
 import io.ktor.utils.io.ByteWriteChannel
+import io.ktor.utils.io.core.ByteReadPacketEmpty
 import io.ktor.utils.io.core.copy
+import io.ktor.utils.io.core.remaining
+import io.ktor.utils.io.core.writeFully
+import io.ktor.utils.io.core.writePacket
 import java.net.URISyntaxException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ActorScope
@@ -75,27 +79,27 @@ internal fun connectionJob(address: String?, client: UdpClient): suspend Corouti
  */
 internal fun selectorLoop(manager: m3.d): suspend CoroutineScope.() -> Unit = {
     val selector = manager.provider.openSelector() ?: error("openSelector() = null")
-    m3.d.c(manager, selector)
+    m3.d.setSelector(manager, selector)
 
     selector.use {
         try {
-            m3.d.a(manager, manager.g, selector)
+            m3.d.process(manager, manager.selectionQueue, selector)
         } catch (exc: Throwable) {
-            m3.d.b(manager)
-            manager.g.b()
-            m3.d.e(selector, exc)
+            m3.d.markClosed(manager)
+            manager.selectionQueue.close()
+            m3.d.failAllSuspensions(selector, exc)
         } finally {
-            m3.d.b(manager)
-            manager.g.b()
-            m3.d.c(manager, null)
-            m3.d.e(selector, null)
+            m3.d.markClosed(manager)
+            manager.selectionQueue.close()
+            m3.d.setSelector(manager, null)
+            m3.d.failAllSuspensions(selector, null)
         }
 
         // The loop has ended, so interests still queued can no longer be applied, and each one is
         // failed.
         while (true) {
-            val interest = manager.g.d() ?: break
-            m3.d.g(interest, ClosedSendChannelException("Failed to apply interest: selector closed"))
+            val interest = manager.selectionQueue.removeFirstOrNull() ?: break
+            m3.d.failSuspensions(interest, ClosedSendChannelException("Failed to apply interest: selector closed"))
         }
     }
 }
@@ -118,7 +122,7 @@ internal fun handshakeReader(tls: TlsSocket): suspend ProducerScope<TlsHandshake
         while (!packet.exhausted()) {
             val message = TlsHandshake()
             message.type = TLSHandshakeType.HelloRequest
-            message.packet = u3.a_2.a
+            message.packet = ByteReadPacketEmpty
 
             // upper 8 bits carry the handshake type, lower 24 bits the body length
             val header = packet.readInt()
@@ -132,7 +136,7 @@ internal fun handshakeReader(tls: TlsSocket): suspend ProducerScope<TlsHandshake
 
             val body = Buffer()
             val bytes = packet.readByteArray(header and 0xffffff)
-            u3.a_2.d(body, bytes, 0, bytes.size)
+            body.writeFully(bytes, 0, bytes.size)
             message.packet = body
 
             // Hello requests are neither digested nor sent on.
@@ -144,9 +148,9 @@ internal fun handshakeReader(tls: TlsSocket): suspend ProducerScope<TlsHandshake
                 val digest = tls.digest
                 check(message.type != TLSHandshakeType.HelloRequest)
                 val framed = Buffer()
-                framed.writeInt((message.type.code shl 24) or u3.a_2.b(message.packet).toInt())
-                if (u3.a_2.b(message.packet) > 0L) {
-                    u3.a_2.e(framed, message.packet.copy())
+                framed.writeInt((message.type.code shl 24) or message.packet.remaining.toInt())
+                if (message.packet.remaining > 0L) {
+                    framed.writePacket(message.packet.copy())
                 }
                 digest.transferFrom(framed)
             }
