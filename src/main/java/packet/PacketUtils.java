@@ -1,5 +1,7 @@
 package packet;
 
+import continuation.ContextFoldStep;
+
 import control.Ack2Packet;
 import control.AckPacket;
 import control.CongestionWarningPacket;
@@ -46,7 +48,6 @@ import kotlinx.coroutines.Incomplete;
 import kotlinx.coroutines.JobSupportKt;
 import kotlinx.coroutines.TimeoutCancellationException;
 import kotlinx.coroutines.internal.ScopeCoroutine;
-import t4.u0;
 
 public abstract class PacketUtils {
       /**
@@ -128,11 +129,11 @@ public abstract class PacketUtils {
             if (object != suspended && (state = completed.makeCompletingOnce$kotlinx_coroutines_core(object)) != JobSupportKt.COMPLETING_WAITING_CHILDREN) {
                 completed.afterCompletionUndispatched();
                 if (!(state instanceof CompletedExceptionally)) {
-                    u0 box = null;
-                    // A u0 box is unwrapped to its state when that is non-null; otherwise the
+                    IncompleteStateBox box = null;
+                    // A IncompleteStateBox box is unwrapped to its state when that is non-null; otherwise the
                     // box itself is returned.
-                    if (state instanceof u0) {
-                        box = (u0) state;
+                    if (state instanceof IncompleteStateBox) {
+                        box = (IncompleteStateBox) state;
                     }
 
                     if (box != null) {
@@ -172,7 +173,7 @@ public abstract class PacketUtils {
         Intrinsics.checkNotNullParameter(context, "context");
         // An EmptyCoroutineContext yields the element alone; otherwise the element is folded into
         // the context.
-        return context == EmptyCoroutineContext.INSTANCE ? element : (CoroutineContext) context.fold(element, new t4.q_2(9));
+        return context == EmptyCoroutineContext.INSTANCE ? element : (CoroutineContext) context.fold(element, new ContextFoldStep(9));
     }
 
     /**

@@ -1,5 +1,11 @@
 package packet;
 
+import continuation.ContextSimpleContinuation;
+import continuation.ContextSuspendFunctionCoroutine;
+import continuation.InterceptingContinuation;
+import continuation.SimpleContinuation;
+import continuation.SuspendFunctionCoroutine;
+
 import android.os.Build;
 import android.os.Trace;
 import android.util.Log;
@@ -84,14 +90,14 @@ public abstract class TraceCompat {
     }
 
     /**
-     * Continuations that are not a BaseContinuationImpl are wrapped, choosing z3.b_2 for an
-     * EmptyCoroutineContext and z3.c_2 otherwise.
+     * Continuations that are not a BaseContinuationImpl are wrapped, choosing SuspendFunctionCoroutine for an
+     * EmptyCoroutineContext and ContextSuspendFunctionCoroutine otherwise.
      */
     public static Continuation createContinuation(Function2 function2, Continuation receiver, Continuation completion) {
         Intrinsics.checkNotNullParameter(function2, "<this>");
         if (!(function2 instanceof BaseContinuationImpl)) {
             CoroutineContext context = completion.getContext();
-            return context == EmptyCoroutineContext.INSTANCE ? new z3.b_2(function2, completion, receiver) : new z3.c_2(completion, context, function2, receiver);
+            return context == EmptyCoroutineContext.INSTANCE ? new SuspendFunctionCoroutine(function2, completion, receiver) : new ContextSuspendFunctionCoroutine(completion, context, function2, receiver);
         }
         return ((BaseContinuationImpl) function2).create(receiver, completion);
     }
@@ -122,10 +128,10 @@ public abstract class TraceCompat {
      */
     public static Continuation intercepted(Continuation continuation) {
         Intrinsics.checkNotNullParameter(continuation, "<this>");
-        a4.c_2 impl = null;
+        InterceptingContinuation impl = null;
 
-        if (continuation instanceof a4.c_2)
-            impl = (a4.c_2) continuation;
+        if (continuation instanceof InterceptingContinuation)
+            impl = (InterceptingContinuation) continuation;
 
 
         if (impl != null && (continuation = impl.intercepted) == null) {
@@ -152,7 +158,7 @@ public abstract class TraceCompat {
         Intrinsics.checkNotNullParameter(function2, "<this>");
         CoroutineContext context = completion.getContext();
 
-        BaseContinuationImpl continuation = context == EmptyCoroutineContext.INSTANCE ? new z3.d(completion) : new z3.e_2(completion, context);
+        BaseContinuationImpl continuation = context == EmptyCoroutineContext.INSTANCE ? new SimpleContinuation(completion) : new ContextSimpleContinuation(completion, context);
 
         kotlin.jvm.internal.TypeIntrinsics.beforeCheckcastToFunctionOfArity(function2, 2);
         return function2.invoke(receiver, continuation);

@@ -1,5 +1,7 @@
 package app;
 
+import continuation.BoxedResult;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,7 +208,7 @@ public class GoogleJobsTest {
     @Test public void liveConfirmHandlerStatuses() throws Exception {
         LiveSession s = session("b1");
         LiveConfirmHandler h = new LiveConfirmHandler(a, s, "token", 0);
-        h.invoke(new w3.d("live"));
+        h.invoke(new BoxedResult("live"));
         Host.run(a, 0);
         assertTrue(a.liveConfirmed);
         assertEquals("● YOUTUBE LIVE CONFIRMED: https://youtube.com/watch?v=b1", t("urlLabel"));
@@ -214,26 +216,26 @@ public class GoogleJobsTest {
         assertEquals("● SAME YOUTUBE LIVE ACTIVE", t("footerText"));
         a.stream.streaming = true;
         a.ingestAttempts = 3;
-        h.invoke(new w3.d("ready"));
+        h.invoke(new BoxedResult("ready"));
         assertEquals("YouTube status ready; waiting (3/18)…", t("urlLabel"));
         Runnable retry = a.pendingRunnable;
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4990));
         assertTrue(a.handler.hasCallbacks(retry));
         a.handler.removeCallbacks(retry);
-        h.invoke(new w3.d(new Result.Failure(new IllegalStateException("YouTube API HTTP 500"))));
+        h.invoke(new BoxedResult(new Result.Failure(new IllegalStateException("YouTube API HTTP 500"))));
         assertEquals("YouTube confirmation pending: YouTube API HTTP 500", t("urlLabel"));
         assertTrue(a.pendingRunnable != retry && a.handler.hasCallbacks(a.pendingRunnable));
         a.handler.removeCallbacks(a.pendingRunnable);
         a.pendingRunnable = null;
         a.ingestAttempts = 18;
-        h.invoke(new w3.d("ready"));
+        h.invoke(new BoxedResult("ready"));
         assertEquals("Encoder connected, but YouTube Live not confirmed. Status: ready.", t("urlLabel"));
         assertNull(a.pendingRunnable);
         for (String status : new String[]{"complete", "revoked"}) {
             a.secureSettings.saveSession(s);
             a.savedBroadcast = s;
             a.stream.streaming = true;
-            h.invoke(new w3.d(status));
+            h.invoke(new BoxedResult(status));
             assertEquals("YouTube broadcast is " + status + ". Cannot resume this event.", t("urlLabel"));
             assertTrue(a.secureSettings.loadSession() == null && a.savedBroadcast == null && !a.stream.streaming && !a.liveConfirmed);
         }
@@ -243,13 +245,13 @@ public class GoogleJobsTest {
         LiveSession s = session("b2");
         a.secureSettings.saveSession(s);
         BroadcastStatusCallback cb = new BroadcastStatusCallback(a, s, 0);
-        cb.invoke(new w3.d("created"));
+        cb.invoke(new BoxedResult("created"));
         assertEquals("Previous broadcast state: created. Not reconnecting automatically; retry/check YouTube.", t("bitrateLabel"));
-        cb.invoke(new w3.d(new Result.Failure(new IllegalStateException("Saved broadcast not found in this YouTube account"))));
+        cb.invoke(new BoxedResult(new Result.Failure(new IllegalStateException("Saved broadcast not found in this YouTube account"))));
         assertEquals("Cannot verify previous Live: Saved broadcast not found in this YouTube account. Switch to the original Google account or retry.", t("bitrateLabel"));
         assertEquals(s, a.secureSettings.loadSession());
         a.resumeChecking = true;
-        cb.invoke(new w3.d("testing"));
+        cb.invoke(new BoxedResult("testing"));
         assertEquals("Found same YouTube Live (testing). Reconnecting camera to previous URL…", t("bitrateLabel"));
         assertTrue(a.stream.streaming && !a.resumeChecking && a.savedBroadcast == s && a.streamMode.equals("google"));
         until("titleText", "SENDING TO YOUTUBE");
@@ -257,7 +259,7 @@ public class GoogleJobsTest {
         a.stopStream();
         for (String status : new String[]{"complete", "revoked"}) {
             a.secureSettings.saveSession(s);
-            cb.invoke(new w3.d(status));
+            cb.invoke(new BoxedResult(status));
             assertEquals("Previous broadcast is " + status + ". It cannot resume; CREATE a new Live.", t("bitrateLabel"));
             assertTrue(a.secureSettings.loadSession() == null && a.savedBroadcast == null);
         }

@@ -65,6 +65,8 @@ public class StreamingJobsTest {
         Host.dialog(true);
         Host.run(a, 0);
         int media = Host.ingest.mediaCount(KEY);
+        // The first stream's bitrate line stays after STOP; clear it so the wait below is for the new stream's.
+        Host.type(a, "statusText", "");
         start(SERVER, KEY);
         until("titleText", "SENDING TO YOUTUBE");
         assertEquals("● MANUAL ENCODER CONNECTED — CHECK YOUTUBE STUDIO", t("subtitleText"));

@@ -99,7 +99,7 @@ public class TlsPiecesTest {
         assertEquals("0123456789", sink.toString());
     }
 
-    Deferred<?> select(m3.d manager, SocketChannel ch) {
+    Deferred<?> select(app.udp.ActorSelectorManager manager, SocketChannel ch) {
         SelectableBase s = new SelectableBase() {
             public SelectableChannel getChannel() { return ch; }
             public void dispose() { }
@@ -108,14 +108,14 @@ public class TlsPiecesTest {
         return BuildersKt.async(GlobalScope.INSTANCE, NONE, CoroutineStart.UNDISPATCHED, (x, k) -> manager.select(s, SelectInterest.READ, k));
     }
 
-    Job loop(m3.d manager) {
+    Job loop(app.udp.ActorSelectorManager manager) {
         return BuildersKt.launch(manager, NONE, CoroutineStart.DEFAULT, selectorLoop(manager));
     }
 
     @Test(timeout = 30000) public void selectorLoopServesThenFailsLeftovers() throws Exception {
         try (ServerSocket ss = new ServerSocket(0); SocketChannel ch = SocketChannel.open(ss.getLocalSocketAddress()); Socket peer = ss.accept()) {
             ch.configureBlocking(false);
-            m3.d manager = new m3.d(Dispatchers.getIO()), closing = new m3.d(Dispatchers.getIO());
+            app.udp.ActorSelectorManager manager = new app.udp.ActorSelectorManager(Dispatchers.getIO()), closing = new app.udp.ActorSelectorManager(Dispatchers.getIO());
             Job running = loop(manager);
             Deferred<?> readable = select(manager, ch);
             peer.getOutputStream().write(1);

@@ -1,5 +1,7 @@
 package app.live;
 
+import continuation.BoxedResult;
+
 import android.app.PendingIntent;
 import android.content.IntentSender;
 import android.widget.TextView;
@@ -84,11 +86,11 @@ public final class ActivityResultCallback implements kotlin.jvm.functions.Functi
                 return unit;
             }
             case 4: {
-                w3.d result = (w3.d) obj;
+                BoxedResult result = (BoxedResult) obj;
                 // The pending flag is cleared whatever the outcome, so a new upload can start
                 // after either branch.
                 mainActivity.overlayPending = false;
-                Object value = result.b;
+                Object value = result.value;
                 if (!(value instanceof kotlin.Result.Failure)) {
                     StudioViews ui = mainActivity.ui;
                     if (ui == null) {
@@ -97,7 +99,7 @@ public final class ActivityResultCallback implements kotlin.jvm.functions.Functi
                     }
                     ui.emptyText.setText("\u2713 Thumbnail uploaded for this YouTube Live");
                 }
-                Throwable error = w3.d.a(value);
+                Throwable error = BoxedResult.exceptionOrNull(value);
                 if (error != null) {
                     StudioViews ui = mainActivity.ui;
                     if (ui == null) {

@@ -1,5 +1,7 @@
 package app.live;
 
+import continuation.BoxedResult;
+
 import android.widget.TextView;
 
 import app.views.StudioViews;
@@ -32,7 +34,7 @@ public final class BroadcastStatusCallback implements kotlin.jvm.functions.Funct
     public final Object invoke(Object obj) {
         LiveSession liveSession = this.session;
         MainActivity mainActivity = this.activity;
-        w3.d result = (w3.d) obj;
+        BoxedResult result = (BoxedResult) obj;
         Unit unit = Unit.INSTANCE;
         String str = null;
         switch (kind) {
@@ -40,7 +42,7 @@ public final class BroadcastStatusCallback implements kotlin.jvm.functions.Funct
                 // The resumeChecking flag is cleared before the outcome is examined, so it is cleared
                 // on success and failure alike.
                 mainActivity.resumeChecking = false;
-                Object value = result.b;
+                Object value = result.value;
                 if (!(value instanceof Result.Failure)) {
                     String status = (String) value;
                     switch (status) {
@@ -94,7 +96,7 @@ public final class BroadcastStatusCallback implements kotlin.jvm.functions.Funct
                         }
                     }
                 }
-                Throwable error = w3.d.a(value);
+                Throwable error = BoxedResult.exceptionOrNull(value);
                 if (error != null) {
                     StudioViews ui = mainActivity.ui;
                     if (ui == null) {
@@ -117,7 +119,7 @@ public final class BroadcastStatusCallback implements kotlin.jvm.functions.Funct
             }
             default: {
                 int flag = MainActivity.DEFAULT_FLAG;
-                Object value = result.b;
+                Object value = result.value;
                 if (!(value instanceof Result.Failure)) {
                     SessionStore secureSettings = mainActivity.secureSettings;
                     if (secureSettings == null) {
@@ -146,7 +148,7 @@ public final class BroadcastStatusCallback implements kotlin.jvm.functions.Funct
                     ui.urlLabel.setText("YouTube Live ended. Enter next Match Name.");
                     mainActivity.updateStartButton();
                 }
-                Throwable error = w3.d.a(value);
+                Throwable error = BoxedResult.exceptionOrNull(value);
                 // On failure the stored session is kept so END can be retried.
                 if (error != null) {
                     StudioViews ui = mainActivity.ui;

@@ -1,5 +1,7 @@
 package app.live;
 
+import continuation.BoxedResult;
+
 import android.view.View;
 
 import in.zalravex.livestudio.MainActivity;
@@ -31,7 +33,7 @@ public final class CompletionRunnable implements Runnable {
                 return;
             }
             default:
-                ((kotlin.jvm.functions.Function1) this.owner).invoke(new w3.d(this.payload));
+                ((kotlin.jvm.functions.Function1) this.owner).invoke(new BoxedResult(this.payload));
                 return;
         }
     }

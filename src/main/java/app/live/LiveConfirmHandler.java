@@ -1,5 +1,7 @@
 package app.live;
 
+import continuation.BoxedResult;
+
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Handler;
@@ -48,7 +50,7 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                 String tag = (String) this.extra;
                 // The status check below runs only for values that are not a Result.Failure. The error
                 // block after it is evaluated in every case.
-                Object value = ((w3.d) arg).b;
+                Object value = ((BoxedResult) arg).value;
                 if (!(value instanceof Result.Failure)) {
                     String status = (String) value;
                     // "live" means the same broadcast is running again. Only the labels change,
@@ -133,7 +135,7 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                         }
                     }
                 }
-                Throwable e = w3.d.a(value);
+                Throwable e = BoxedResult.exceptionOrNull(value);
                 if (e != null) {
                     StudioViews views6 = activity.ui;
                     if (views6 != null) {

@@ -1,5 +1,7 @@
 package app.live;
 
+import continuation.BoxedResult;
+
 import android.widget.TextView;
 
 import app.views.StudioViews;
@@ -18,7 +20,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Handler whose behaviour depends on kind. Kind 0 expects a MainActivity owner and a String
- * payload, and invoke receives a w3.d. The other kinds use unrelated owner and payload types, so kind
+ * payload, and invoke receives a BoxedResult. The other kinds use unrelated owner and payload types, so kind
  * must match the objects it is given.
  */
 public final class LiveCreateHandler implements kotlin.jvm.functions.Function1 {
@@ -38,14 +40,14 @@ public final class LiveCreateHandler implements kotlin.jvm.functions.Function1 {
             case 0:
                 MainActivity activity = (MainActivity) this.owner;
                 String tag = (String) this.payload;
-                w3.d result = (w3.d) arg;
+                BoxedResult result = (BoxedResult) arg;
                 // Cleared before any branch runs, so a second create can begin even when this
                 // result fails.
                 activity.creatingBroadcast = false;
                 StudioViews views = activity.ui;
                 if (views != null) {
                     views.closeButton.setText("● CREATE & START GOOGLE LIVE");
-                    Object value = result.b;
+                    Object value = result.value;
                     // Only a value that is not a Result.Failure is cast to LiveSession. The error block
                     // below is checked after this branch either way.
                     if (!(value instanceof Result.Failure)) {
@@ -103,7 +105,7 @@ public final class LiveCreateHandler implements kotlin.jvm.functions.Function1 {
                             throw null;
                         }
                     }
-                    Throwable e = w3.d.a(value);
+                    Throwable e = BoxedResult.exceptionOrNull(value);
                     if (e != null) {
                         activity.setControlsEnabled(true);
                         StudioViews views5 = activity.ui;
@@ -127,7 +129,7 @@ public final class LiveCreateHandler implements kotlin.jvm.functions.Function1 {
                 BuildersKt.launch((app.tls.TlsSocket) this.owner, new CoroutineName("cio-tls-closer"), CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, completion) -> new app.net.SocketConnector(2, this.payload, this.owner).invoke(scope, null, (kotlin.coroutines.Continuation) completion));
                 return Unit.INSTANCE;
             default:
-                ((u4.d) this.owner).handler.removeCallbacks((CompletionRunnable) this.payload);
+                ((kotlinx.coroutines.android.HandlerContext) this.owner).handler.removeCallbacks((CompletionRunnable) this.payload);
                 return Unit.INSTANCE;
         }
     }

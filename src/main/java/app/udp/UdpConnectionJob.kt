@@ -77,29 +77,29 @@ internal fun connectionJob(address: String?, client: UdpClient): suspend Corouti
  * Opens a selector for [manager] and runs its processing loop; once the loop ends, every
  * pending interest is failed because the selector is gone.
  */
-internal fun selectorLoop(manager: m3.d): suspend CoroutineScope.() -> Unit = {
+internal fun selectorLoop(manager: app.udp.ActorSelectorManager): suspend CoroutineScope.() -> Unit = {
     val selector = manager.provider.openSelector() ?: error("openSelector() = null")
-    m3.d.setSelector(manager, selector)
+    app.udp.ActorSelectorManager.setSelector(manager, selector)
 
     selector.use {
         try {
-            m3.d.process(manager, manager.selectionQueue, selector)
+            app.udp.ActorSelectorManager.process(manager, manager.selectionQueue, selector)
         } catch (exc: Throwable) {
-            m3.d.markClosed(manager)
+            app.udp.ActorSelectorManager.markClosed(manager)
             manager.selectionQueue.close()
-            m3.d.failAllSuspensions(selector, exc)
+            app.udp.ActorSelectorManager.failAllSuspensions(selector, exc)
         } finally {
-            m3.d.markClosed(manager)
+            app.udp.ActorSelectorManager.markClosed(manager)
             manager.selectionQueue.close()
-            m3.d.setSelector(manager, null)
-            m3.d.failAllSuspensions(selector, null)
+            app.udp.ActorSelectorManager.setSelector(manager, null)
+            app.udp.ActorSelectorManager.failAllSuspensions(selector, null)
         }
 
         // The loop has ended, so interests still queued can no longer be applied, and each one is
         // failed.
         while (true) {
             val interest = manager.selectionQueue.removeFirstOrNull() ?: break
-            m3.d.failSuspensions(interest, ClosedSendChannelException("Failed to apply interest: selector closed"))
+            app.udp.ActorSelectorManager.failSuspensions(interest, ClosedSendChannelException("Failed to apply interest: selector closed"))
         }
     }
 }

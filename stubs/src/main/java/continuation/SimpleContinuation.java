@@ -1,13 +1,13 @@
 /* Replacement for a shrunk Kotlin runtime class the app links with (the stdlib's createSimpleContinuation wrapper). */
-package z3;
+package continuation;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 /** Continuation for a suspend function started undispatched in an empty context: hands its result on. */
-public final class d extends kotlin.coroutines.jvm.internal.BaseContinuationImpl {
-    public d(Continuation<Object> completion) {
+public final class SimpleContinuation extends kotlin.coroutines.jvm.internal.BaseContinuationImpl {
+    public SimpleContinuation(Continuation<Object> completion) {
         super(completion);
     }
 

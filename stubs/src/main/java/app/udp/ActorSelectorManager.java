@@ -1,6 +1,6 @@
 /* Replacement for ktor's shrunk selector manager (ActorSelectorManager, which launches its own loop and keeps its loop's
    helpers private); hands on to ktor's SelectorManagerSupport and java.nio. */
-package m3;
+package app.udp;
 
 import io.ktor.network.selector.Selectable;
 import io.ktor.network.selector.SelectorManagerSupport;
@@ -14,14 +14,14 @@ import kotlinx.coroutines.CoroutineName;
 import kotlinx.coroutines.channels.ClosedSendChannelException;
 
 /** A selector manager whose loop (app.udp's selectorLoop) the caller launches in it. */
-public final class d extends SelectorManagerSupport {
+public final class ActorSelectorManager extends SelectorManagerSupport {
     /** Interests waiting to be applied on the selector. */
     public final Queue selectionQueue = new Queue();
     private final CoroutineContext context;
     private volatile Selector selector;
     private volatile boolean closed;
 
-    public d(CoroutineContext context) {
+    public ActorSelectorManager(CoroutineContext context) {
         this.context = context.plus(new CoroutineName("selector"));
     }
 
@@ -59,7 +59,7 @@ public final class d extends SelectorManagerSupport {
     }
 
     /** Applies queued interests and resumes the ready ones until the manager is closed. */
-    public static void process(d manager, Queue queue, Selector selector) throws IOException {
+    public static void process(ActorSelectorManager manager, Queue queue, Selector selector) throws IOException {
         while (!manager.closed) {
             for (Selectable next; (next = queue.removeFirstOrNull()) != null; ) manager.applyInterest(selector, next);
             if (selector.select(500L) > 0) manager.handleSelectedKeys(selector.selectedKeys(), selector.keys());
@@ -67,12 +67,12 @@ public final class d extends SelectorManagerSupport {
     }
 
     /** Marks the manager closed, so process returns. */
-    public static void markClosed(d manager) {
+    public static void markClosed(ActorSelectorManager manager) {
         manager.closed = true;
     }
 
     /** The selector that publishInterest, notifyClosed and close wake up, or null. */
-    public static void setSelector(d manager, Selector selector) {
+    public static void setSelector(ActorSelectorManager manager, Selector selector) {
         manager.selector = selector;
     }
 

@@ -1,21 +1,21 @@
 /* Replacement for a shrunk Kotlin runtime class the app links with; it hands on to kotlin-stdlib. */
-package w3;
+package continuation;
 
 import kotlin.Result;
 
 /**
- * kotlin.Result: b is the value, or a Result.Failure for a failure. kotlin.Result itself can't be used from Java: it is an
+ * kotlin.Result, boxed: value is the value, or a Result.Failure for a failure. kotlin.Result itself can't be used from Java: it is an
  * inline class whose constructor is private and whose box, unbox and exceptionOrNull are box-impl, unbox-impl and
  * exceptionOrNull-impl.
  */
-public final class d {
-    public final Object b;
+public final class BoxedResult {
+    public final Object value;
 
-    public d(Object value) {
-        this.b = value;
+    public BoxedResult(Object value) {
+        this.value = value;
     }
 
-    public static Throwable a(Object value) {
+    public static Throwable exceptionOrNull(Object value) {
         return value instanceof Result.Failure ? ((Result.Failure) value).exception : null;
     }
 }

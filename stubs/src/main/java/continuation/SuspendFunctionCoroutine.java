@@ -1,5 +1,5 @@
 /* Replacement for a shrunk Kotlin runtime class the app links with (the stdlib's createCoroutineFromSuspendFunction wrapper). */
-package z3;
+package continuation;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -7,12 +7,12 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 
 /** A coroutine over a plain suspend function, for an empty context: the first resume calls it, the next hands its result on. */
-public final class b_2 extends kotlin.coroutines.jvm.internal.BaseContinuationImpl {
+public final class SuspendFunctionCoroutine extends kotlin.coroutines.jvm.internal.BaseContinuationImpl {
     private final Function2 function;
     private final Object receiver;
     private int label;
 
-    public b_2(Function2 function, Continuation<Object> completion, Object receiver) {
+    public SuspendFunctionCoroutine(Function2 function, Continuation<Object> completion, Object receiver) {
         super(completion);
         this.function = function;
         this.receiver = receiver;

@@ -1,10 +1,10 @@
 /* Stand-in for a shrunk kotlinx-coroutines-android class (HandlerContext, internal there): the dispatcher's Handler. */
-package u4;
+package kotlinx.coroutines.android;
 
-public final class d {
+public final class HandlerContext {
     public final android.os.Handler handler;
 
-    public d(android.os.Handler handler) {
+    public HandlerContext(android.os.Handler handler) {
         this.handler = handler;
     }
 }

@@ -1,12 +1,12 @@
 /* Replacement for a shrunk Kotlin runtime lambda class the app links with; it hands on to kotlin-stdlib. */
-package t4;
+package continuation;
 
 /** Kind 9: the fold step of CoroutineContext.plus, adding one element to the context built so far. */
-public final class q_2 implements kotlin.jvm.functions.Function2 {
-    public final int a;
+public final class ContextFoldStep implements kotlin.jvm.functions.Function2 {
+    public final int kind;
 
-    public q_2(int kind) {
-        this.a = kind;
+    public ContextFoldStep(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -1,14 +1,14 @@
 /* Stand-in for the stdlib's kotlin.coroutines.jvm.internal.ContinuationImpl, kept for its intercepted-form cache, private there. */
-package a4;
+package continuation;
 
 /**
  * The real ContinuationImpl with a cache of its intercepted form that callers can read and set (see
  * packet.TraceCompat.intercepted); ContinuationImpl.intercepted() keeps its own, separate one.
  */
-public abstract class c_2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public abstract class InterceptingContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public kotlin.coroutines.Continuation<Object> intercepted;
 
-    public c_2(kotlin.coroutines.Continuation<Object> completion, kotlin.coroutines.CoroutineContext context) {
+    public InterceptingContinuation(kotlin.coroutines.Continuation<Object> completion, kotlin.coroutines.CoroutineContext context) {
         super(completion, context);
     }
 }

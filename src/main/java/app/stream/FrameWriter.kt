@@ -1,4 +1,4 @@
-// Stand-in for a shrunk suspend lambda of the RTMP sender: writes one packetized frame through its client.
+// The RTMP sender's frame-writing step: writes one packetized frame through its client.
 package app.stream
 
 import app.media.MediaPacket
