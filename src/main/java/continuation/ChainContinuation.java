@@ -16,8 +16,8 @@ public final class ChainContinuation extends BaseContinuation {
 
     // Stores the result and resumes the suspended call.
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the top bit of label, keeping its other bits, before execute is re-entered with
         // this continuation.
         this.label |= Integer.MIN_VALUE;

@@ -16,8 +16,8 @@ public final class KeyStoreContinuation extends BaseContinuation {
 
     // Stores the result and resumes the suspended call.
     @Override
-    public final Object invokeSuspend(Object obj) throws IOException, KeyStoreException, NoSuchAlgorithmException {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) throws IOException, KeyStoreException, NoSuchAlgorithmException {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         // Re-entering loadKeyStore with this continuation may throw IOException, KeyStoreException
         // or NoSuchAlgorithmException, which propagate straight out of invokeSuspend.

@@ -12,8 +12,8 @@ public final class LookupContinuation extends BaseContinuation {
 
     // Stores the result and resumes the suspended call.
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the top bit of label, keeping the other bits, then re-enters lookup.
         this.label |= Integer.MIN_VALUE;
         return this.owner.lookup(this);
