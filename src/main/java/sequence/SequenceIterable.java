@@ -1,8 +1,8 @@
 package sequence;
 
-import kotlin.jvm.internal.markers.KMappedMarker;
-
 import java.util.Iterator;
+
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 public final class SequenceIterable implements Iterable, KMappedMarker {
     public final DelimitedRangesSequence source;

@@ -8,21 +8,21 @@ import kotlin.collections.CollectionsKt;
 
 public abstract class SequenceLists extends SequenceFunctions {
     public static List toList(ElementSequence sequence) {
-        Iterator it = sequence.iterator();
-        if (!it.hasNext()) {
+        Iterator iterator = sequence.iterator();
+        if (!iterator.hasNext()) {
             // Only two or more elements yield a new ArrayList; the empty and single cases return
             // other list values.
             return CollectionsKt.emptyList();
         }
-        Object next = it.next();
-        if (!it.hasNext()) {
-            return CollectionsKt.listOf(next);
+        Object first = iterator.next();
+        if (!iterator.hasNext()) {
+            return CollectionsKt.listOf(first);
         }
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(next);
-        while (it.hasNext()) {
-            arrayList.add(it.next());
+        ArrayList list = new ArrayList();
+        list.add(first);
+        while (iterator.hasNext()) {
+            list.add(iterator.next());
         }
-        return arrayList;
+        return list;
     }
 }

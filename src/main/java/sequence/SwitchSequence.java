@@ -15,19 +15,17 @@ public final class SwitchSequence implements ElementSequence {
 
     @Override
     public final Iterator iterator() {
-        int i = this.kind;
-        Object obj = this.source;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 BuilderIterator builderIterator = new BuilderIterator();
                 // Kind 0 needs source to be a Function2 (a suspend SequenceScope block) and stores
                 // the result as the iterator's continuation.
-                builderIterator.continuation = kotlin.coroutines.intrinsics.IntrinsicsKt.createCoroutineUnintercepted((Function2) obj, builderIterator, builderIterator);
+                builderIterator.continuation = kotlin.coroutines.intrinsics.IntrinsicsKt.createCoroutineUnintercepted((Function2) this.source, builderIterator, builderIterator);
                 return builderIterator;
             default:
                 // Returns source itself, so repeated calls share one iterator that may already be
                 // exhausted.
-                return (Iterator) obj;
+                return (Iterator) this.source;
         }
     }
 }

@@ -1,9 +1,9 @@
 package sequence;
 
+import java.util.Iterator;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-
-import java.util.Iterator;
 
 public final class TransformSequence implements ElementSequence {
     public final Function0<Object> initialFunction;
