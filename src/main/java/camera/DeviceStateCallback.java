@@ -7,23 +7,22 @@ import android.util.Log;
 import android.view.Surface;
 
 import app.live.LiveConfirmHandler;
-
-import kotlin.jvm.internal.Intrinsics;
-
 import net.valroza.IndexedCallback;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Releases manager.cameraLock after an open, an error or a disconnect.
+ * Releases cameraSession.cameraLock after an open, an error or a disconnect.
  */
 public final class DeviceStateCallback extends CameraDevice.StateCallback {
-    public final CameraSession manager;
+    public final CameraSession cameraSession;
     public final Handler handler;
 
-    public DeviceStateCallback(CameraSession manager, Handler handler) {
+    public DeviceStateCallback(CameraSession cameraSession, Handler handler) {
         super();
-        this.manager = manager;
+        this.cameraSession = cameraSession;
         this.handler = handler;
     }
 
@@ -42,31 +41,29 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
         cameraDevice.close();
         // Released here too, so threads waiting on cameraLock are not left blocked once the device
         // is gone.
-        this.manager.cameraLock.release();
+        this.cameraSession.cameraLock.release();
         Log.i("Camera2ApiManager", "Camera disconnected");
     }
 
     @Override
-    public final void onError(CameraDevice cameraDevice, int i) {
+    public final void onError(CameraDevice cameraDevice, int error) {
         Intrinsics.checkNotNullParameter(cameraDevice, "cameraDevice");
         cameraDevice.close();
-        this.manager.cameraLock.release();
-        Log.e("Camera2ApiManager", "Open failed: " + i);
+        this.cameraSession.cameraLock.release();
+        Log.e("Camera2ApiManager", "Open failed: " + error);
     }
 
     @Override
     public final void onOpened(CameraDevice cameraDevice) {
         Intrinsics.checkNotNullParameter(cameraDevice, "cameraDevice");
-        CameraSession cameraSession = this.manager;
         cameraSession.cameraDevice = cameraDevice;
-        Handler handler = this.handler;
         try {
             Surface surface = cameraSession.surface;
             if (surface != null) {
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(surface);
-                CaptureRequest request = cameraSession.buildCaptureRequest(cameraDevice, arrayList);
-                CameraSession.createCaptureSession(cameraDevice, arrayList, new LiveConfirmHandler(cameraSession, request, handler, 2), new IndexedCallback(7, cameraSession), handler);
+                ArrayList surfaces = new ArrayList();
+                surfaces.add(surface);
+                CaptureRequest request = cameraSession.buildCaptureRequest(cameraDevice, surfaces);
+                CameraSession.createCaptureSession(cameraDevice, surfaces, new LiveConfirmHandler(cameraSession, request, handler, 2), new IndexedCallback(7, cameraSession), handler);
             }
         } catch (IllegalStateException unused) {
             // Retries by reopening the same camera id.

@@ -4,7 +4,6 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
-import android.hardware.camera2.params.Face;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,11 +12,11 @@ import kotlin.jvm.internal.Intrinsics;
  * submitted with it.
  */
 public final class FaceCaptureCallback extends CameraCaptureSession.CaptureCallback {
-    public final CameraSession manager;
+    public final CameraSession cameraSession;
 
-    public FaceCaptureCallback(CameraSession manager) {
+    public FaceCaptureCallback(CameraSession cameraSession) {
         super();
-        this.manager = manager;
+        this.cameraSession = cameraSession;
     }
 
     @Override
@@ -25,11 +24,10 @@ public final class FaceCaptureCallback extends CameraCaptureSession.CaptureCallb
         Intrinsics.checkNotNullParameter(session, "session");
         Intrinsics.checkNotNullParameter(request, "request");
         Intrinsics.checkNotNullParameter(result, "result");
-        CameraSession cameraSession = this.manager;
-        // getClass() dereferences manager, so a null manager throws NullPointerException before
-        // the face statistics are read.
+        // getClass() dereferences cameraSession, so a null one throws NullPointerException before the
+        // face statistics are read.
         cameraSession.getClass();
-        if (((Face[]) result.get(CaptureResult.STATISTICS_FACES)) == null) {
+        if (result.get(CaptureResult.STATISTICS_FACES) == null) {
             return;
         }
         cameraSession.getClass();
@@ -39,6 +37,6 @@ public final class FaceCaptureCallback extends CameraCaptureSession.CaptureCallb
     public final void onCaptureStarted(CameraCaptureSession session, CaptureRequest request, long timestamp, long frameNumber) {
         Intrinsics.checkNotNullParameter(session, "session");
         Intrinsics.checkNotNullParameter(request, "request");
-        this.manager.getClass();
+        this.cameraSession.getClass();
     }
 }
