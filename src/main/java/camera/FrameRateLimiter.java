@@ -7,8 +7,7 @@ public final class FrameRateLimiter {
 
     public FrameRateLimiter() {
         // 1,000,000,000 / 30 truncates to 33,333,333 ns per frame.
-        long interval = 1000000000 / 30;
-        this.frameInterval = interval;
+        this.frameInterval = 1000000000 / 30;
         this.lastTimestamp = 0;
         this.enabled = false;
     }

@@ -3,10 +3,9 @@ package camera;
 import android.hardware.camera2.CameraCaptureSession;
 
 import app.live.LiveConfirmHandler;
+import net.valroza.IndexedCallback;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import net.valroza.IndexedCallback;
 
 /**
  * Routes session setup to one of two actions: configuredAction on success, failedAction on
