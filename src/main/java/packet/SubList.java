@@ -27,24 +27,19 @@ public final class SubList extends AbstractList implements RandomAccess {
 
     @Override
     public final Object get(int index) {
-
         int size = this.length;
         if (index < 0 || index >= size) {
             throw new IndexOutOfBoundsException("index: " + index + ", size: " + size);
         }
-        int offset = this.offset;
-
-        return this.backing.get(index + offset);
+        return this.backing.get(index + this.offset);
     }
 
     @Override
     public final List subList(int fromIndex, int toIndex) {
         // The indices are relative to this view and are checked against its length.
         PacketUtils.checkRangeBounds(fromIndex, toIndex, this.length);
-        AbstractList list = this.backing;
-        int offset = this.offset;
         // The new view points at the original backing list with the offsets added. For example,
         // offset 2 with subList(1, 3) covers backing indices 3 to 5.
-        return new SubList(list, fromIndex + offset, toIndex + offset);
+        return new SubList(this.backing, fromIndex + this.offset, toIndex + this.offset);
     }
 }
