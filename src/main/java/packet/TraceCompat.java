@@ -1,18 +1,14 @@
 package packet;
 
+import android.os.Build;
+import android.os.Trace;
+import android.util.Log;
+
 import continuation.ContextSimpleContinuation;
 import continuation.ContextSuspendFunctionCoroutine;
 import continuation.InterceptingContinuation;
 import continuation.SimpleContinuation;
 import continuation.SuspendFunctionCoroutine;
-
-import android.os.Build;
-import android.os.Trace;
-import android.util.Log;
-
-import kotlin.jvm.functions.Function2;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -22,6 +18,8 @@ import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.AbstractCoroutine;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.DispatchException;
@@ -42,14 +40,12 @@ public abstract class TraceCompat {
                 // The tag is read before the method is cached, so a non-null method implies the
                 // tag is already set.
                 TraceCompat.appTraceTag = Trace.class.getField("TRACE_TAG_APP").getLong(null);
-                Class<Long> cls = Long.TYPE;
-                TraceCompat.isTagEnabledMethod = Trace.class.getMethod("isTagEnabled", cls);
+                TraceCompat.isTagEnabledMethod = Trace.class.getMethod("isTagEnabled", Long.TYPE);
             }
 
-            Boolean o = (Boolean) TraceCompat.isTagEnabledMethod.invoke(null, TraceCompat.appTraceTag);
+            Boolean enabled = (Boolean) TraceCompat.isTagEnabledMethod.invoke(null, TraceCompat.appTraceTag);
 
-
-            if (o.booleanValue()) {
+            if (enabled.booleanValue()) {
                 return true;
             }
             return false;
@@ -69,11 +65,11 @@ public abstract class TraceCompat {
             return false;
         }
     }
-    
-    
+
     public static Method isTagEnabledMethod;
-    
+
     public static long appTraceTag;
+
     public static void beginSection(String sectionName) {
         // Trace.beginSection rejects names longer than 127 characters, so longer names are cut to
         // their first 127.
@@ -82,7 +78,7 @@ public abstract class TraceCompat {
 
         Trace.beginSection(sectionName);
     }
-    
+
     public static final void checkToIndex(int index, int size) {
         if (index > size) {
             throw new IndexOutOfBoundsException("toIndex (" + index + ") is greater than size (" + size + ").");
@@ -93,13 +89,13 @@ public abstract class TraceCompat {
      * Continuations that are not a BaseContinuationImpl are wrapped, choosing SuspendFunctionCoroutine for an
      * EmptyCoroutineContext and ContextSuspendFunctionCoroutine otherwise.
      */
-    public static Continuation createContinuation(Function2 function2, Continuation receiver, Continuation completion) {
-        Intrinsics.checkNotNullParameter(function2, "<this>");
-        if (!(function2 instanceof BaseContinuationImpl)) {
+    public static Continuation createContinuation(Function2 block, Continuation receiver, Continuation completion) {
+        Intrinsics.checkNotNullParameter(block, "<this>");
+        if (!(block instanceof BaseContinuationImpl)) {
             CoroutineContext context = completion.getContext();
-            return context == EmptyCoroutineContext.INSTANCE ? new SuspendFunctionCoroutine(function2, completion, receiver) : new ContextSuspendFunctionCoroutine(completion, context, function2, receiver);
+            return context == EmptyCoroutineContext.INSTANCE ? new SuspendFunctionCoroutine(block, completion, receiver) : new ContextSuspendFunctionCoroutine(completion, context, block, receiver);
         }
-        return ((BaseContinuationImpl) function2).create(receiver, completion);
+        return ((BaseContinuationImpl) block).create(receiver, completion);
     }
 
     /**
@@ -138,10 +134,10 @@ public abstract class TraceCompat {
             CoroutineContext context = impl.getContext();
             Intrinsics.checkNotNull(context);
 
-            ContinuationInterceptor e = context.get(ContinuationInterceptor.Key);
+            ContinuationInterceptor interceptor = context.get(ContinuationInterceptor.Key);
 
-            if (e != null) {
-                CoroutineDispatcher dispatcher = (CoroutineDispatcher) e;
+            if (interceptor != null) {
+                CoroutineDispatcher dispatcher = (CoroutineDispatcher) interceptor;
 
                 continuation = new DispatchedContinuation(dispatcher, impl);
             } else {
@@ -154,14 +150,14 @@ public abstract class TraceCompat {
         return continuation;
     }
 
-    public static Object startCoroutineUndispatched(Function2 function2, AbstractCoroutine receiver, AbstractCoroutine completion) {
-        Intrinsics.checkNotNullParameter(function2, "<this>");
+    public static Object startCoroutineUndispatched(Function2 block, AbstractCoroutine receiver, AbstractCoroutine completion) {
+        Intrinsics.checkNotNullParameter(block, "<this>");
         CoroutineContext context = completion.getContext();
 
         BaseContinuationImpl continuation = context == EmptyCoroutineContext.INSTANCE ? new SimpleContinuation(completion) : new ContextSimpleContinuation(completion, context);
 
-        kotlin.jvm.internal.TypeIntrinsics.beforeCheckcastToFunctionOfArity(function2, 2);
-        return function2.invoke(receiver, continuation);
+        kotlin.jvm.internal.TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
+        return block.invoke(receiver, continuation);
     }
 
     public abstract boolean accept(long value, String text);
