@@ -1,7 +1,7 @@
 package packet;
 
+import app.codec.FrameCodec;
 import continuation.ContextFoldStep;
-
 import control.Ack2Packet;
 import control.AckPacket;
 import control.CongestionWarningPacket;
@@ -11,16 +11,12 @@ import control.KeepAlivePacket;
 import control.NakPacket;
 import control.PeerErrorPacket;
 import control.ShutdownPacket;
-import app.codec.FrameCodec;
 import handshake.EncryptionType;
 import handshake.HandshakePacket;
 import handshake.HandshakeType;
 import header.KeyEncryption;
 import header.PacketPosition;
 import io.Streams;
-import kotlin.jvm.internal.Intrinsics;
-import packet.DataPacket;
-import packet.PacketType;
 import packettype.PacketTypeLookup;
 import protocol.Packet;
 
@@ -42,6 +38,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CompletedExceptionally;
 import kotlinx.coroutines.DispatchException;
 import kotlinx.coroutines.Incomplete;
@@ -50,11 +47,11 @@ import kotlinx.coroutines.TimeoutCancellationException;
 import kotlinx.coroutines.internal.ScopeCoroutine;
 
 public abstract class PacketUtils {
-      /**
-       * The start index is fixed at 0. The size check runs first, so an endIndex of -1 with size 5
-       * gives IllegalArgumentException, while 6 with size 5 gives IndexOutOfBoundsException.
-       */
-      public static void checkPositionIndexes(int endIndex, int size) {
+    /**
+     * The start index is fixed at 0. The size check runs first, so an endIndex of -1 with size 5
+     * gives IllegalArgumentException, while 6 with size 5 gives IndexOutOfBoundsException.
+     */
+    public static void checkPositionIndexes(int endIndex, int size) {
         if (endIndex > size) {
             throw new IndexOutOfBoundsException("startIndex: 0, endIndex: " + endIndex + ", size: " + size);
         }
@@ -62,7 +59,7 @@ public abstract class PacketUtils {
             throw new IllegalArgumentException("startIndex: 0 > endIndex: " + endIndex);
         }
     }
-    
+
     /**
      * Bounds are checked before order. For example, (-1, 2, 5) gives IndexOutOfBoundsException,
      * while (3, 2, 5) passes the bounds and gives IllegalArgumentException. An empty range such as
@@ -76,9 +73,9 @@ public abstract class PacketUtils {
             throw new IllegalArgumentException("fromIndex: " + fromIndex + " > toIndex: " + toIndex);
         }
     }
-    
-    public static List singletonList2(Object obj) {
-        List list = Collections.singletonList(obj);
+
+    public static List singletonList2(Object element) {
+        List list = Collections.singletonList(element);
         Intrinsics.checkNotNullExpressionValue(list, "singletonList(...)");
         return list;
     }
@@ -91,46 +88,45 @@ public abstract class PacketUtils {
         Intrinsics.checkNotNullParameter(key, "key");
         return Intrinsics.areEqual(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;
     }
-    
+
     /**
-     * Runs result with coroutine as receiver and completed as completion. If the body suspends,
-     * the suspended marker is returned; otherwise the outcome goes through completed's
+     * Runs block with receiver as receiver and coroutine as completion. If the body suspends,
+     * the suspended marker is returned; otherwise the outcome goes through coroutine's
      * makeCompletingOnce.
      */
-    public static final Object runCoroutine(ScopeCoroutine completed, boolean intercepted, ScopeCoroutine coroutine, kotlin.jvm.functions.Function2 result) {
-
+    public static final Object runCoroutine(ScopeCoroutine coroutine, boolean alwaysRethrow, ScopeCoroutine receiver, kotlin.jvm.functions.Function2 block) {
         try {
-            Object object;
+            Object result;
             try {
                 // lets the checked dispatch exception be caught below
                 if (false) {
                     throw (DispatchException) null;
                 }
-                if (!(result instanceof BaseContinuationImpl)) {
-                    object = TraceCompat.startCoroutineUndispatched(result, coroutine, completed);
+                if (!(block instanceof BaseContinuationImpl)) {
+                    result = TraceCompat.startCoroutineUndispatched(block, receiver, coroutine);
                 } else {
-                    kotlin.jvm.internal.TypeIntrinsics.beforeCheckcastToFunctionOfArity(result, 2);
-                    object = result.invoke(coroutine, completed);
+                    kotlin.jvm.internal.TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
+                    result = block.invoke(receiver, coroutine);
                 }
             } catch (DispatchException exception) {
                 // The completion is handed the wrapped cause as a failed state before that cause
                 // is rethrown to the caller.
-                completed.makeCompleting$kotlinx_coroutines_core(new CompletedExceptionally(exception.getCause(), false));
+                coroutine.makeCompleting$kotlinx_coroutines_core(new CompletedExceptionally(exception.getCause(), false));
                 throw exception.getCause();
             } catch (Throwable th) {
                 // Any other failure becomes a failed state, so it goes through makeCompletingOnce
                 // like a normal result instead of escaping here.
-                object = new CompletedExceptionally(th, false);
+                result = new CompletedExceptionally(th, false);
             }
             CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             Object state;
             // When makeCompletingOnce answers COMPLETING_WAITING_CHILDREN, the suspended marker is
             // returned, just as if the body had suspended.
-            if (object != suspended && (state = completed.makeCompletingOnce$kotlinx_coroutines_core(object)) != JobSupportKt.COMPLETING_WAITING_CHILDREN) {
-                completed.afterCompletionUndispatched();
+            if (result != suspended && (state = coroutine.makeCompletingOnce$kotlinx_coroutines_core(result)) != JobSupportKt.COMPLETING_WAITING_CHILDREN) {
+                coroutine.afterCompletionUndispatched();
                 if (!(state instanceof CompletedExceptionally)) {
                     IncompleteStateBox box = null;
-                    // A IncompleteStateBox box is unwrapped to its state when that is non-null; otherwise the
+                    // An IncompleteStateBox is unwrapped to its state when that is non-null; otherwise the
                     // box itself is returned.
                     if (state instanceof IncompleteStateBox) {
                         box = (IncompleteStateBox) state;
@@ -149,14 +145,14 @@ public abstract class PacketUtils {
                 // If the failure is a TimeoutCancellationException whose coroutine is this same
                 // completion, the body's own outcome wins: its value is returned or its exception
                 // thrown, instead of the state's cause.
-                if (!intercepted) {
+                if (!alwaysRethrow) {
                     Throwable cause = ((CompletedExceptionally) state).cause;
-                    if ((cause instanceof TimeoutCancellationException) && ((TimeoutCancellationException) cause).coroutine == completed) {
-                        if (!(object instanceof CompletedExceptionally)) {
-                            return object;
+                    if ((cause instanceof TimeoutCancellationException) && ((TimeoutCancellationException) cause).coroutine == coroutine) {
+                        if (!(result instanceof CompletedExceptionally)) {
+                            return result;
                         }
 
-                        throw ((CompletedExceptionally) object).cause;
+                        throw ((CompletedExceptionally) result).cause;
                     }
                 }
                 throw ((CompletedExceptionally) state).cause;
@@ -190,11 +186,11 @@ public abstract class PacketUtils {
             Intrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
             return singleton;
         }
-        LinkedHashSet linkedHashSet = new LinkedHashSet(MapsKt.mapCapacity(elements.length));
-        for (Object obj : elements) {
-            linkedHashSet.add(obj);
+        LinkedHashSet set = new LinkedHashSet(MapsKt.mapCapacity(elements.length));
+        for (Object element : elements) {
+            set.add(element);
         }
-        return linkedHashSet;
+        return set;
     }
 
     /**
@@ -202,79 +198,77 @@ public abstract class PacketUtils {
      * array fails at the first byte read.
      */
     public static Packet parsePacket(byte[] packet) {
-
-
-        Object obj = null;
+        Object match = null;
         try {
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(packet);
+            ByteArrayInputStream stream = new ByteArrayInputStream(packet);
             // The top bit of the first byte decides between a data packet and a control packet.
             PacketType packetType = PacketTypeLookup.fromValue((packet[0] >>> 7) & 1);
             int ordinal = packetType.ordinal();
             if (ordinal == 0) {
-                DataPacket packet2 = new DataPacket(0, null, 0, 0, 0, null, 511);
-                int sequenceWord = Streams.readInt(byteArrayInputStream);
+                DataPacket dataPacket = new DataPacket(0, null, 0, 0, 0, null, 511);
+                int sequenceWord = Streams.readInt(stream);
                 // This repeats the type check on the first header word, whose top bit is the same
                 // bit as above.
                 if (PacketTypeLookup.fromValue((sequenceWord >>> 31) & 1) != PacketType.DATA) {
                     throw new IOException("error, parsing control packet as data packet");
                 }
-                
+
                 // The whole word is stored, including the type bit.
-                packet2.sequenceNumber = sequenceWord;
+                dataPacket.sequenceNumber = sequenceWord;
                 // Flags layout: bits 31-30 hold the position, bit 29 in-order, bits 28-27
                 // encryption, bit 26 retransmitted, and bits 25-0 the message number, masked with
                 // 2^26-1. For example, 0xC4000005 gives position 3, not in order, encryption 0,
                 // retransmitted, message 5.
-                int flags = Streams.readInt(byteArrayInputStream);
+                int flags = Streams.readInt(stream);
                 int packetPositionValue = flags >>> 30 & 3;
-                Iterator iterator = PacketPosition.entries.iterator();
+                Iterator positions = PacketPosition.entries.iterator();
                 while (true) {
-                    if (!iterator.hasNext()) {
-                        obj = null;
+                    if (!positions.hasNext()) {
+                        match = null;
                         break;
                     }
-                    obj = iterator.next();
+                    match = positions.next();
 
-                    if (((PacketPosition) obj).value == packetPositionValue) {
+                    if (((PacketPosition) match).value == packetPositionValue) {
                         break;
                     }
                 }
 
-                PacketPosition packetPosition = (PacketPosition) obj;
+                PacketPosition packetPosition = (PacketPosition) match;
                 if (packetPosition == null) {
                     throw new IOException("unknown packet position: " + packetPositionValue);
                 }
-                packet2.position = packetPosition;
-                packet2.inOrder = ((flags >>> 29) & 1) == 1;
+                dataPacket.position = packetPosition;
+                dataPacket.inOrder = ((flags >>> 29) & 1) == 1;
 
                 int encryptionValue = (flags >>> 27) & 3;
-                obj = null;
-                Iterator it = KeyEncryption.entries.iterator();
+                match = null;
+                Iterator keyEncryptions = KeyEncryption.entries.iterator();
                 while (true) {
-                    if (it.hasNext()) {
-                        Object next = it.next();
-                        if (((KeyEncryption) next).value == encryptionValue) {
-                            obj = next;
+                    if (keyEncryptions.hasNext()) {
+                        Object entry = keyEncryptions.next();
+                        if (((KeyEncryption) entry).value == encryptionValue) {
+                            match = entry;
                             break;
                         }
                     } else break;
                 }
-                KeyEncryption packetBasedEncryption = (KeyEncryption) obj;
-                if (packetBasedEncryption == null) {
+                KeyEncryption keyEncryption = (KeyEncryption) match;
+                if (keyEncryption == null) {
                     throw new IOException("unknown key based encryption: " + encryptionValue);
                 }
-                packet2.encryption = packetBasedEncryption;
-                packet2.retransmitted = ((flags >>> 26) & 1) == 1;
-                packet2.messageNumber = flags & 67108863;
-                packet2.timestamp = Streams.readInt(byteArrayInputStream);
-                packet2.destinationSocketId = Streams.readInt(byteArrayInputStream);
+                dataPacket.encryption = keyEncryption;
+                dataPacket.retransmitted = ((flags >>> 26) & 1) == 1;
+                dataPacket.messageNumber = flags & 67108863;
+                dataPacket.timestamp = Streams.readInt(stream);
+                dataPacket.destinationSocketId = Streams.readInt(stream);
 
                 // Everything after the four header words becomes the payload, which may be empty.
-                byte[] bytes = new byte[byteArrayInputStream.available()];
-                Streams.readFully(byteArrayInputStream, bytes);
-                packet2.payload = bytes;
+                byte[] bytes = new byte[stream.available()];
+                Streams.readFully(stream, bytes);
+                dataPacket.payload = bytes;
 
-                return packet2;
+                return dataPacket;
             }
             if (ordinal == 1) {
                 // The control type is read from a copy of the first four bytes, so the main stream
@@ -283,108 +277,107 @@ public abstract class PacketUtils {
                 // Bits 30-16 hold the type, and the 0x7FFF mask drops the control flag bit. For
                 // example, 0x80020000 gives 2.
                 int controlTypeValue = Streams.readInt(new ByteArrayInputStream(headerBytes)) >>> 16 & Short.MAX_VALUE;
-                ControlType controlPacketType = FrameCodec.controlTypeByValue(controlTypeValue);
+                ControlType controlType = FrameCodec.controlTypeByValue(controlTypeValue);
                 // The switch is on the enum ordinal returned by the lookup, not on the wire value.
-                switch (controlPacketType.ordinal()) {
+                switch (controlType.ordinal()) {
                     case 0: {
                         HandshakePacket handshake = new HandshakePacket();
-                        handshake.readHeader(byteArrayInputStream);
-                        handshake.version = Streams.readInt(byteArrayInputStream);
-                        int encryptionValue = Streams.readShort(byteArrayInputStream);
-                        Iterator iterator = EncryptionType.entries.iterator();
+                        handshake.readHeader(stream);
+                        handshake.version = Streams.readInt(stream);
+                        int encryptionValue = Streams.readShort(stream);
+                        Iterator encryptionTypes = EncryptionType.entries.iterator();
                         while (true) {
-                            if (iterator.hasNext()) {
-                                obj = iterator.next();
-                                if (((EncryptionType) obj).value == encryptionValue) {
+                            if (encryptionTypes.hasNext()) {
+                                match = encryptionTypes.next();
+                                if (((EncryptionType) match).value == encryptionValue) {
                                     break;
                                 }
                             } else {
-                                obj = null;
+                                match = null;
                                 break;
                             }
                         }
-                        EncryptionType encryptionType = (EncryptionType) obj;
+                        EncryptionType encryptionType = (EncryptionType) match;
                         if (encryptionType == null) {
                             throw new IOException("unknown encryption: " + encryptionValue);
                         }
                         handshake.encryption = encryptionType;
-                        handshake.extension = Streams.readShort(byteArrayInputStream);
+                        handshake.extension = Streams.readShort(stream);
                         // The top bit is cleared, so the sequence number stays non-negative.
-                        handshake.initialSequenceNumber = Streams.readInt(byteArrayInputStream) & Integer.MAX_VALUE;
-                        handshake.maxTransmissionUnit = Streams.readInt(byteArrayInputStream);
-                        handshake.flowWindowSize = Streams.readInt(byteArrayInputStream);
-                        int handshakeTypeValue = Streams.readInt(byteArrayInputStream);
+                        handshake.initialSequenceNumber = Streams.readInt(stream) & Integer.MAX_VALUE;
+                        handshake.maxTransmissionUnit = Streams.readInt(stream);
+                        handshake.flowWindowSize = Streams.readInt(stream);
+                        int handshakeTypeValue = Streams.readInt(stream);
 
-                        Iterator iterator2 = HandshakeType.entries.iterator();
+                        Iterator handshakeTypes = HandshakeType.entries.iterator();
                         while (true) {
-                            if (iterator2.hasNext()) {
-                                obj = iterator2.next();
-                                if (((HandshakeType) obj).value == handshakeTypeValue) {
+                            if (handshakeTypes.hasNext()) {
+                                match = handshakeTypes.next();
+                                if (((HandshakeType) match).value == handshakeTypeValue) {
                                     break;
                                 }
                             } else {
-                                obj = null;
+                                match = null;
                                 break;
                             }
                         }
-                        
-                        if (obj == null) {
+
+                        if (match == null) {
                             throw new IOException("unknown handshake type: " + handshakeTypeValue);
                         }
-                        handshake.handshakeType = (HandshakeType) obj;
-                        handshake.socketId = Streams.readInt(byteArrayInputStream);
-                        handshake.synCookie = Streams.readInt(byteArrayInputStream);
+                        handshake.handshakeType = (HandshakeType) match;
+                        handshake.socketId = Streams.readInt(stream);
+                        handshake.synCookie = Streams.readInt(stream);
 
-                        ArrayList arrayList = new ArrayList(4);
+                        ArrayList addressWords = new ArrayList(4);
                         // The four address words are read with their byte order reversed.
                         for (int i = 0; i < 4; i++) {
-                            arrayList.add(Integer.valueOf(Integer.reverseBytes(Streams.readInt(byteArrayInputStream))));
+                            addressWords.add(Integer.valueOf(Integer.reverseBytes(Streams.readInt(stream))));
                         }
 
-                        String str;
+                        String address;
                         // If words 1-3 are all zero, word 0 is treated as IPv4; otherwise all 16
                         // bytes form an IPv6 address.
-                        if (((Number) arrayList.get(1)).intValue() != 0 || ((Number) arrayList.get(2)).intValue() != 0 || ((Number) arrayList.get(3)).intValue() != 0) {
+                        if (((Number) addressWords.get(1)).intValue() != 0 || ((Number) addressWords.get(2)).intValue() != 0 || ((Number) addressWords.get(3)).intValue() != 0) {
                             byte[] addressBytes = new byte[16];
                             int index = 0;
 
-                            Iterator it2 = arrayList.iterator();
-
+                            Iterator wordIterator = addressWords.iterator();
                             while (true) {
-                                if (!it2.hasNext()) {
+                                if (!wordIterator.hasNext()) {
                                     break;
                                 }
-                                Object next = it2.next();
+                                Object word = wordIterator.next();
                                 int nextIndex = index + 1;
                                 if (index < 0) {
                                     CollectionsKt.throwIndexOverflow();
                                     throw null;
                                 }
 
-                                ArraysKt.copyInto(Streams.toBytes(((Number) next).intValue()), addressBytes, index * 4, 0, 4);
+                                ArraysKt.copyInto(Streams.toBytes(((Number) word).intValue()), addressBytes, index * 4, 0, 4);
                                 index = nextIndex;
                             }
 
-                            str = InetAddress.getByAddress(addressBytes).getHostAddress();
+                            address = InetAddress.getByAddress(addressBytes).getHostAddress();
                             // Falls back to "::" if no host string is produced.
-                            if (str == null) {
-                                str = "::";
+                            if (address == null) {
+                                address = "::";
                             }
                         } else {
-                            int ipv4 = ((Number) arrayList.get(0)).intValue();
-                            str = ((ipv4 >>> 24) & 255) + "." + ((ipv4 >>> 16) & 255) + "." + ((ipv4 >>> 8) & 255) + "." + (ipv4 & 255);
+                            int ipv4 = ((Number) addressWords.get(0)).intValue();
+                            address = ((ipv4 >>> 24) & 255) + "." + ((ipv4 >>> 16) & 255) + "." + ((ipv4 >>> 8) & 255) + "." + (ipv4 & 255);
                         }
-                        handshake.peerAddress = str;
+                        handshake.peerAddress = address;
 
                         return handshake;
                     }
                     case 1: {
                         KeepAlivePacket keepAlive = new KeepAlivePacket(ControlType.KEEP_ALIVE, 30);
-                        keepAlive.readHeader(byteArrayInputStream);
+                        keepAlive.readHeader(stream);
 
                         // An optional trailing word is consumed and ignored.
-                        if (byteArrayInputStream.available() >= 4) {
-                            Streams.readInt(byteArrayInputStream);
+                        if (stream.available() >= 4) {
+                            Streams.readInt(stream);
                         }
 
                         return keepAlive;
@@ -399,63 +392,63 @@ public abstract class PacketUtils {
                         ack.packetReceiveRate = 0;
                         ack.linkCapacity = 0;
                         ack.receiveRate = 0;
-                        ack.readHeader(byteArrayInputStream);
+                        ack.readHeader(stream);
                         // The last acknowledged number is read unconditionally, with its top bit
                         // cleared. Each later field is read only if four more bytes remain.
-                        ack.lastAcknowledged = Streams.readInt(byteArrayInputStream) & 2147483647;
+                        ack.lastAcknowledged = Streams.readInt(stream) & Integer.MAX_VALUE;
 
-                        if (byteArrayInputStream.available() >= 4) {
-                            ack.rtt = Streams.readInt(byteArrayInputStream);
+                        if (stream.available() >= 4) {
+                            ack.rtt = Streams.readInt(stream);
                         }
 
-                        if (byteArrayInputStream.available() >= 4) {
-                            ack.rttVariance = Streams.readInt(byteArrayInputStream);
+                        if (stream.available() >= 4) {
+                            ack.rttVariance = Streams.readInt(stream);
                         }
 
-                        if (byteArrayInputStream.available() >= 4) {
-                            ack.availableBufferSize = Streams.readInt(byteArrayInputStream);
+                        if (stream.available() >= 4) {
+                            ack.availableBufferSize = Streams.readInt(stream);
                         }
 
-                        if (byteArrayInputStream.available() >= 4) {
-                            ack.packetReceiveRate = Streams.readInt(byteArrayInputStream);
+                        if (stream.available() >= 4) {
+                            ack.packetReceiveRate = Streams.readInt(stream);
                         }
 
-                        if (byteArrayInputStream.available() >= 4) {
-                            ack.linkCapacity = Streams.readInt(byteArrayInputStream);
+                        if (stream.available() >= 4) {
+                            ack.linkCapacity = Streams.readInt(stream);
                         }
 
-                        if (byteArrayInputStream.available() >= 4) {
-                            ack.receiveRate = Streams.readInt(byteArrayInputStream);
+                        if (stream.available() >= 4) {
+                            ack.receiveRate = Streams.readInt(stream);
                         }
 
                         return ack;
                     }
                     case 3: {
                         NakPacket nak = new NakPacket();
-                        nak.readHeader(byteArrayInputStream);
+                        nak.readHeader(stream);
                         boolean inRange = false;
 
                         // An entry with the top bit set opens a range; a lone entry is stored twice
                         while (true) {
-                            if (byteArrayInputStream.available() < 4) {
+                            if (stream.available() < 4) {
                                 break;
                             }
 
-                            int value = Streams.readInt(byteArrayInputStream);
-                            ArrayList arrayList = nak.lossList;
+                            int value = Streams.readInt(stream);
+                            ArrayList lossList = nak.lossList;
 
                             // Example: the words 5, 0x80000007, 9 give a loss list of 5, 5,
                             // 0x80000007, 9. The range start keeps its top bit in the list.
                             if (((value >> 31) & 1) == 0) {
-                                arrayList.add(Integer.valueOf(value));
+                                lossList.add(Integer.valueOf(value));
 
                                 if (!inRange) {
-                                    arrayList.add(Integer.valueOf(value));
+                                    lossList.add(Integer.valueOf(value));
                                 }
 
                                 inRange = false;
                             } else {
-                                arrayList.add(Integer.valueOf(value));
+                                lossList.add(Integer.valueOf(value));
 
                                 inRange = true;
                             }
@@ -464,23 +457,21 @@ public abstract class PacketUtils {
                         return nak;
                     }
                     case 4: {
-
                         CongestionWarningPacket congestionWarning = new CongestionWarningPacket(ControlType.CONGESTION_WARNING, 30);
-                        congestionWarning.readHeader(byteArrayInputStream);
+                        congestionWarning.readHeader(stream);
 
-                        if (byteArrayInputStream.available() >= 4) {
-                            Streams.readInt(byteArrayInputStream);
+                        if (stream.available() >= 4) {
+                            Streams.readInt(stream);
                         }
 
                         return congestionWarning;
                     }
                     case 5: {
-
                         ShutdownPacket shutdown = new ShutdownPacket(ControlType.SHUTDOWN, 30);
-                        shutdown.readHeader(byteArrayInputStream);
+                        shutdown.readHeader(stream);
 
-                        if (byteArrayInputStream.available() >= 4) {
-                            Streams.readInt(byteArrayInputStream);
+                        if (stream.available() >= 4) {
+                            Streams.readInt(stream);
                         }
 
                         return shutdown;
@@ -488,13 +479,13 @@ public abstract class PacketUtils {
                     case 6: {
                         Ack2Packet ack2 = new Ack2Packet(ControlType.ACK2, 26);
                         ack2.ackNumber = 0;
-                        ack2.readHeader(byteArrayInputStream);
+                        ack2.readHeader(stream);
                         // The ack number comes from the header's type-specific field, not from the
                         // body.
                         ack2.ackNumber = ack2.typeSpecificInfo;
 
-                        if (byteArrayInputStream.available() >= 4) {
-                            Streams.readInt(byteArrayInputStream);
+                        if (stream.available() >= 4) {
+                            Streams.readInt(stream);
                         }
 
                         return ack2;
@@ -504,14 +495,14 @@ public abstract class PacketUtils {
                         dropRequest.messageNumber = 0;
                         dropRequest.firstSequenceNumber = 0;
                         dropRequest.lastSequenceNumber = 0;
-                        dropRequest.readHeader(byteArrayInputStream);
+                        dropRequest.readHeader(stream);
                         dropRequest.messageNumber = dropRequest.typeSpecificInfo;
 
                         // Both sequence numbers are read only when eight bytes remain; otherwise
                         // they stay 0.
-                        if (byteArrayInputStream.available() >= 8) {
-                            dropRequest.firstSequenceNumber = Streams.readInt(byteArrayInputStream) & 2147483647;
-                            dropRequest.lastSequenceNumber = Streams.readInt(byteArrayInputStream) & 2147483647;
+                        if (stream.available() >= 8) {
+                            dropRequest.firstSequenceNumber = Streams.readInt(stream) & Integer.MAX_VALUE;
+                            dropRequest.lastSequenceNumber = Streams.readInt(stream) & Integer.MAX_VALUE;
                         }
                         return dropRequest;
                     }
@@ -519,23 +510,23 @@ public abstract class PacketUtils {
                     case 8: {
                         PeerErrorPacket peerError = new PeerErrorPacket(ControlType.PEER_ERROR, 26);
                         peerError.errorCode = 0;
-                        peerError.readHeader(byteArrayInputStream);
+                        peerError.readHeader(stream);
                         peerError.errorCode = peerError.typeSpecificInfo;
                         // Unlike the other types, the trailing word here is read unconditionally.
-                        Streams.readInt(byteArrayInputStream);
+                        Streams.readInt(stream);
                         return peerError;
                     }
                     case 9:
                         throw new IOException("user defined type is not allowed");
                     default:
-                        throw new IOException("unknown control type: " + controlPacketType.name());
+                        throw new IOException("unknown control type: " + controlType.name());
                 }
             }
 
             // Reached only for a packet type whose ordinal is neither 0 nor 1.
             throw new kotlin.NoWhenBranchMatchedException();
-        } catch (Throwable th3) {
-            throw sneakyThrow(th3);
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
         }
     }
 
