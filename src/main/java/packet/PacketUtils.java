@@ -74,7 +74,7 @@ public abstract class PacketUtils {
         }
     }
 
-    public static List singletonList2(Object element) {
+    public static List singletonList(Object element) {
         List list = Collections.singletonList(element);
         Intrinsics.checkNotNullExpressionValue(list, "singletonList(...)");
         return list;
