@@ -6,7 +6,7 @@ public final class JavaVersion {
     /**
      * Shared default: major "1.6.0", revision 0; the constructor takes revision first.
      */
-    public static final JavaVersion Companion = new JavaVersion(0, "1.6.0");
+    public static final JavaVersion DEFAULT = new JavaVersion(0, "1.6.0");
     public final String major;
     public final int revision;
 
