@@ -1,28 +1,26 @@
 package app.live;
 
-import continuation.BoxedResult;
-
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Handler;
 import android.util.Log;
-import android.widget.TextView;
 
 import app.stream.EncoderStream;
 import app.views.StudioViews;
-
+import camera.CameraSession;
+import continuation.BoxedResult;
 import in.zalravex.livestudio.MainActivity;
-
-import kotlin.Result;
-
-import kotlin.Unit;
-
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
+
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+import io.ktor.network.util.Timeout;
 
 public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 {
     public final int kind;
@@ -47,7 +45,7 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                 MainActivity activity = (MainActivity) this.owner;
                 Handler handler = activity.handler;
                 LiveSession session = (LiveSession) this.payload;
-                String tag = (String) this.extra;
+                String token = (String) this.extra;
                 // The status check below runs only for values that are not a Result.Failure. The error
                 // block after it is evaluated in every case.
                 Object value = ((BoxedResult) arg).value;
@@ -68,9 +66,9 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                         }
                     } else if (kotlin.collections.SetsKt.setOf("complete", "revoked").contains(status)) {
                         activity.liveConfirmed = false;
-                        StudioViews views2 = activity.ui;
-                        if (views2 != null) {
-                            views2.urlLabel.setText("YouTube broadcast is " + status + ". Cannot resume this event.");
+                        StudioViews views = activity.ui;
+                        if (views != null) {
+                            views.urlLabel.setText("YouTube broadcast is " + status + ". Cannot resume this event.");
                             SessionStore settings = activity.secureSettings;
                             if (settings == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("secureSettings");
@@ -78,12 +76,12 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                             }
                             settings.prefs.edit().remove(SessionStore.SESSION_KEY).commit();
                             activity.savedBroadcast = null;
-                            EncoderStream encoderStream = activity.stream;
-                            if (encoderStream == null) {
+                            EncoderStream stream = activity.stream;
+                            if (stream == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("stream");
                                 throw null;
                             }
-                            if (encoderStream.streaming) {
+                            if (stream.streaming) {
                                 activity.stopStream();
                             }
                             activity.updateStartButton();
@@ -93,13 +91,13 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                         }
                     } else {
                         // Any other status is polled again every 5000 ms while ingestAttempts is
-                        // below 18 and the stream's h flag is set. This handler never changes
+                        // below 18 and stream.streaming is set. This handler never changes
                         // ingestAttempts.
-                        int i = activity.ingestAttempts;
-                        if (i >= 18) {
-                            StudioViews views3 = activity.ui;
-                            if (views3 != null) {
-                                views3.urlLabel.setText("Encoder connected, but YouTube Live not confirmed. Status: " + status + ".");
+                        int attempts = activity.ingestAttempts;
+                        if (attempts >= 18) {
+                            StudioViews views = activity.ui;
+                            if (views != null) {
+                                views.urlLabel.setText("Encoder connected, but YouTube Live not confirmed. Status: " + status + ".");
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("ui");
                                 throw null;
@@ -111,18 +109,18 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                                 throw null;
                             }
                             if (!stream.streaming) {
-                                StudioViews views4 = activity.ui;
-                                if (views4 != null) {
-                                    views4.urlLabel.setText("Encoder connected, but YouTube Live not confirmed. Status: " + status + ".");
+                                StudioViews views = activity.ui;
+                                if (views != null) {
+                                    views.urlLabel.setText("Encoder connected, but YouTube Live not confirmed. Status: " + status + ".");
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("ui");
                                     throw null;
                                 }
                             } else {
-                                StudioViews views5 = activity.ui;
-                                if (views5 != null) {
-                                    views5.urlLabel.setText("YouTube status " + status + "; waiting (" + i + "/18)…");
-                                    RetryRunnable retryRunnable = new RetryRunnable(activity, session, tag, 0);
+                                StudioViews views = activity.ui;
+                                if (views != null) {
+                                    views.urlLabel.setText("YouTube status " + status + "; waiting (" + attempts + "/18)…");
+                                    RetryRunnable retryRunnable = new RetryRunnable(activity, session, token, 0);
                                     // The queued retry is recorded on the activity as
                                     // pendingRunnable.
                                     activity.pendingRunnable = retryRunnable;
@@ -137,11 +135,10 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                 }
                 Throwable e = BoxedResult.exceptionOrNull(value);
                 if (e != null) {
-                    StudioViews views6 = activity.ui;
-                    if (views6 != null) {
-                        TextView textView = views6.urlLabel;
+                    StudioViews views = activity.ui;
+                    if (views != null) {
                         String message = e.getMessage();
-                        textView.setText("YouTube confirmation pending: " + (message != null ? kotlin.text.StringsKt.take(message, 105) : null));
+                        views.urlLabel.setText("YouTube confirmation pending: " + (message != null ? kotlin.text.StringsKt.take(message, 105) : null));
                         // An error retries under the same 18-attempt and stream.streaming conditions as an
                         // unknown status, but the runnable has kind 1.
                         if (activity.ingestAttempts < 18) {
@@ -151,9 +148,9 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                                 throw null;
                             }
                             if (stream.streaming) {
-                                RetryRunnable retryRunnable2 = new RetryRunnable(activity, session, tag, 1);
-                                activity.pendingRunnable = retryRunnable2;
-                                handler.postDelayed(retryRunnable2, 5000);
+                                RetryRunnable retryRunnable = new RetryRunnable(activity, session, token, 1);
+                                activity.pendingRunnable = retryRunnable;
+                                handler.postDelayed(retryRunnable, 5000);
                             }
                         }
                     } else {
@@ -163,7 +160,7 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                 }
                 return Unit.INSTANCE;
             case 1:
-                io.ktor.network.util.Timeout guard = (io.ktor.network.util.Timeout) this.owner;
+                Timeout guard = (Timeout) this.owner;
                 Ref.IntRef writeResult = (Ref.IntRef) this.payload;
                 WritableByteChannel writableByteChannel = (WritableByteChannel) this.extra;
                 ByteBuffer byteBuffer = (ByteBuffer) arg;
@@ -202,20 +199,20 @@ public final class LiveConfirmHandler implements kotlin.jvm.functions.Function1 
                 }
                 return Unit.INSTANCE;
             default:
-                camera.CameraSession cameraSession = (camera.CameraSession) this.owner;
+                CameraSession cameraSession = (CameraSession) this.owner;
                 CaptureRequest captureRequest = (CaptureRequest) this.payload;
-                Handler handler2 = (Handler) this.extra;
+                Handler cameraHandler = (Handler) this.extra;
                 CameraCaptureSession cameraCaptureSession = (CameraCaptureSession) arg;
                 Intrinsics.checkNotNullParameter(cameraCaptureSession, "it");
                 // Stored before the request, so cameraSession.captureSession refers to this session even if
                 // setRepeatingRequest fails.
                 cameraSession.captureSession = cameraCaptureSession;
                 try {
-                    cameraCaptureSession.setRepeatingRequest(captureRequest, null, handler2);
+                    cameraCaptureSession.setRepeatingRequest(captureRequest, null, cameraHandler);
                 } catch (IllegalStateException unused) {
                     cameraSession.reopenCamera(cameraSession.cameraId);
-                } catch (Exception e2) {
-                    Log.e("Camera2ApiManager", "Error", e2);
+                } catch (Exception exception) {
+                    Log.e("Camera2ApiManager", "Error", exception);
                 }
                 return Unit.INSTANCE;
         }
