@@ -1,19 +1,12 @@
 package app.live;
 
-import continuation.BoxedResult;
-
-import android.widget.TextView;
-
 import app.views.StudioViews;
-
+import continuation.BoxedResult;
 import in.zalravex.livestudio.MainActivity;
 
 import kotlin.Result;
-
 import kotlin.Unit;
-
 import kotlin.jvm.internal.Intrinsics;
-
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineName;
 import kotlinx.coroutines.CoroutineStart;
@@ -39,7 +32,7 @@ public final class LiveCreateHandler implements kotlin.jvm.functions.Function1 {
         switch (this.kind) {
             case 0:
                 MainActivity activity = (MainActivity) this.owner;
-                String tag = (String) this.payload;
+                String token = (String) this.payload;
                 BoxedResult result = (BoxedResult) arg;
                 // Cleared before any branch runs, so a second create can begin even when this
                 // result fails.
@@ -67,9 +60,9 @@ public final class LiveCreateHandler implements kotlin.jvm.functions.Function1 {
                         } catch (Exception unused) {
                             // On failure nothing below runs: no session is stored and no stream
                             // starts, and the controls are re-enabled for a retry.
-                            StudioViews views2 = activity.ui;
-                            if (views2 != null) {
-                                views2.urlLabel.setText("Unable to protect recovery credentials; Live was NOT started. Please retry.");
+                            views = activity.ui;
+                            if (views != null) {
+                                views.urlLabel.setText("Unable to protect recovery credentials; Live was NOT started. Please retry.");
                                 activity.setControlsEnabled(true);
                                 return Unit.INSTANCE;
                             } else {
@@ -82,18 +75,18 @@ public final class LiveCreateHandler implements kotlin.jvm.functions.Function1 {
                         activity.savedBroadcast = session;
                         activity.updateStartButton();
                         activity.streamMode = "google";
-                        StudioViews views3 = activity.ui;
-                        if (views3 != null) {
-                            views3.urlLabel.setText("Created: " + session.watchUrl + " — sending video…");
+                        views = activity.ui;
+                        if (views != null) {
+                            views.urlLabel.setText("Created: " + session.watchUrl + " — sending video…");
                             // Setting overlayPending before queuing the upload keeps a second
                             // success from queuing a second upload. Without a saved thumbnail no
                             // upload happens.
                             if (activity.thumbnailUri != null && !activity.overlayPending) {
                                 activity.overlayPending = true;
-                                StudioViews views4 = activity.ui;
-                                if (views4 != null) {
-                                    views4.emptyText.setText("Uploading saved thumbnail to this Live…");
-                                    YouTubeApi.backgroundExecutor.execute(new DeferredActionRunnable(new ThumbnailUploader(session, activity, tag), new ActivityResultCallback(activity, 5), new ActivityResultCallback(activity, 4), 2));
+                                views = activity.ui;
+                                if (views != null) {
+                                    views.emptyText.setText("Uploading saved thumbnail to this Live…");
+                                    YouTubeApi.backgroundExecutor.execute(new DeferredActionRunnable(new ThumbnailUploader(session, activity, token), new ActivityResultCallback(activity, 5), new ActivityResultCallback(activity, 4), 2));
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("ui");
                                     throw null;
@@ -108,13 +101,12 @@ public final class LiveCreateHandler implements kotlin.jvm.functions.Function1 {
                     Throwable e = BoxedResult.exceptionOrNull(value);
                     if (e != null) {
                         activity.setControlsEnabled(true);
-                        StudioViews views5 = activity.ui;
-                        if (views5 != null) {
-                            TextView textView = views5.urlLabel;
+                        views = activity.ui;
+                        if (views != null) {
                             String message = e.getMessage();
                             // Falls back to the exception's simple class name when getMessage() is
                             // null.
-                            textView.setText("Create Live failed: ".concat(message != null ? kotlin.text.StringsKt.take(message, 170) : e.getClass().getSimpleName()));
+                            views.urlLabel.setText("Create Live failed: ".concat(message != null ? kotlin.text.StringsKt.take(message, 170) : e.getClass().getSimpleName()));
                             activity.postStatus("● YOUTUBE API FAILED — MANUAL KEY STILL AVAILABLE", "#FF9C81");
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("ui");
