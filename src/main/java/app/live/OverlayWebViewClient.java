@@ -11,9 +11,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import in.zalravex.livestudio.MainActivity;
-
 import app.views.StudioViews;
+import in.zalravex.livestudio.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -26,10 +25,10 @@ public final class OverlayWebViewClient extends WebViewClient {
     public final MainActivity activity;
     public final WebView view;
 
-    public OverlayWebViewClient(Ref.BooleanRef frameHold, MainActivity mainActivity, WebView webView) {
+    public OverlayWebViewClient(Ref.BooleanRef frameHold, MainActivity activity, WebView view) {
         this.frameHold = frameHold;
-        this.activity = mainActivity;
-        this.view = webView;
+        this.activity = activity;
+        this.view = view;
     }
 
     @Override
@@ -54,58 +53,57 @@ public final class OverlayWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
         this.frameHold.element = false;
         MainActivity mainActivity = this.activity;
-        // A snapshot is taken only once a page has loaded, and only if none is shown yet
-        // (visibility 0 is VISIBLE).
+        // A snapshot is taken only once a page has loaded, and only if none is shown yet.
         if (mainActivity.overlayLoaded && !mainActivity.destroyed) {
-            View view = mainActivity.overlayImage;
-            if (view == null) {
+            ImageView snapshot = mainActivity.overlayImage;
+            if (snapshot == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("scoreboardSnapshot");
                 throw null;
             }
-            if (view.getVisibility() != 0 && mainActivity.overlayLoaded) {
+            if (snapshot.getVisibility() != View.VISIBLE && mainActivity.overlayLoaded) {
                 try {
                     // The snapshot is 1280×720 at 4 bytes per pixel, 3,686,400 bytes. With
                     // overlayWidth 1920 the scale is 1280/1920 ≈ 0.667.
-                    Bitmap createBitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-                    Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
-                    Canvas canvas = new Canvas(createBitmap);
+                    Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+                    Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
+                    Canvas canvas = new Canvas(bitmap);
                     canvas.scale(1280.0f / mainActivity.overlayWidth, 720.0f / mainActivity.overlayHeight);
-                    View view2 = mainActivity.scoreboard;
-                    if (view2 == null) {
+                    View scoreboard = mainActivity.scoreboard;
+                    if (scoreboard == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("scoreboard");
                         throw null;
                     }
-                    view2.draw(canvas);
-                    ImageView imageView = mainActivity.overlayImage;
-                    if (imageView == null) {
+                    scoreboard.draw(canvas);
+                    snapshot = mainActivity.overlayImage;
+                    if (snapshot == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("scoreboardSnapshot");
                         throw null;
                     }
-                    imageView.setImageBitmap(createBitmap);
-                    ImageView imageView2 = mainActivity.overlayImage;
-                    if (imageView2 == null) {
+                    snapshot.setImageBitmap(bitmap);
+                    snapshot = mainActivity.overlayImage;
+                    if (snapshot == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("scoreboardSnapshot");
                         throw null;
                     }
-                    imageView2.setVisibility(0);
-                    View view3 = mainActivity.overlayRoot;
-                    if (view3 != null) {
-                        view3.invalidate();
+                    snapshot.setVisibility(View.VISIBLE);
+                    View overlayRoot = mainActivity.overlayRoot;
+                    if (overlayRoot != null) {
+                        overlayRoot.invalidate();
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("overlayRoot");
                         throw null;
                     }
                 } catch (OutOfMemoryError e) {
-                    ImageView imageView3 = mainActivity.overlayImage;
-                    if (imageView3 == null) {
+                    snapshot = mainActivity.overlayImage;
+                    if (snapshot == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("scoreboardSnapshot");
                         throw null;
                     }
-                    imageView3.setVisibility(8);
-                } catch (Exception e2) {
+                    snapshot.setVisibility(View.GONE);
+                } catch (Exception ignored) {
                 }
             }
         }
