@@ -2,6 +2,7 @@ package app.live;
 
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import app.render.PreviewRenderer;
 import app.render.PreviewSettings;
@@ -62,10 +63,10 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
                 return;
             default:
                 Intrinsics.checkNotNullParameter(surfaceHolder, "holder");
-                PreviewRenderer surfaceRenderer = (PreviewRenderer) ((RendererHooks) this.owner).output;
+                PreviewRenderer renderer = (PreviewRenderer) ((RendererHooks) this.owner).output;
                 Surface surface = surfaceHolder.getSurface();
                 Intrinsics.checkNotNullExpressionValue(surface, "getSurface(...)");
-                surfaceRenderer.attach(surface, surfaceHolder.getSurfaceFrame().width(), surfaceHolder.getSurfaceFrame().height());
+                renderer.attach(surface, surfaceHolder.getSurfaceFrame().width(), surfaceHolder.getSurfaceFrame().height());
                 return;
         }
     }
@@ -73,8 +74,7 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         switch (this.kind) {
-            // Failures from stopPreview(false) are swallowed, so timeText is still made visible (0 is
-            // VISIBLE).
+            // Failures from stopPreview(false) are swallowed, so timeText is still made visible.
             case 0:
                 Intrinsics.checkNotNullParameter(surfaceHolder, "holder");
                 MainActivity mainActivity = (MainActivity) this.owner;
@@ -91,7 +91,7 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
                 }
                 StudioViews views = mainActivity.ui;
                 if (views != null) {
-                    views.timeText.setVisibility(0);
+                    views.timeText.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("ui");
