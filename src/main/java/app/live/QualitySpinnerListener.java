@@ -13,8 +13,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class QualitySpinnerListener implements AdapterView.OnItemSelectedListener {
     public final MainActivity activity;
 
-    public QualitySpinnerListener(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public QualitySpinnerListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
@@ -27,7 +27,7 @@ public final class QualitySpinnerListener implements AdapterView.OnItemSelectedL
                 Intrinsics.throwUninitializedPropertyAccessException("stream");
                 throw null;
             }
-            // Quality cannot change while the stream's h flag or streamActive is set. The spinner
+            // Quality cannot change while stream.streaming or streamActive is set. The spinner
             // is put back to match cameraWidth.
             if (encoderStream.streaming || mainActivity.streamActive) {
                 mainActivity.showMessage("Stop Live before changing video quality");
@@ -50,12 +50,12 @@ public final class QualitySpinnerListener implements AdapterView.OnItemSelectedL
             mainActivity.cameraHeight = position == 1 ? 1080 : 720;
             int bitrate = position == 1 ? 5000000 : 4000000;
             mainActivity.videoBitrate = bitrate;
-            StudioViews views2 = mainActivity.ui;
-            if (views2 == null) {
+            StudioViews views = mainActivity.ui;
+            if (views == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             }
-            views2.statusText.setText("Encoder target: " + (bitrate / 1000000.0d) + " Mbps • 30fps • hardware H.264");
+            views.statusText.setText("Encoder target: " + (bitrate / 1000000.0d) + " Mbps • 30fps • hardware H.264");
             SessionStore settings = mainActivity.secureSettings;
             // The choice is saved only when secureSettings exists, and apply() writes
             // asynchronously.
@@ -64,22 +64,22 @@ public final class QualitySpinnerListener implements AdapterView.OnItemSelectedL
             }
             if (mainActivity.encoderPrepared) {
                 try {
-                    EncoderStream encoderStream2 = mainActivity.stream;
-                    if (encoderStream2 == null) {
+                    encoderStream = mainActivity.stream;
+                    if (encoderStream == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("stream");
                         throw null;
                     }
-                    if (encoderStream2.onPreview) {
-                        encoderStream2.stopPreview(false);
+                    if (encoderStream.onPreview) {
+                        encoderStream.stopPreview(false);
                     }
-                    EncoderStream encoderStream3 = mainActivity.stream;
-                    if (encoderStream3 == null) {
+                    encoderStream = mainActivity.stream;
+                    if (encoderStream == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("stream");
                         throw null;
                     }
                     // The old stream is released before the replacement is built, and the flags
                     // are reset so startCameraPreview prepares the new one.
-                    encoderStream3.release();
+                    encoderStream.release();
                     mainActivity.stream = new EncoderStream(mainActivity, mainActivity);
                     mainActivity.encoderPrepared = false;
                     mainActivity.overlayStarted = false;
