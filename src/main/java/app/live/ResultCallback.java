@@ -1,5 +1,8 @@
 package app.live;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -33,87 +36,87 @@ public final class ResultCallback implements androidx.activity.result.ActivityRe
      * Runs for the revoke task; any saved Live is reloaded, so it survives the disconnect.
      */
     @Override // OnCompleteListener
-    public void onComplete(Task it) {
-        MainActivity app2 = (MainActivity) this.target;
-        app2.cancelAuthTimeout();
-        app2.saveAuthStage("IDLE");
-        app2.authorizedClientId = null;
-        app2.savedBroadcast = app2.secureSettings.loadSession();
-        app2.updateStartButton();
-        app2.ui.urlLabel.setText("Google permission disconnected. Previous Live (if any) stays saved.");
-        app2.ui.urlLabel.setTextColor(Color.parseColor("#AFC1D1"));
+    public void onComplete(Task task) {
+        MainActivity activity = (MainActivity) this.target;
+        activity.cancelAuthTimeout();
+        activity.saveAuthStage("IDLE");
+        activity.authorizedClientId = null;
+        activity.savedBroadcast = activity.secureSettings.loadSession();
+        activity.updateStartButton();
+        activity.ui.urlLabel.setText("Google permission disconnected. Previous Live (if any) stays saved.");
+        activity.ui.urlLabel.setTextColor(Color.parseColor("#AFC1D1"));
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public void onActivityResult(Object obj) {
-        MainActivity app2 = (MainActivity) this.target;
+    public void onActivityResult(Object result) {
+        MainActivity activity = (MainActivity) this.target;
         // Kind 0 is the thumbnail pick, 3 the sign-in result, and any other kind the permission
         // grants.
         switch (this.kind) {
             case 0:
-                Uri uri = (Uri) obj;
+                Uri uri = (Uri) result;
                 if (uri != null) {
-                    String type = app2.getContentResolver().getType(uri);
+                    String type = activity.getContentResolver().getType(uri);
                     // A null or other MIME type is rejected.
                     if (!"image/jpeg".equals(type) && !"image/png".equals(type)) {
-                        app2.ui.emptyText.setText("Choose a JPG or PNG thumbnail");
+                        activity.ui.emptyText.setText("Choose a JPG or PNG thumbnail");
                     } else {
                         try {
-                            // Flag 1 is read permission; holding it persistently lets the saved
-                            // URI be opened after restarts.
-                            app2.getContentResolver().takePersistableUriPermission(uri, 1);
-                            app2.getPreferences(0).edit().putString(app2.thumbnailPrefKey, uri.toString()).apply();
-                            app2.thumbnailUri = uri;
-                            app2.showThumbnail(uri);
-                            app2.showToastAndStatus("Thumbnail saved for upcoming matches");
+                            // Holding read permission persistently lets the saved URI be opened
+                            // after restarts.
+                            activity.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            activity.getPreferences(Context.MODE_PRIVATE).edit().putString(activity.thumbnailPrefKey, uri.toString()).apply();
+                            activity.thumbnailUri = uri;
+                            activity.showThumbnail(uri);
+                            activity.showToastAndStatus("Thumbnail saved for upcoming matches");
                         } catch (Exception exception) {
-                            app2.ui.emptyText.setText("Could not save thumbnail: ".concat(exception.getClass().getSimpleName()));
+                            activity.ui.emptyText.setText("Could not save thumbnail: ".concat(exception.getClass().getSimpleName()));
                         }
                     }
                 }
                 return;
             case 3:
-                ActivityResult authResult = (ActivityResult) obj;
+                ActivityResult authResult = (ActivityResult) result;
                 int resultCode = authResult.getResultCode();
-                app2.cancelAuthTimeout();
+                activity.cancelAuthTimeout();
                 Intent data = authResult.getData();
                 if (data != null) {
                     try {
-                        AuthorizationResult authorization = new AuthorizationClient(app2, new AuthorizationClientOptions()).getAuthorizationResultFromIntent(data);
-                        app2.saveAuthStage("CONSENT_RETURNED");
-                        app2.onAuthSuccess(authorization);
+                        AuthorizationResult authorization = new AuthorizationClient(activity, new AuthorizationClientOptions()).getAuthorizationResultFromIntent(data);
+                        activity.saveAuthStage("CONSENT_RETURNED");
+                        activity.onAuthSuccess(authorization);
                         return;
                     } catch (Exception exception) {
-                        // A parse failure with RESULT_OK (-1) is reported as an auth failure; any
+                        // A parse failure with RESULT_OK is reported as an auth failure; any
                         // other code is treated as a cancel.
-                        if (resultCode == -1) {
-                            app2.onAuthFailed(exception);
+                        if (resultCode == Activity.RESULT_OK) {
+                            activity.onAuthFailed(exception);
                             return;
                         }
                     }
                 }
-                app2.createPending = false;
+                activity.createPending = false;
                 // Whole seconds, e.g. 12500 ms gives 12; negative values are clamped to 0.
-                long elapsedSeconds = (SystemClock.elapsedRealtime() - app2.authStartedAt) / 1000;
+                long elapsedSeconds = (SystemClock.elapsedRealtime() - activity.authStartedAt) / 1000;
                 if (elapsedSeconds < 0) {
                     elapsedSeconds = 0;
                 }
-                String stage = app2.oauthStage;
+                String stage = activity.oauthStage;
                 // Example label: "CHOOSER_CANCELLED_AFTER_12s_FROM_" followed by the previous
                 // stage.
-                app2.saveAuthStage("CHOOSER_CANCELLED_AFTER_" + elapsedSeconds + "s_FROM_" + stage);
-                app2.ui.urlLabel.setText("Google sign-in did not complete (activity result " + resultCode + "; " + elapsedSeconds + "s; stage " + stage + "). Try entering the exact on-device XPL Google email above, then CONNECT again. RESULT_CANCELED can also mean that the chooser was closed. Manual Stream Key still works.");
-                app2.ui.urlLabel.setTextColor(Color.parseColor("#FF9C81"));
-                app2.setControlsEnabled(true);
+                activity.saveAuthStage("CHOOSER_CANCELLED_AFTER_" + elapsedSeconds + "s_FROM_" + stage);
+                activity.ui.urlLabel.setText("Google sign-in did not complete (activity result " + resultCode + "; " + elapsedSeconds + "s; stage " + stage + "). Try entering the exact on-device XPL Google email above, then CONNECT again. RESULT_CANCELED can also mean that the chooser was closed. Manual Stream Key still works.");
+                activity.ui.urlLabel.setTextColor(Color.parseColor("#FF9C81"));
+                activity.setControlsEnabled(true);
                 return;
             default:
-                Map grants = (Map) obj;
+                Map grants = (Map) result;
                 // Both permissions must be granted; a missing entry counts as denied.
-                if (Boolean.TRUE.equals(grants.get("android.permission.CAMERA")) && Boolean.TRUE.equals(grants.get("android.permission.RECORD_AUDIO"))) {
-                    app2.startCameraPreview();
+                if (Boolean.TRUE.equals(grants.get(Manifest.permission.CAMERA)) && Boolean.TRUE.equals(grants.get(Manifest.permission.RECORD_AUDIO))) {
+                    activity.startCameraPreview();
                     return;
                 }
-                app2.showMessage("Camera and microphone permissions are required");
+                activity.showMessage("Camera and microphone permissions are required");
                 return;
         }
     }
