@@ -10,23 +10,23 @@ public final class RetryRunnable implements Runnable {
     public final int kind;
     public final MainActivity activity;
     public final LiveSession session;
-    public final String streamTag;
+    public final String token;
 
-    public RetryRunnable(MainActivity activity, LiveSession session, String streamTag, int kind) {
+    public RetryRunnable(MainActivity activity, LiveSession session, String token, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.session = session;
-        this.streamTag = streamTag;
+        this.token = token;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                MainActivity.startRecoveryAttempt(this.session, this.activity, this.streamTag);
+                MainActivity.startRecoveryAttempt(this.session, this.activity, this.token);
                 return;
             default:
-                MainActivity.startRecoveryAttempt(this.session, this.activity, this.streamTag);
+                MainActivity.startRecoveryAttempt(this.session, this.activity, this.token);
                 return;
         }
     }
