@@ -6,6 +6,8 @@ import com.google.android.gms.auth.api.identity.AuthorizationClient;
 import com.google.android.gms.auth.api.identity.RevokeAccessRequest;
 import com.google.android.gms.tasks.Task;
 
+import continuation.KeyStoreHelper;
+
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.util.Base64;
@@ -58,7 +60,7 @@ public final class SessionStore implements kotlin.jvm.functions.Function2 {
             }
             int dot = stored.indexOf(':');
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, (Key) new continuation.KeyStoreHelper().lookup(null), new GCMParameterSpec(128, Base64.getDecoder().decode(stored.substring(0, dot))));
+            cipher.init(Cipher.DECRYPT_MODE, (Key) new KeyStoreHelper().lookup(null), new GCMParameterSpec(128, Base64.getDecoder().decode(stored.substring(0, dot))));
             JSONObject json = new JSONObject(new String(cipher.doFinal(Base64.getDecoder().decode(stored.substring(dot + 1))), StandardCharsets.UTF_8));
             return new LiveSession(json.getString("broadcastId"), json.getString("streamId"), json.getString("ingestUrl"), json.getString("watchUrl"));
         } catch (Exception e) {
@@ -72,7 +74,7 @@ public final class SessionStore implements kotlin.jvm.functions.Function2 {
             JSONObject json = new JSONObject().put("broadcastId", session.broadcastId).put("streamId", session.streamId)
                     .put("ingestUrl", session.ingestUrl).put("watchUrl", session.watchUrl);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, (Key) new continuation.KeyStoreHelper().lookup(null));
+            cipher.init(Cipher.ENCRYPT_MODE, (Key) new KeyStoreHelper().lookup(null));
             byte[] sealed = cipher.doFinal(json.toString().getBytes(StandardCharsets.UTF_8));
             String value = Base64.getEncoder().encodeToString(cipher.getIV()) + ":" + Base64.getEncoder().encodeToString(sealed);
             return this.prefs.edit().putString(SESSION_KEY, value).commit();
