@@ -7,8 +7,6 @@ import in.zalravex.livestudio.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.concurrent.ExecutorService;
-
 /**
  * Handles the stop confirmation; the encoder is stopped on every path.
  */
@@ -45,10 +43,10 @@ public final class StopConfirmListener implements DialogInterface.OnClickListene
                     return;
                 }
             }
-            String str = mainActivity.authorizedClientId;
+            String token = mainActivity.authorizedClientId;
             // Without an authorized client id the broadcast is not ended; the stored session is
             // left in place for a later END.
-            if (str == null || kotlin.text.StringsKt.isBlank(str)) {
+            if (token == null || kotlin.text.StringsKt.isBlank(token)) {
                 StudioViews ui = mainActivity.ui;
                 if (ui == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("ui");
@@ -57,10 +55,9 @@ public final class StopConfirmListener implements DialogInterface.OnClickListene
                 ui.urlLabel.setText("Encoder stopped. YouTube END not confirmed; saved for recovery. Re-authorize then END it.");
                 mainActivity.updateStartButton();
             } else {
-                ExecutorService executorService = YouTubeApi.networkExecutor;
                 // The END request runs asynchronously; stopStream below runs without waiting for
                 // its result.
-                YouTubeApi.executeAsync(new YouTubeStatusCallable(str, session, 1), new BroadcastStatusCallback(mainActivity, session, 1), new ActivityResultCallback(mainActivity, 2));
+                YouTubeApi.executeAsync(new YouTubeStatusCallable(token, session, 1), new BroadcastStatusCallback(mainActivity, session, 1), new ActivityResultCallback(mainActivity, 2));
             }
         }
         mainActivity.stopStream();
