@@ -1,9 +1,5 @@
 package app.live;
 
-import in.zalravex.livestudio.MainActivity;
-
-import java.util.concurrent.ExecutorService;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -27,25 +23,17 @@ public final class YouTubeStatusCallable implements kotlin.jvm.functions.Functio
         try {
             switch (kind) {
                 case 0: {
-                    int flag = MainActivity.DEFAULT_FLAG;
-                    ExecutorService executorService = YouTubeApi.networkExecutor;
                     return YouTubeApi.fetchBroadcastStatus(this.token, this.session);
                 }
                 case 1: {
-                    int flag = MainActivity.DEFAULT_FLAG;
-                    ExecutorService executorService = YouTubeApi.networkExecutor;
                     YouTubeApi.transitionBroadcast(this.token, this.session.broadcastId, "complete");
                     return kotlin.Unit.INSTANCE;
                 }
                 default: {
-                    int flag = MainActivity.DEFAULT_FLAG;
-                    ExecutorService executorService = YouTubeApi.networkExecutor;
-                    LiveSession liveSession = this.session;
-                    String str = this.token;
-                    String status = YouTubeApi.fetchBroadcastStatus(str, liveSession);
+                    String status = YouTubeApi.fetchBroadcastStatus(this.token, this.session);
                     // Move a ready broadcast to live once its stream is receiving video
                     if (kotlin.collections.SetsKt.setOf("ready", "testing").contains(status)) {
-                        JSONArray items = YouTubeApi.youTubeRequest(str, "GET", "liveStreams?part=status&id=" + YouTubeApi.urlEncode(liveSession.streamId), null).optJSONArray("items");
+                        JSONArray items = YouTubeApi.youTubeRequest(this.token, "GET", "liveStreams?part=status&id=" + YouTubeApi.urlEncode(this.session.streamId), null).optJSONArray("items");
                         boolean active = false;
                         if (items != null && items.length() != 0) {
                             JSONObject streamStatus = items.getJSONObject(0).optJSONObject("status");
@@ -54,7 +42,7 @@ public final class YouTubeStatusCallable implements kotlin.jvm.functions.Functio
                             }
                         }
                         if (active) {
-                            YouTubeApi.transitionBroadcast(str, liveSession.broadcastId, "live");
+                            YouTubeApi.transitionBroadcast(this.token, this.session.broadcastId, "live");
                             // Returns "liveStarting" without re-reading the status;
                             // BroadcastStatusCallback accepts that value as resumable.
                             return "liveStarting";
