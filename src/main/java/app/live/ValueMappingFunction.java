@@ -1,18 +1,15 @@
 package app.live;
 
-import in.zalravex.livestudio.MainActivity;
+import java.util.Arrays;
 
 import kotlin.Unit;
-
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
-
-import java.util.Arrays;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.io.Buffer;
 
 import io.ktor.utils.io.core.ByteReadPacketKt;
 import io.ktor.utils.io.core.BytePacketBuilderKt;
-import kotlin.coroutines.CoroutineContext;
-import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.io.Buffer;
 
 /**
  * Small functions chosen by kind; kinds 1 and 3 return Unit.INSTANCE, with kind 3 passing its argument
@@ -26,20 +23,19 @@ public final class ValueMappingFunction implements kotlin.jvm.functions.Function
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {
-                Integer num = (Integer) obj;
-                int flag = MainActivity.DEFAULT_FLAG;
+                Integer value = (Integer) arg;
                 // Doubles the value, e.g. 21 gives 42.
-                return Integer.valueOf(num.intValue() * 2);
+                return Integer.valueOf(value.intValue() * 2);
             }
             case 1:
                 return unit;
             case 2: {
                 // Writes a handshake header: 24-bit body length followed by the body
-                Buffer packet = (Buffer) obj;
+                Buffer packet = (Buffer) arg;
                 Intrinsics.checkNotNullParameter(packet, "$this$sendHandshakeRecord");
                 Buffer body = new Buffer();
                 int length = (int) ByteReadPacketKt.getRemaining(body);
@@ -50,15 +46,15 @@ public final class ValueMappingFunction implements kotlin.jvm.functions.Function
                 return unit;
             }
             case 3:
-                Intrinsics.checkNotNullParameter((Buffer) obj, "<this>");
+                Intrinsics.checkNotNullParameter((Buffer) arg, "<this>");
                 return unit;
             case 4:
-                Intrinsics.checkNotNullParameter(obj, "it");
+                Intrinsics.checkNotNullParameter(arg, "it");
                 // 65536 plus the bound 2147418112 is 2^31, so the sum stays within int only if
                 // nextInt returns less than its bound.
                 return Integer.valueOf(kotlin.random.Random.Default.nextInt(2147418112) + 65536);
             case 5: {
-                CoroutineContext.Element element = (CoroutineContext.Element) obj;
+                CoroutineContext.Element element = (CoroutineContext.Element) arg;
                 if (element instanceof CoroutineDispatcher) {
                     return element;
                 }
@@ -66,7 +62,7 @@ public final class ValueMappingFunction implements kotlin.jvm.functions.Function
                 return null;
             }
             default: {
-                Object[] args = {(Byte) obj};
+                Object[] args = {(Byte) arg};
                 // Two lowercase hex digits; a negative byte is shown unsigned, so -1 gives "ff".
                 return String.format("%02x", Arrays.copyOf(args, args.length));
             }
