@@ -1,5 +1,7 @@
 package app.live;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class LiveSession {
@@ -27,8 +29,8 @@ public final class LiveSession {
         if (!(obj instanceof LiveSession)) {
             return false;
         }
-        LiveSession liveSession = (LiveSession) obj;
-        return Intrinsics.areEqual(this.broadcastId, liveSession.broadcastId) && Intrinsics.areEqual(this.streamId, liveSession.streamId) && Intrinsics.areEqual(this.ingestUrl, liveSession.ingestUrl) && Intrinsics.areEqual(this.watchUrl, liveSession.watchUrl);
+        LiveSession other = (LiveSession) obj;
+        return Intrinsics.areEqual(this.broadcastId, other.broadcastId) && Intrinsics.areEqual(this.streamId, other.streamId) && Intrinsics.areEqual(this.ingestUrl, other.ingestUrl) && Intrinsics.areEqual(this.watchUrl, other.watchUrl);
     }
 
     /**
@@ -36,7 +38,7 @@ public final class LiveSession {
      * hashCode; a null broadcastId or streamId counts as 0, as equals allows them to be null.
      */
     public final int hashCode() {
-        return this.watchUrl.hashCode() + ((this.ingestUrl.hashCode() + ((java.util.Objects.hashCode(this.streamId) + (java.util.Objects.hashCode(this.broadcastId) * 31)) * 31)) * 31);
+        return this.watchUrl.hashCode() + ((this.ingestUrl.hashCode() + ((Objects.hashCode(this.streamId) + (Objects.hashCode(this.broadcastId) * 31)) * 31)) * 31);
     }
 
     public final String toString() {
