@@ -1,6 +1,7 @@
 package app.notification;
 
 import android.app.PendingIntent;
+import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -25,18 +26,18 @@ public final class Action {
     /**
      * Builds an action with a fixed phone icon, empty extras and generated replies allowed.
      */
-    public Action(String str, PendingIntent pendingIntent) {
-        IconCompat idWithResource = IconCompat.createWithResource(null, "", R.drawable.common_full_open_on_phone);
+    public Action(String title, PendingIntent pendingIntent) {
+        IconCompat icon = IconCompat.createWithResource(null, "", R.drawable.common_full_open_on_phone);
         Bundle extras = new Bundle();
         this.showsUserInterface = true;
-        this.icon = idWithResource;
-        int type = idWithResource.mType;
+        this.icon = icon;
+        int type = icon.mType;
         if (type == -1) {
             /* Type not cached: ask the platform icon for it. */
-            Object iconObject = idWithResource.mObj1;
+            Object iconObject = icon.mObj1;
             // Icon.getType is public only from API 28; older versions reach it by reflection, and
             // on failure type stays -1.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 type = IconTypes.getType(iconObject);
             } else {
                 try {
@@ -47,11 +48,11 @@ public final class Action {
                 }
             }
         }
-        // 2 is the platform resource icon type; any other type leaves iconResId at 0.
-        if (type == 2) {
-            this.iconResId = idWithResource.getResId();
+        // Any type other than a resource icon leaves iconResId at 0.
+        if (type == Icon.TYPE_RESOURCE) {
+            this.iconResId = icon.getResId();
         }
-        this.title = NotificationText.limitLength(str);
+        this.title = NotificationText.limitLength(title);
         this.actionIntent = pendingIntent;
         this.extras = extras;
         this.allowGeneratedReplies = true;
