@@ -61,7 +61,7 @@ public final class StudioViews {
 
     /* The first layout argument is the binding root and is not stored. */
     public StudioViews(
-            LinearLayout rootLayout,
+            LinearLayout bindingRoot,
             Button startButton,
             TextView statusText,
             Button stopButton,
@@ -99,7 +99,7 @@ public final class StudioViews {
             Button sendButton,
             ImageView logoImage,
             TextView emptyText,
-            LinearLayout rootLayout2,
+            LinearLayout rootLayout,
             Button cancelButton,
             Button okButton,
             TextView countText
@@ -146,7 +146,7 @@ public final class StudioViews {
         this.emptyText = emptyText;
         // The field takes the second LinearLayout argument; passing the two layouts the other way
         // round changes which view rootLayout refers to.
-        this.rootLayout = rootLayout2;
+        this.rootLayout = rootLayout;
         this.cancelButton = cancelButton;
         this.okButton = okButton;
         this.countText = countText;
