@@ -32,9 +32,9 @@ public final class StreamingForegroundService extends Service {
     @Override
     public final void onCreate() {
         super.onCreate();
-        NotificationManager nm = getSystemService(android.app.NotificationManager.class);
-        android.app.NotificationChannel channel = new NotificationChannel(channelId, "KPL camera streaming", NotificationManager.IMPORTANCE_LOW);
-        nm.createNotificationChannel(channel);
+        NotificationManager manager = getSystemService(NotificationManager.class);
+        NotificationChannel channel = new NotificationChannel(channelId, "KPL camera streaming", NotificationManager.IMPORTANCE_LOW);
+        manager.createNotificationChannel(channel);
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class StreamingForegroundService extends Service {
         Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
 
         try {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ServiceCompat.startForeground(this, 117, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
             } else {
                 // startForeground rejects id 0; posting again with this id updates the same
