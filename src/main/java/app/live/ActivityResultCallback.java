@@ -1,7 +1,5 @@
 package app.live;
 
-import continuation.BoxedResult;
-
 import android.app.PendingIntent;
 import android.content.IntentSender;
 import android.widget.TextView;
@@ -12,10 +10,10 @@ import androidx.activity.result.IntentSenderRequest;
 import com.google.android.gms.auth.api.identity.AuthorizationResult;
 
 import app.views.StudioViews;
+import continuation.BoxedResult;
 import in.zalravex.livestudio.MainActivity;
 
 import kotlin.Unit;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -31,13 +29,12 @@ public final class ActivityResultCallback implements kotlin.jvm.functions.Functi
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         Unit unit = Unit.INSTANCE;
         MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0: {
-                AuthorizationResult authResult = (AuthorizationResult) obj;
-                int flag = MainActivity.DEFAULT_FLAG;
+                AuthorizationResult authResult = (AuthorizationResult) argument;
                 // A non-null pending intent means the user must see a consent screen; otherwise the result is
                 // taken as a silent success.
                 if (authResult.getPendingIntent() != null) {
@@ -65,28 +62,25 @@ public final class ActivityResultCallback implements kotlin.jvm.functions.Functi
             }
             // Kinds 1, 2, 3 and the default only move the given runnable onto the UI thread.
             case 1: {
-                Runnable runnable = (Runnable) obj;
-                int flag = MainActivity.DEFAULT_FLAG;
+                Runnable runnable = (Runnable) argument;
                 Intrinsics.checkNotNullParameter(runnable, "action");
                 mainActivity.runOnUiThread(runnable);
                 return unit;
             }
             case 2: {
-                Runnable runnable = (Runnable) obj;
-                int flag = MainActivity.DEFAULT_FLAG;
+                Runnable runnable = (Runnable) argument;
                 Intrinsics.checkNotNullParameter(runnable, "action");
                 mainActivity.runOnUiThread(runnable);
                 return unit;
             }
             case 3: {
-                Runnable runnable = (Runnable) obj;
-                int flag = MainActivity.DEFAULT_FLAG;
+                Runnable runnable = (Runnable) argument;
                 Intrinsics.checkNotNullParameter(runnable, "action");
                 mainActivity.runOnUiThread(runnable);
                 return unit;
             }
             case 4: {
-                BoxedResult result = (BoxedResult) obj;
+                BoxedResult result = (BoxedResult) argument;
                 // The pending flag is cleared whatever the outcome, so a new upload can start
                 // after either branch.
                 mainActivity.overlayPending = false;
@@ -116,8 +110,7 @@ public final class ActivityResultCallback implements kotlin.jvm.functions.Functi
                 return unit;
             }
             default: {
-                Runnable runnable = (Runnable) obj;
-                int flag = MainActivity.DEFAULT_FLAG;
+                Runnable runnable = (Runnable) argument;
                 Intrinsics.checkNotNullParameter(runnable, "action");
                 mainActivity.runOnUiThread(runnable);
                 return unit;
