@@ -204,7 +204,6 @@ public final class ActivityStateRunnable implements Runnable {
                 }
                 return;
             default: {
-                int flag = MainActivity.DEFAULT_FLAG;
                 mainActivity.refreshStatus();
                 return;
             }
