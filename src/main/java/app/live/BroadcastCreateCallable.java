@@ -2,13 +2,11 @@ package app.live;
 
 import in.zalravex.livestudio.MainActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.time.Instant;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
@@ -32,12 +30,9 @@ public final class BroadcastCreateCallable implements kotlin.jvm.functions.Funct
     @Override
     public final Object invoke() {
         try {
-            int flag = MainActivity.DEFAULT_FLAG;
-            ExecutorService executorService = YouTubeApi.networkExecutor;
-            MainActivity mainActivity = this.activity;
-            int cameraWidth = mainActivity.cameraWidth;
-            String str = this.token;
-            Intrinsics.checkNotNullParameter(str, "token");
+            int cameraWidth = this.activity.cameraWidth;
+            String token = this.token;
+            Intrinsics.checkNotNullParameter(token, "token");
             String titleText = this.title;
             Intrinsics.checkNotNullParameter(titleText, "title");
             // Title rules are checked before any request, so a rejected title creates nothing;
@@ -68,7 +63,7 @@ public final class BroadcastCreateCallable implements kotlin.jvm.functions.Funct
             broadcast.put("contentDetails", contentDetails);
             // A failure after this request leaves the created broadcast in place; nothing here
             // removes it.
-            String broadcastId = YouTubeApi.youTubeRequest(str, "POST", "liveBroadcasts?part=snippet,status,contentDetails", broadcast).getString("id");
+            String broadcastId = YouTubeApi.youTubeRequest(token, "POST", "liveBroadcasts?part=snippet,status,contentDetails", broadcast).getString("id");
             // Create the stream matching the camera resolution
             String resolution = cameraWidth >= 1920 ? "1080p" : "720p";
             JSONObject stream = new JSONObject();
@@ -78,7 +73,7 @@ public final class BroadcastCreateCallable implements kotlin.jvm.functions.Funct
             cdn.put("resolution", resolution);
             cdn.put("frameRate", "30fps");
             stream.put("cdn", cdn);
-            JSONObject streamResponse = YouTubeApi.youTubeRequest(str, "POST", "liveStreams?part=snippet,cdn", stream);
+            JSONObject streamResponse = YouTubeApi.youTubeRequest(token, "POST", "liveStreams?part=snippet,cdn", stream);
             String streamId = streamResponse.getString("id");
             JSONObject ingestionInfo = streamResponse.getJSONObject("cdn").getJSONObject("ingestionInfo");
             // The rtmps address is used when present, with the other address as fallback.
@@ -95,7 +90,7 @@ public final class BroadcastCreateCallable implements kotlin.jvm.functions.Funct
             String encodedBroadcastId = YouTubeApi.urlEncode(broadcastId);
             Intrinsics.checkNotNull(streamId);
             // Bind the stream to the broadcast
-            YouTubeApi.youTubeRequest(str, "POST", "liveBroadcasts/bind?id=" + encodedBroadcastId + "&streamId=" + YouTubeApi.urlEncode(streamId) + "&part=id", null);
+            YouTubeApi.youTubeRequest(token, "POST", "liveBroadcasts/bind?id=" + encodedBroadcastId + "&streamId=" + YouTubeApi.urlEncode(streamId) + "&part=id", null);
             // The third value is the ingest URL ending in "/" plus streamName; the fourth is the
             // watch page.
             return new LiveSession(broadcastId, streamId, StringsKt.trimEnd(ingestAddress, '/') + "/" + streamName, "https://youtube.com/watch?v=" + broadcastId);
