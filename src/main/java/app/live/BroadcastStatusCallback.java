@@ -1,18 +1,14 @@
 package app.live;
 
-import continuation.BoxedResult;
-
 import android.widget.TextView;
 
 import app.views.StudioViews;
+import continuation.BoxedResult;
 import in.zalravex.livestudio.MainActivity;
 
 import kotlin.Result;
-
 import kotlin.Unit;
-
 import kotlin.jvm.internal.Intrinsics;
-
 import kotlin.text.StringsKt;
 
 /**
@@ -31,12 +27,12 @@ public final class BroadcastStatusCallback implements kotlin.jvm.functions.Funct
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         LiveSession liveSession = this.session;
         MainActivity mainActivity = this.activity;
-        BoxedResult result = (BoxedResult) obj;
+        BoxedResult result = (BoxedResult) argument;
         Unit unit = Unit.INSTANCE;
-        String str = null;
+        String shortMessage = null;
         switch (kind) {
             case 0: {
                 // The resumeChecking flag is cleared before the outcome is examined, so it is cleared
@@ -108,9 +104,9 @@ public final class BroadcastStatusCallback implements kotlin.jvm.functions.Funct
                     String message = error.getMessage();
                     // A null message appends the text "null".
                     if (message != null) {
-                        str = StringsKt.take(message, 115);
+                        shortMessage = StringsKt.take(message, 115);
                     }
-                    sb.append(str);
+                    sb.append(shortMessage);
                     sb.append(". Switch to the original Google account or retry.");
                     textView.setText(sb.toString());
                     mainActivity.updateStartButton();
@@ -118,7 +114,6 @@ public final class BroadcastStatusCallback implements kotlin.jvm.functions.Funct
                 return unit;
             }
             default: {
-                int flag = MainActivity.DEFAULT_FLAG;
                 Object value = result.value;
                 if (!(value instanceof Result.Failure)) {
                     SessionStore secureSettings = mainActivity.secureSettings;
@@ -160,9 +155,9 @@ public final class BroadcastStatusCallback implements kotlin.jvm.functions.Funct
                     StringBuilder sb = new StringBuilder("YouTube END not confirmed (");
                     String message = error.getMessage();
                     if (message != null) {
-                        str = StringsKt.take(message, 90);
+                        shortMessage = StringsKt.take(message, 90);
                     }
-                    sb.append(str);
+                    sb.append(shortMessage);
                     sb.append("). Session saved; retry or verify.");
                     textView.setText(sb.toString());
                     mainActivity.updateStartButton();
