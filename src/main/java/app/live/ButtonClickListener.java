@@ -1,12 +1,12 @@
 package app.live;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.google.android.gms.auth.api.identity.AuthorizationClient;
@@ -24,7 +24,6 @@ import com.google.android.gms.tasks.TaskExecutors;
 import in.zalravex.livestudio.MainActivity;
 
 import java.util.Locale;
-import java.util.concurrent.Executor;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
@@ -58,13 +57,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // restore "muted".
                     mainActivity.micMutedBeforeBreak = mainActivity.micMuted;
                     mainActivity.setMicMuted(true);
-                    // 0 is VISIBLE and 8 is GONE; the cover hides the camera while the stream
-                    // keeps sending.
-                    mainActivity.breakCover.setVisibility(0);
+                    // The cover hides the camera while the stream keeps sending.
+                    mainActivity.breakCover.setVisibility(View.VISIBLE);
                     mainActivity.ui.pauseButton.setText("RESUME CAMERA");
                     mainActivity.showMessage("INNINGS BREAK: still sending RTMP video; no new YouTube Live created");
                 } else {
-                    mainActivity.breakCover.setVisibility(8);
+                    mainActivity.breakCover.setVisibility(View.GONE);
                     mainActivity.setMicMuted(mainActivity.micMutedBeforeBreak);
                     mainActivity.ui.pauseButton.setText("INNINGS BREAK");
                     mainActivity.showMessage("Camera Live resumed in the SAME YouTube stream");
@@ -77,11 +75,10 @@ public final class ButtonClickListener implements View.OnClickListener {
                     this.activity.showMessage("Start camera Live before using dim mode");
                     return;
                 }
-                MainActivity mainActivity2 = this.activity;
-                mainActivity2.dimMode = true;
-                mainActivity2.blackCurtain.setVisibility(0);
-                Window window = mainActivity2.getWindow();
-                WindowManager.LayoutParams attributes = mainActivity2.getWindow().getAttributes();
+                this.activity.dimMode = true;
+                this.activity.blackCurtain.setVisibility(View.VISIBLE);
+                Window window = this.activity.getWindow();
+                WindowManager.LayoutParams attributes = this.activity.getWindow().getAttributes();
                 // Near-minimum brightness; action 11 calls restoreScreenBrightness.
                 attributes.screenBrightness = 0.01f;
                 window.setAttributes(attributes);
@@ -91,23 +88,21 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if (this.activity.stream.streaming || this.activity.connecting) {
                     return;
                 }
-                MainActivity mainActivity3 = this.activity;
-                AuthorizationClient client = new AuthorizationClient(mainActivity3, new AuthorizationClientOptions());
-                ScopeList scopes = ScopeList.copyOf(CollectionsKt.listOf(new Scope(1, mainActivity3.youtubeScope)));
-                RevokeAccessRequest revokeAccessRequest = new RevokeAccessRequest(scopes, null, null);
-                RevokeAccessRequest revokeAccessRequest2 = new RevokeAccessRequest(revokeAccessRequest.getScopes(), revokeAccessRequest.getAccount(), client.sessionId);
+                AuthorizationClient client = new AuthorizationClient(this.activity, new AuthorizationClientOptions());
+                ScopeList scopes = ScopeList.copyOf(CollectionsKt.listOf(new Scope(1, this.activity.youtubeScope)));
+                RevokeAccessRequest baseRequest = new RevokeAccessRequest(scopes, null, null);
+                RevokeAccessRequest revokeRequest = new RevokeAccessRequest(baseRequest.getScopes(), baseRequest.getAccount(), client.sessionId);
                 TaskApiCall builder = new TaskApiCall();
                 builder.autoResolveMissingFeatures = true;
                 builder.features = new Feature[]{IdentityFeatures.REVOKE_ACCESS};
-                builder.remoteCall = new SessionStore(client, revokeAccessRequest2, 14, false);
+                builder.remoteCall = new SessionStore(client, revokeRequest, 14, false);
                 // Copied as is; the value is not interpreted here.
                 builder.methodKey = 1721;
                 Task task = client.doWrite(builder.build());
                 // ResultCallback's onComplete clears the stored authorization and reloads the saved
                 // Live.
-                ResultCallback resultCallback = new ResultCallback(2, mainActivity3);
-                Executor executor = TaskExecutors.MAIN_THREAD;
-                QueuedListener listener = new QueuedListener(executor, resultCallback);
+                ResultCallback resultCallback = new ResultCallback(2, this.activity);
+                QueuedListener listener = new QueuedListener(TaskExecutors.MAIN_THREAD, resultCallback);
                 task.listeners.add(listener);
                 task.dispatchIfComplete();
                 return;
@@ -131,7 +126,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // The title is saved only once the camera is ready, just before authentication
                     // starts.
                     if (this.activity.cameraReady && this.activity.stream.onPreview) {
-                        this.activity.getPreferences(0).edit().putString("last_match_title", title).apply();
+                        this.activity.getPreferences(Context.MODE_PRIVATE).edit().putString("last_match_title", title).apply();
                         this.activity.startGoogleAuth(true);
                         return;
                     }
@@ -174,8 +169,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // Clears memory, preference and preview together so none of them keeps an old
                 // thumbnail.
                 this.activity.thumbnailUri = null;
-                this.activity.getPreferences(0).edit().remove(this.activity.thumbnailPrefKey).apply();
-                this.activity.ui.logoImage.setVisibility(8);
+                this.activity.getPreferences(Context.MODE_PRIVATE).edit().remove(this.activity.thumbnailPrefKey).apply();
+                this.activity.ui.logoImage.setVisibility(View.GONE);
                 this.activity.ui.logoImage.setImageDrawable(null);
                 this.activity.ui.emptyText.setText("No thumbnail saved");
                 return;
@@ -190,31 +185,29 @@ public final class ButtonClickListener implements View.OnClickListener {
                 this.activity.loadScoreboardUrl();
                 return;
             case 9:
-                MainActivity mainActivity4 = this.activity;
                 // No reload once the activity has been destroyed.
-                if (!mainActivity4.destroyed) {
-                    WebView webView = mainActivity4.scoreboard;
-                    webView.reload();
+                if (!this.activity.destroyed) {
+                    this.activity.scoreboard.reload();
                 }
                 return;
             case 10:
                 try {
-                    camera.CameraController cameraManager = this.activity.stream.cameraController;
-                    if (cameraManager != null) {
+                    camera.CameraController cameraController = this.activity.stream.cameraController;
+                    if (cameraController != null) {
                         // facing switches between 1 and 2; any other value becomes 1.
-                        cameraManager.facing = cameraManager.facing == 1 ? 2 : 1;
-                        camera.CameraSession cameraSession = cameraManager.session;
+                        cameraController.facing = cameraController.facing == 1 ? 2 : 1;
+                        camera.CameraSession cameraSession = cameraController.session;
                         // A running session is restarted on the current surface texture; a stopped
                         // one only changes facing.
                         if (cameraSession.running) {
                             cameraSession.closeCamera(true);
-                            SurfaceTexture surfaceTexture = cameraManager.texture;
+                            SurfaceTexture surfaceTexture = cameraController.texture;
                             if (surfaceTexture != null) {
-                                cameraManager.openCamera(surfaceTexture);
+                                cameraController.openCamera(surfaceTexture);
                             }
                         }
                     }
-                    // The label is reset after every switch, even when there is no camera manager.
+                    // The label is reset after every switch, even when there is no camera controller.
                     this.activity.ui.countText.setText("1.0x");
                 } catch (Exception e) {
                     this.activity.showMessage("Cannot switch camera: " + e.getClass().getSimpleName());
@@ -227,7 +220,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 this.activity.startGoogleAuth(false);
                 return;
             case 13:
-                Toast.makeText(this.activity, "START tapped", 0).show();
+                Toast.makeText(this.activity, "START tapped", Toast.LENGTH_SHORT).show();
                 if (this.activity.connecting || this.activity.stream.streaming || this.activity.creatingBroadcast) {
                     this.activity.postStatus("● ALREADY CONNECTING OR SENDING — check YouTube Studio", "#F6AE40");
                     return;
@@ -238,70 +231,69 @@ public final class ButtonClickListener implements View.OnClickListener {
                     this.activity.startCameraPreview();
                     return;
                 }
-                // Parse failures leave parse null and fall into the server URL error.
+                // Parse failures leave uri null and fall into the server URL error.
                 String server = StringsKt.trimEnd(StringsKt.trim(this.activity.ui.urlInput.getText().toString()).toString(), '/');
                 String streamKey = StringsKt.trim(this.activity.ui.keyInput.getText().toString()).toString();
-                Uri parse = null;
+                Uri uri = null;
                 try {
-                    parse = Uri.parse(server);
-                } catch (Exception unused) {
+                    uri = Uri.parse(server);
+                } catch (Exception ignored) {
                 }
-                String lowerCase = null;
-                if (parse != null) {
-                    String host = parse.getHost();
+                String normalizedHost = null;
+                if (uri != null) {
+                    String host = uri.getHost();
                     if (host != null) {
                         // Locale.ROOT keeps host matching independent of the device language.
-                        lowerCase = host.toLowerCase(Locale.ROOT);
+                        normalizedHost = host.toLowerCase(Locale.ROOT);
                     }
                 }
                 // An empty host never matches the allowed hosts.
-                if (lowerCase == null) {
-                    lowerCase = "";
+                if (normalizedHost == null) {
+                    normalizedHost = "";
                 }
                 // Full publish URL: server (without query) + "/" + key + original query.
-                String str = null;
+                String publishUrl = null;
                 // Only rtmp or rtmps, one of the four hosts, path exactly "/live2", and no
                 // fragment are accepted.
-                if (parse != null && CollectionsKt.listOf("rtmps", "rtmp").contains(parse.getScheme())
-                        && SetsKt.setOf("a.rtmps.youtube.com", "a.rtmp.youtube.com", "b.rtmps.youtube.com", "b.rtmp.youtube.com").contains(lowerCase)
-                        && "/live2".equals(parse.getPath()) && parse.getFragment() == null) {
+                if (uri != null && CollectionsKt.listOf("rtmps", "rtmp").contains(uri.getScheme())
+                        && SetsKt.setOf("a.rtmps.youtube.com", "a.rtmp.youtube.com", "b.rtmps.youtube.com", "b.rtmp.youtube.com").contains(normalizedHost)
+                        && "/live2".equals(uri.getPath()) && uri.getFragment() == null) {
                     keyCheck:
                     if (streamKey.length() != 0) {
                         for (int i = 0; i < streamKey.length(); i++) {
-                            char charAt = streamKey.charAt(i);
+                            char c = streamKey.charAt(i);
                             // A key holding '/', '?', '#' or a character CharsKt.isWhitespace accepts leaves
-                            // str null, so the key error is shown.
-                            if (kotlin.text.CharsKt.isWhitespace(charAt) || charAt == '/' || charAt == '?' || charAt == '#') {
+                            // publishUrl null, so the key error is shown.
+                            if (kotlin.text.CharsKt.isWhitespace(c) || c == '/' || c == '?' || c == '#') {
                                 break keyCheck;
                             }
                         }
-                        String encodedQuery = parse.getEncodedQuery();
+                        String encodedQuery = uri.getEncodedQuery();
                         String query = encodedQuery != null ? "?".concat(encodedQuery) : "";
                         String base = server;
                         int queryStart = base.indexOf('?');
                         if (queryStart != -1) {
                             base = base.substring(0, queryStart);
                         }
-                        str = base + "/" + streamKey + query;
+                        publishUrl = base + "/" + streamKey + query;
                     }
-                    if (str == null) {
+                    if (publishUrl == null) {
                         this.activity.showMessage("Paste your Stream Key ONLY (not the entire server URL)");
                     }
                 } else {
                     this.activity.showMessage("Server must be the YouTube RTMP/RTMPS URL from YouTube Studio ending /live2");
                 }
                 // Either validation failure also posts the same status.
-                if (str == null) {
+                if (publishUrl == null) {
                     this.activity.postStatus("● START RECEIVED — INVALID SERVER URL OR STREAM KEY", "#FF9C81");
                     return;
                 }
-                MainActivity result = this.activity;
                 // Settings are saved before starting; clearing savedBroadcast keeps the manual
                 // stream apart from any saved Google broadcast.
-                result.saveSettings();
-                result.streamMode = "manual";
-                result.savedBroadcast = null;
-                result.startStream(str, "manual");
+                this.activity.saveSettings();
+                this.activity.streamMode = "manual";
+                this.activity.savedBroadcast = null;
+                this.activity.startStream(publishUrl, "manual");
                 return;
             case 14:
                 if (!this.activity.stream.streaming) {
