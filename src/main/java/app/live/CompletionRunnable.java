@@ -1,9 +1,8 @@
 package app.live;
 
-import continuation.BoxedResult;
-
 import android.view.View;
 
+import continuation.BoxedResult;
 import in.zalravex.livestudio.MainActivity;
 
 /**
