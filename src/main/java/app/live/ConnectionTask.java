@@ -13,38 +13,36 @@ public final class ConnectionTask implements Runnable {
      * 0 shows the message; any other value runs reconnection, with the message passed to the
      * client.
      */
-    public final int port;
+    public final int kind;
     public final MainActivity activity;
     public final String message;
 
-    public ConnectionTask(MainActivity mainActivity, String str, int i) {
-        this.port = i;
-        this.activity = mainActivity;
-        this.message = str;
+    public ConnectionTask(MainActivity activity, String message, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.message = message;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        switch (this.port) {
+        switch (this.kind) {
             case 0:
-                MainActivity mainActivity = this.activity;
-                String message = this.message;
-                mainActivity.ui.infoText.setText(message);
+                this.activity.ui.infoText.setText(this.message);
                 return;
             default:
-                MainActivity mainActivity2 = this.activity;
-                String str = this.message;
-                if (!mainActivity2.destroyed) {
-                    app.stream.EncoderStream stream = mainActivity2.stream;
+                MainActivity mainActivity = this.activity;
+                String message = this.message;
+                if (!mainActivity.destroyed) {
+                    app.stream.EncoderStream stream = mainActivity.stream;
                     if (stream.streaming) {
-                        int retries = mainActivity2.startRetryCount;
+                        int retries = mainActivity.startRetryCount;
                         // At most three attempts; the counter is not reset here.
                         if (retries < 3) {
                             retries++;
-                            mainActivity2.startRetryCount = retries;
+                            mainActivity.startRetryCount = retries;
                             // On the second attempt lower the bitrate by 20%, not below 2.8 Mbps.
                             if (retries == 2) {
-                                int bitrate = mainActivity2.videoBitrate;
+                                int bitrate = mainActivity.videoBitrate;
                                 int reduced = 2800000;
                                 if (bitrate > 2800000) {
                                     // Example: 5,000,000 gives 4,000,000; 3,000,000 gives
@@ -69,35 +67,35 @@ public final class ConnectionTask implements Runnable {
                                             }
                                         }
                                         // Shown in Mbps, e.g. 4.0.
-                                        mainActivity2.ui.statusText.setText("Network recovery: reduced bitrate to " + (reduced / 1000000.0d) + " Mbps");
-                                    } catch (Exception unused) {
+                                        mainActivity.ui.statusText.setText("Network recovery: reduced bitrate to " + (reduced / 1000000.0d) + " Mbps");
+                                    } catch (Exception ignored) {
                                     }
                                 }
                             }
-                            int attempt = mainActivity2.startRetryCount;
+                            int attempt = mainActivity.startRetryCount;
                             // Delays grow linearly: 2500, 5000, then 7500 ms.
                             long delay = attempt * 2500L;
-                            mainActivity2.postStatus("● RECONNECTING — attempt " + attempt + "/3", "#F6AE40");
+                            mainActivity.postStatus("● RECONNECTING — attempt " + attempt + "/3", "#F6AE40");
                             try {
-                                app.stream.StreamSession client = mainActivity2.stream.client;
+                                app.stream.StreamSession client = mainActivity.stream.client;
                                 // True keeps the stream running; false or an exception falls
                                 // through to stopping.
-                                if (client.reTry(delay, str)) {
+                                if (client.reTry(delay, message)) {
                                     return;
                                 }
-                            } catch (Exception unused2) {
+                            } catch (Exception ignored) {
                             }
                         }
                     }
                 }
                 // Reached when the stream is not sending or retries are exhausted; stop errors are
                 // ignored so the status still appears.
-                if (!mainActivity2.destroyed) {
+                if (!mainActivity.destroyed) {
                     try {
-                        mainActivity2.stopStream();
-                    } catch (Exception unused3) {
+                        mainActivity.stopStream();
+                    } catch (Exception ignored) {
                     }
-                    mainActivity2.postStatus("● CONNECTION LOST — PRESS START TO RETRY", "#FF9C81");
+                    mainActivity.postStatus("● CONNECTION LOST — PRESS START TO RETRY", "#FF9C81");
                 }
                 return;
         }
