@@ -24,27 +24,27 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             if (stackTrace.length != 0) {
                 stackTraceElement = stackTrace[0];
             }
-            String str;
+            String location;
             if (stackTraceElement == null) {
-                str = "unknown";
+                location = "unknown";
             } else {
                 String className = stackTraceElement.getClassName();
-                // 46 is '.'; only the simple class name is kept, e.g. "NullPointerException at
+                // Only the simple class name is kept, e.g. "NullPointerException at
                 // MainActivity.onClick:42".
-                int lastIndexOf = className.lastIndexOf(46, kotlin.text.StringsKt.getLastIndex(className));
-                if (lastIndexOf != -1) {
-                    className = className.substring(lastIndexOf + 1, className.length());
+                int lastDot = className.lastIndexOf('.', kotlin.text.StringsKt.getLastIndex(className));
+                if (lastDot != -1) {
+                    className = className.substring(lastDot + 1, className.length());
                 }
-                str = className + "." + stackTraceElement.getMethodName() + ":" + stackTraceElement.getLineNumber();
+                location = className + "." + stackTraceElement.getMethodName() + ":" + stackTraceElement.getLineNumber();
             }
             // commit() writes synchronously, so the entry is stored before the process dies.
-            this.prefs.edit().putString("last_crash", throwable.getClass().getSimpleName() + " at " + str).commit();
-        } catch (Exception unused) {
+            this.prefs.edit().putString("last_crash", throwable.getClass().getSimpleName() + " at " + location).commit();
+        } catch (Exception ignored) {
         }
         // With no previous handler, nothing further happens after recording.
-        Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.previousHandler;
-        if (uncaughtExceptionHandler != null) {
-            uncaughtExceptionHandler.uncaughtException(thread, throwable);
+        Thread.UncaughtExceptionHandler previousHandler = this.previousHandler;
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, throwable);
         }
     }
 }
