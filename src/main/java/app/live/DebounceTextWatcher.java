@@ -9,8 +9,8 @@ import in.zalravex.livestudio.MainActivity;
 public final class DebounceTextWatcher implements TextWatcher {
     public final MainActivity activity;
 
-    public DebounceTextWatcher(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public DebounceTextWatcher(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void afterTextChanged(Editable editable) {
@@ -26,12 +26,12 @@ public final class DebounceTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         MainActivity mainActivity = this.activity;
         Handler handler = mainActivity.handler;
-        ActivityStateRunnable activityStateRunnable = mainActivity.resumeTask;
-        if (activityStateRunnable != null) {
-            handler.removeCallbacks(activityStateRunnable);
+        ActivityStateRunnable pendingTask = mainActivity.resumeTask;
+        if (pendingTask != null) {
+            handler.removeCallbacks(pendingTask);
         }
-        ActivityStateRunnable activityStateRunnable2 = new ActivityStateRunnable(mainActivity, 5);
-        mainActivity.resumeTask = activityStateRunnable2;
-        handler.postDelayed(activityStateRunnable2, 600);
+        ActivityStateRunnable newTask = new ActivityStateRunnable(mainActivity, 5);
+        mainActivity.resumeTask = newTask;
+        handler.postDelayed(newTask, 600);
     }
 }
