@@ -6,11 +6,9 @@ import app.views.StudioViews;
 import in.zalravex.livestudio.MainActivity;
 
 import kotlin.ResultKt;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -61,8 +59,8 @@ public final class DeferredActionRunnable implements Runnable {
                 Object outcome;
                 try {
                     outcome = task.invoke();
-                } catch (Throwable th) {
-                    outcome = ResultKt.createFailure(th);
+                } catch (Throwable error) {
+                    outcome = ResultKt.createFailure(error);
                 }
                 dispatcher.invoke(new CompletionRunnable(callback, 3, outcome));
                 return;
@@ -76,8 +74,8 @@ public final class DeferredActionRunnable implements Runnable {
                 try {
                     uploader.invoke();
                     outcome = Unit.INSTANCE;
-                } catch (Throwable th) {
-                    outcome = ResultKt.createFailure(th);
+                } catch (Throwable error) {
+                    outcome = ResultKt.createFailure(error);
                 }
                 dispatcher.invoke(new CompletionRunnable(callback, 4, outcome));
                 return;
