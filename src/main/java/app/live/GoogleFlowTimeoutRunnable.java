@@ -33,12 +33,12 @@ public final class GoogleFlowTimeoutRunnable implements Runnable {
                 throw null;
             }
             ui.urlLabel.setText("Google consent has not returned after 90s. Close the Google chooser with X, then retry once. Manual Stream Key still works. Diagnostic: GOOGLE_FLOW_TIMEOUT.");
-            StudioViews ui2 = mainActivity.ui;
-            if (ui2 == null) {
+            ui = mainActivity.ui;
+            if (ui == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             }
-            ui2.urlLabel.setTextColor(Color.parseColor("#FF9C81"));
+            ui.urlLabel.setTextColor(Color.parseColor("#FF9C81"));
             // Re-enables the controls so the user can retry or use a manual stream key.
             mainActivity.setControlsEnabled(true);
         }
