@@ -10,7 +10,7 @@ import header.BasicHeader
 import header.ChunkHeader
 import header.MessageType
 import header.MessageTypes
-import io.ktor.network.tls.TLSVersion as ProtocolVersion
+import io.ktor.network.tls.TLSVersion
 import strategies.DefaultStrategy
 import strategy.Strategy
 import strategy.StrategyProvider
@@ -29,14 +29,14 @@ class FrameCodec :
     companion object {
 
         @JvmStatic
-        fun tlsVersionByCode(code: Int): ProtocolVersion {
+        fun tlsVersionByCode(code: Int): TLSVersion {
             // Only codes 768 through 771 are accepted; anything else throws before the array is
             // indexed.
             if (768 > code || code >= 772) {
                 throw IllegalArgumentException("Invalid TLS version code $code")
             }
             // The code is offset to an index, e.g. 771 - 768 = 3.
-            return ProtocolVersion.entries[code - 768]
+            return TLSVersion.entries[code - 768]
         }
 
         @JvmStatic

@@ -1,18 +1,18 @@
 package app.net
 
-import kotlinx.io.Buffer as PacketBuilder
 import app.media.MediaPacket
 import app.record.writeRecord
 import app.stream.FrameWriter
 import app.stream.SendCallback
 import app.stream.StreamClient
-import io.ktor.network.tls.TLSVersion as ProtocolVersion
-import io.ktor.network.tls.TLSRecordType as RecordType
 import app.tls.TlsRecord
 import app.tls.TlsSocket
+import io.ktor.network.tls.TLSRecordType
+import io.ktor.network.tls.TLSVersion
 import io.ktor.utils.io.ByteWriteChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.io.Buffer
 
 internal class SocketConnector(
     private val label: Int,
@@ -61,10 +61,10 @@ internal class SocketConnector(
                 val tls = parameter as TlsSocket
                 try {
                     // Warning-level close_notify alert
-                    val body = PacketBuilder()
+                    val body = Buffer()
                     body.writeByte(1)
                     body.writeByte(0)
-                    val alert = TlsRecord(RecordType.Alert, ProtocolVersion.TLS12, body)
+                    val alert = TlsRecord(TLSRecordType.Alert, TLSVersion.TLS12, body)
                     // The alert is encrypted only when the socket is marked encrypted; otherwise
                     // it goes out as a plain record.
                     val record = if (tls.encrypted) tls.cipher.encrypt(alert) else alert
