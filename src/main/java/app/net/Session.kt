@@ -24,7 +24,7 @@ abstract class Session(val tag: String, onBitrate: (Long) -> Unit) {
     val submitted = AtomicLong()
     val sendQueue = SendQueue()
     val bitrateEstimator = BitrateEstimator(onBitrate)
-    val viewModelHolder = SufficiencyHolder()
+    val sufficiencyHolder = SufficiencyHolder()
 
     abstract suspend fun runLoop()
 

@@ -37,11 +37,10 @@ internal class StatsReporter(
                         // Resetting the counter makes each reading the bytes sent since the
                         // previous tick; times 8 gives bits.
                         bitrate = session.bytesSent.getAndSet(0)
-                        session.bitrateEstimator.estimate((8 * bitrate))
-                        val holder = session.viewModelHolder
+                        session.bitrateEstimator.estimate(8 * bitrate)
                         var backlog = 0L
-                        for (buffer in session.sendQueue.queue) {
-                            backlog += buffer.payload.length
+                        for (packet in session.sendQueue.queue) {
+                            backlog += packet.payload.length
                         }
                         val submitted = session.submitted.get()
                         val queue = session.sendQueue.queue
@@ -51,7 +50,7 @@ internal class StatsReporter(
                         // queued gives 25%, 500 gives 100%.
                         val capacity = max(0, 400 - queue.size) + queued
                         val fillPercent = if (capacity <= 0.0f) 0.0f else queued / capacity * 100.0f
-                        holder.estimateSufficiency(
+                        session.sufficiencyHolder.estimateSufficiency(
                             backlog,
                             bitrate,
                             submitted,
@@ -87,15 +86,15 @@ internal class StatsReporter(
                 return Unit
             }
             else -> {
-                val sender = receiver as UdpSession
-                sender.retries--
+                val session = receiver as UdpSession
+                session.retries--
                 if (caseId == 1) {
-                    sender.setConnected(false)
+                    session.setConnected(false)
                 } else {
-                    sender.setActive(false)
+                    session.setActive(false)
                 }
                 delay(bitrate.milliseconds)
-                sender.connect(sender.target, true)
+                session.connect(session.target, true)
                 return Unit
             }
         }
