@@ -33,10 +33,6 @@ class SocketConnection(val host: String, val port: Int, val secure: Boolean) : S
 
     var selector = SelectorManager(Dispatchers.IO)
 
-    val hostName = host
-
-    val localPort = port
-
     /**
      * Returns false before open() too, while socket is still null.
      */
@@ -105,12 +101,12 @@ class SocketConnection(val host: String, val port: Int, val secure: Boolean) : S
     }
 
     override suspend fun writeAll(bytes: ByteArray) {
-        writeChannel?.writeFully(bytes, 0, (bytes.size)) ?: throw IOException("Socket already closed")
+        writeChannel?.writeFully(bytes, 0, bytes.size) ?: throw IOException("Socket already closed")
     }
 
     @Throws(IOException::class, KeyStoreException::class, NoSuchAlgorithmException::class)
     suspend fun connect(timeout: Long, onError: (CoroutineContext, Throwable) -> Unit): Socket {
-        val socket = aSocket(selector).tcp().connect(io.ktor.network.sockets.InetSocketAddress(hostName, localPort)) {
+        val socket = aSocket(selector).tcp().connect(io.ktor.network.sockets.InetSocketAddress(host, port)) {
             // only plain connections get the read timeout
             if (!secure) socketTimeout = timeout
         }
