@@ -23,7 +23,6 @@ import kotlinx.io.Buffer
 import kotlinx.io.readByteArray
 import net.SocketAddressParser
 import signin.SignInStore
-import transport.Connector
 
 /**
  * Resolves [address], opens a session for it and hands that session to the client's channel.
@@ -62,8 +61,8 @@ internal fun connectionJob(address: String?, client: UdpClient): suspend Corouti
         // The session is stored before connecting, so it stays on the client even if the connect
         // fails.
         client.session = signInStore
-        (signInStore.connector as Connector).connect()
-        val channel = client.channel as UdpChannel
+        signInStore.connector.connect()
+        val channel = client.channel
         channel.session = client.session as SignInStore
         channel.start()
         SocketAddressParser.dispatch(UdpClientAction(client, 4))
@@ -77,29 +76,29 @@ internal fun connectionJob(address: String?, client: UdpClient): suspend Corouti
  * Opens a selector for [manager] and runs its processing loop; once the loop ends, every
  * pending interest is failed because the selector is gone.
  */
-internal fun selectorLoop(manager: app.udp.ActorSelectorManager): suspend CoroutineScope.() -> Unit = {
+internal fun selectorLoop(manager: ActorSelectorManager): suspend CoroutineScope.() -> Unit = {
     val selector = manager.provider.openSelector() ?: error("openSelector() = null")
-    app.udp.ActorSelectorManager.setSelector(manager, selector)
+    ActorSelectorManager.setSelector(manager, selector)
 
     selector.use {
         try {
-            app.udp.ActorSelectorManager.process(manager, manager.selectionQueue, selector)
+            ActorSelectorManager.process(manager, manager.selectionQueue, selector)
         } catch (exc: Throwable) {
-            app.udp.ActorSelectorManager.markClosed(manager)
+            ActorSelectorManager.markClosed(manager)
             manager.selectionQueue.close()
-            app.udp.ActorSelectorManager.failAllSuspensions(selector, exc)
+            ActorSelectorManager.failAllSuspensions(selector, exc)
         } finally {
-            app.udp.ActorSelectorManager.markClosed(manager)
+            ActorSelectorManager.markClosed(manager)
             manager.selectionQueue.close()
-            app.udp.ActorSelectorManager.setSelector(manager, null)
-            app.udp.ActorSelectorManager.failAllSuspensions(selector, null)
+            ActorSelectorManager.setSelector(manager, null)
+            ActorSelectorManager.failAllSuspensions(selector, null)
         }
 
         // The loop has ended, so interests still queued can no longer be applied, and each one is
         // failed.
         while (true) {
             val interest = manager.selectionQueue.removeFirstOrNull() ?: break
-            app.udp.ActorSelectorManager.failSuspensions(interest, ClosedSendChannelException("Failed to apply interest: selector closed"))
+            ActorSelectorManager.failSuspensions(interest, ClosedSendChannelException("Failed to apply interest: selector closed"))
         }
     }
 }
@@ -145,14 +144,13 @@ internal fun handshakeReader(tls: TlsSocket): suspend ProducerScope<TlsHandshake
             // Digested messages are framed again with their type and body length, so the header is
             // hashed as well as the body.
             if (message.type != TLSHandshakeType.Finished) {
-                val digest = tls.digest
                 check(message.type != TLSHandshakeType.HelloRequest)
                 val framed = Buffer()
                 framed.writeInt((message.type.code shl 24) or message.packet.remaining.toInt())
                 if (message.packet.remaining > 0L) {
                     framed.writePacket(message.packet.copy())
                 }
-                digest.transferFrom(framed)
+                tls.digest.transferFrom(framed)
             }
 
             send(message)
