@@ -28,10 +28,9 @@ class SparseObjectArray : Cloneable {
             if (i > 0) {
                 buffer.append(", ")
             }
-            val key: Int = keys[i]
-            buffer.append(key)
+            buffer.append(keys[i])
             buffer.append('=')
-            val value: Any? = values[i]
+            val value = values[i]
             // A map that holds itself prints a marker instead of recursing forever.
             if (value !== this) {
                 buffer.append(value)
