@@ -5,6 +5,7 @@ package androidx.activity.result;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -64,7 +65,7 @@ public final class ActivityResultLauncher {
         }
         Map<String, Boolean> grants = new LinkedHashMap<>();
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-            grants.put(permissions[i], grantResults[i] == 0);
+            grants.put(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED);
         }
         callback.onActivityResult(grants);
         return true;

@@ -12,7 +12,7 @@ public final class ServiceCompat {
 
     /** Promotes the service with the notification, with the foreground service type on API 30+. */
     public static void startForeground(Service service, int id, Notification notification, int foregroundServiceType) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             service.startForeground(id, notification, foregroundServiceType);
         } else {
             service.startForeground(id, notification);
