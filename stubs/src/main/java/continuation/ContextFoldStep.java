@@ -1,6 +1,8 @@
 /* Replacement for a shrunk Kotlin runtime lambda class the app links with; it hands on to kotlin-stdlib. */
 package continuation;
 
+import kotlin.coroutines.CoroutineContext;
+
 /** Kind 9: the fold step of CoroutineContext.plus, adding one element to the context built so far. */
 public final class ContextFoldStep implements kotlin.jvm.functions.Function2 {
     public final int kind;
@@ -11,6 +13,6 @@ public final class ContextFoldStep implements kotlin.jvm.functions.Function2 {
 
     @Override
     public Object invoke(Object acc, Object element) {
-        return ((kotlin.coroutines.CoroutineContext) acc).plus((kotlin.coroutines.CoroutineContext) element);
+        return ((CoroutineContext) acc).plus((CoroutineContext) element);
     }
 }

@@ -1,14 +1,17 @@
 /* Stand-in for the stdlib's kotlin.coroutines.jvm.internal.ContinuationImpl, kept for its intercepted-form cache, private there. */
 package continuation;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * The real ContinuationImpl with a cache of its intercepted form that callers can read and set (see
  * packet.TraceCompat.intercepted); ContinuationImpl.intercepted() keeps its own, separate one.
  */
 public abstract class InterceptingContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public kotlin.coroutines.Continuation<Object> intercepted;
+    public Continuation<Object> intercepted;
 
-    public InterceptingContinuation(kotlin.coroutines.Continuation<Object> completion, kotlin.coroutines.CoroutineContext context) {
+    public InterceptingContinuation(Continuation<Object> completion, CoroutineContext context) {
         super(completion, context);
     }
 }

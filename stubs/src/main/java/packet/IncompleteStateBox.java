@@ -1,10 +1,12 @@
 /* Stand-in for a shrunk kotlinx.coroutines class (IncompleteStateBox, private in kotlinx): a final state that is itself incomplete. */
 package packet;
 
-public final class IncompleteStateBox {
-    public final kotlinx.coroutines.Incomplete state;
+import kotlinx.coroutines.Incomplete;
 
-    public IncompleteStateBox(kotlinx.coroutines.Incomplete state) {
+public final class IncompleteStateBox {
+    public final Incomplete state;
+
+    public IncompleteStateBox(Incomplete state) {
         this.state = state;
     }
 }

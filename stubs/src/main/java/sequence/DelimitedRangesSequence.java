@@ -6,6 +6,8 @@ package sequence;
 
 import java.util.Iterator;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * The ranges of input between delimiters, from startIndex; getNextMatch(input, index) gives the next delimiter at or
  * after index as kotlin.Pair(index, length), or null. With limit > 0 at most limit ranges are made, the last taking the
@@ -15,9 +17,9 @@ public final class DelimitedRangesSequence implements kotlin.sequences.Sequence<
     public final CharSequence input;
     public final int startIndex;
     public final int limit;
-    public final kotlin.jvm.functions.Function2 getNextMatch;
+    public final Function2 getNextMatch;
 
-    public DelimitedRangesSequence(CharSequence input, int startIndex, int limit, kotlin.jvm.functions.Function2 getNextMatch) {
+    public DelimitedRangesSequence(CharSequence input, int startIndex, int limit, Function2 getNextMatch) {
         this.input = input;
         this.startIndex = startIndex;
         this.limit = limit;

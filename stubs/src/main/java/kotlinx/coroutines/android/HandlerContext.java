@@ -1,10 +1,12 @@
 /* Stand-in for a shrunk kotlinx-coroutines-android class (HandlerContext, internal there): the dispatcher's Handler. */
 package kotlinx.coroutines.android;
 
-public final class HandlerContext {
-    public final android.os.Handler handler;
+import android.os.Handler;
 
-    public HandlerContext(android.os.Handler handler) {
+public final class HandlerContext {
+    public final Handler handler;
+
+    public HandlerContext(Handler handler) {
         this.handler = handler;
     }
 }

@@ -3,6 +3,8 @@ package com.google.android.gms.tasks;
 
 import java.util.ArrayDeque;
 
+import kotlin.jvm.functions.Function1;
+
 /** A result or failure that arrives once; listeners run on their executors when it has. */
 public final class Task {
     /** Listeners waiting for completion. */
@@ -41,7 +43,7 @@ public final class Task {
         }
     }
 
-    public Task addOnSuccessListener(kotlin.jvm.functions.Function1 listener) {
+    public Task addOnSuccessListener(Function1 listener) {
         listeners.add(new QueuedListener(TaskExecutors.MAIN_THREAD, task -> {
             if (error == null) {
                 listener.invoke(result);
@@ -51,7 +53,7 @@ public final class Task {
         return this;
     }
 
-    public Task addOnFailureListener(kotlin.jvm.functions.Function1 listener) {
+    public Task addOnFailureListener(Function1 listener) {
         listeners.add(new QueuedListener(TaskExecutors.MAIN_THREAD, task -> {
             if (error != null) {
                 listener.invoke(error);
