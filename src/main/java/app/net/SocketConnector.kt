@@ -44,13 +44,13 @@ internal class SocketConnector(
             1 -> {
                 val packet = parameter as MediaPacket?
                 val client = receiver as StreamClient
-                val handler = FrameWriter(client, null)
+                val writer = FrameWriter(client, null)
                 parameter = null
                 // A null packet is dropped without sending anything.
                 if (packet != null) {
                     when (packet.kind.ordinal) {
-                        0 -> client.primarySender.send(packet, SendCallback(handler, null, 0))
-                        1 -> client.secondarySender.send(packet, SendCallback(handler, null, 1))
+                        0 -> client.videoPacketizer.send(packet, SendCallback(writer, null, 0))
+                        1 -> client.audioPacketizer.send(packet, SendCallback(writer, null, 1))
                         else -> throw NoWhenBranchMatchedException()
                     }
                 }

@@ -19,8 +19,8 @@ class StreamClient(
     onBitrate: (Long) -> Unit,
     private val onFailure: (String) -> Unit,
 ) : Session("StreamClient", onBitrate) {
-    val primarySender = Packetizer(MediaPacket.Kind.VIDEO)
-    val secondarySender = Packetizer(MediaPacket.Kind.AUDIO)
+    val videoPacketizer = Packetizer(MediaPacket.Kind.VIDEO)
+    val audioPacketizer = Packetizer(MediaPacket.Kind.AUDIO)
 
     override suspend fun runLoop() {
         while (scope.isActive && running) {
