@@ -105,11 +105,11 @@ public class GoogleJobsTest {
         Host.run(a, 0);
         Host.consent(a);
         Host.run(a, 0);
-        assertTrue(a.authorizedClientId.startsWith("ya29."));
+        assertTrue(a.accessToken.startsWith("ya29."));
         assertEquals("● Google connected", t("urlLabel"));
         Host.tap(a, "exitButton");
         Host.run(a, 0);
-        assertNull(a.authorizedClientId);
+        assertNull(a.accessToken);
         assertEquals(DISCONNECTED, t("urlLabel"));
     }
 

@@ -111,7 +111,7 @@ public final class ActivityStateRunnable implements Runnable {
                         mainActivity.appendLog("Video received by YouTube; confirming YouTube Live status\u2026");
                         LiveSession session = mainActivity.savedBroadcast;
                         if (session != null) {
-                            String token = mainActivity.authorizedClientId;
+                            String token = mainActivity.accessToken;
                             if (token != null) {
                                 // Cancelling the pending callback before resetting ingestAttempts
                                 // and polling keeps an earlier poll loop from running beside the

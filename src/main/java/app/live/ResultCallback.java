@@ -40,7 +40,7 @@ public final class ResultCallback implements androidx.activity.result.ActivityRe
         MainActivity activity = (MainActivity) this.target;
         activity.cancelAuthTimeout();
         activity.saveAuthStage("IDLE");
-        activity.authorizedClientId = null;
+        activity.accessToken = null;
         activity.savedBroadcast = activity.secureSettings.loadSession();
         activity.updateStartButton();
         activity.ui.urlLabel.setText("Google permission disconnected. Previous Live (if any) stays saved.");

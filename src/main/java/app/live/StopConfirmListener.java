@@ -43,7 +43,7 @@ public final class StopConfirmListener implements DialogInterface.OnClickListene
                     return;
                 }
             }
-            String token = mainActivity.authorizedClientId;
+            String token = mainActivity.accessToken;
             // Without an authorized client id the broadcast is not ended; the stored session is
             // left in place for a later END.
             if (token == null || kotlin.text.StringsKt.isBlank(token)) {
