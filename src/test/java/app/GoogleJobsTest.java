@@ -1,15 +1,13 @@
 package app;
 
-import continuation.BoxedResult;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.TextView;
 import app.live.*;
+import continuation.BoxedResult;
 import host.Host;
 import in.zalravex.livestudio.MainActivity;
 import kotlin.Result;
@@ -21,29 +19,12 @@ import java.util.regex.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Google stop, sign-in, create, resume, disconnect, timeout and thumbnails through MainActivity and the stand-ins, then the status rules of LiveConfirmHandler and BroadcastStatusCallback. */
 @RunWith(RobolectricTestRunner.class)
-public class GoogleJobsTest {
+public class GoogleJobsTest extends ActivityJobTest {
     static final String KEY = "google_session_encrypted_v12", DISCONNECTED = "Google permission disconnected. Previous Live (if any) stays saved.";
-    ActivityController<MainActivity> c;
-    MainActivity a;
-
-    @Before public void launch() throws Exception {
-        c = Host.launch(MainActivity.class);
-        a = c.get();
-    }
-
-    @After public void close() {
-        c.pause().stop().destroy();
-    }
-
-    String t(String id) {
-        return ((TextView) Host.view(a, id)).getText().toString();
-    }
-
     /** Runs the app (its posted delays in looper time, ahead of the clock) until the view shows text. */
     void until(String id, String text) throws Exception {
         for (int i = 0; i < 200 && !t(id).contains(text); i++) {

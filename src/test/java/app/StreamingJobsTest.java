@@ -2,37 +2,18 @@ package app;
 
 import static org.junit.Assert.*;
 
-import android.widget.TextView;
 import app.live.ConnectionTask;
 import host.Host;
 import java.util.List;
-import in.zalravex.livestudio.MainActivity;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Manual RTMP START, STOP and a lost connection, as the user drives them. */
 @RunWith(RobolectricTestRunner.class)
-public class StreamingJobsTest {
+public class StreamingJobsTest extends ActivityJobTest {
     static final String SERVER = "rtmp://a.rtmp.youtube.com/live2", KEY = "abcd-1234-efgh",
             URL = "Server must be the YouTube RTMP/RTMPS URL from YouTube Studio ending /live2", ONLY = "Paste your Stream Key ONLY (not the entire server URL)";
-    ActivityController<MainActivity> c;
-    MainActivity a;
-
-    @Before public void launch() throws Exception {
-        c = Host.launch(MainActivity.class);
-        a = c.get();
-    }
-
-    @After public void close() {
-        c.pause().stop().destroy();
-    }
-
-    String t(String id) {
-        return ((TextView) Host.view(a, id)).getText().toString();
-    }
-
     long until(String id, String text) throws Exception {
         for (int i = 0; i < 200 && !t(id).contains(text); i++) Host.run(a, 50);
         assertTrue(id + ": " + t(id), t(id).contains(text));
